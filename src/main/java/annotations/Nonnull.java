@@ -1,0 +1,26 @@
+package annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import meta.TypeQualifier;
+import meta.TypeQualifierValidator;
+import meta.When;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@TypeQualifier
+public @interface Nonnull {
+
+    When when() default When.ALWAYS;
+
+    class NonnullChecker implements TypeQualifierValidator<Nonnull> {
+
+        @Override
+        public When forConstantValue(Nonnull annotation, Object value) {
+            // Only a null constant is NEVER, and the annotation's when() is not consulted.
+            return value == null ? When.NEVER : When.ALWAYS;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import meta.TypeQualifierNickname;
+import meta.When;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Always(when = When.ALWAYS)
+@TypeQualifierNickname
+public @interface NonnullString {
+}

@@ -1,0 +1,63 @@
+package app.net.rx;
+
+import ia.f_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Delivers events only while the weakly held target is still reachable. Events are dropped once it
+ * has been collected.
+ */
+public abstract class WeakRefObserver<O, T> extends BaseObserver<T> {
+    public final WeakReference<O> target;
+    public final boolean clearOnFinish;
+
+    public WeakRefObserver(O target) {
+        this(target, true);
+    }
+
+    public WeakRefObserver(O target, boolean clearOnFinish) {
+        // A null target leaves the reference null, so no event or error is ever delivered.
+        this.target = target == null ? null : new WeakReference<O>(target);
+        this.clearOnFinish = clearOnFinish;
+    }
+
+    public abstract void onNextWithTarget(@f_2 O target, T event);
+
+    public abstract void onErrorWithTarget(@f_2 O target, Throwable throwable);
+
+    public void clearTarget() {
+        if (target != null) target.clear();
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+        // With clearOnFinish false, the reference stays set after the stream ends.
+        if (clearOnFinish) {
+            clearTarget();
+        }
+    }
+
+    @Override
+    public void onError(@f_2 Throwable e) {
+        // The target sees the error before super.onError disposes the subscription.
+        O t = target != null ? target.get() : null;
+        if (t != null) {
+            onErrorWithTarget(t, e);
+        }
+        super.onError(e);
+        if (clearOnFinish) {
+            clearTarget();
+        }
+    }
+
+    @Override
+    public void onNext(@f_2 T event) {
+        O t = target != null ? target.get() : null;
+        if (t != null) {
+            onNextWithTarget(t, event);
+        }
+    }
+
+}

@@ -1,0 +1,170 @@
+package smo.edian.yulu.ui.template.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.support.ServiceLocator;
+
+import cn.quavatro.core.bean.view.DataViewBean;
+import cn.quavatro.core.widget.adapter.recycler.GodCellRecyclerAdapter;
+import cn.quavatro.core.widget.status.layout.StatusRefreshLayout;
+import cn.quavatro.dataview.ItemDataViewFragment;
+
+import common.FeedUtils;
+
+import navigation.ClickListeners;
+
+import login.LoginService;
+
+import java.io.Serializable;
+
+import tracker.Tracker;
+
+import viewpresenter.DataViewPresenter;
+
+import smo.edian.yulu.R;
+import smo.edian.yulu.module.bean.feed.BaseFeedsBean;
+import smo.edian.yulu.module.bean.topic.TopicItemBean;
+import smo.edian.yulu.module.bean.user.UserBean;
+import smo.edian.yulu.module.cell.feed.BaseFeedsCell;
+import smo.edian.yulu.module.cell.topic.TopicItemCell;
+import smo.edian.yulu.module.cell.user.UserItemCell;
+import smo.edian.yulu.module.video.VideoAutoPlayScrollListener;
+import smo.edian.yulu.ui.detail.DetailPagerActivity;
+import smo.edian.yulu.ui.dialog.share.ShareFeedsDialogFragment;
+
+import presenter.ItemDataPresenter;
+
+public class BaseDataViewFragment extends ItemDataViewFragment implements CustomRecyclerView.ItemClickListener {
+
+    public String getShareType() {
+        return "feeds";
+    }
+
+    public String getShareExtra() {
+        return "";
+    }
+
+    @Override
+    public void initViews(View view) {
+        super.initViews(view);
+        CustomRecyclerView recyclerView = (CustomRecyclerView) this.getPresenter().getRecyclerView();
+        recyclerView.setOnItemClickListener(this);
+        recyclerView.addOnScrollListener(VideoAutoPlayScrollListener.getInstance());
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+    }
+
+    @Override
+    public ItemDataPresenter createPresenter(DataViewBean dataView, StatusRefreshLayout layout) {
+        return new DataViewPresenter(dataView, layout, getDataAdapter());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if (requestCode == 145 && resultCode == Activity.RESULT_OK && data != null) {
+            int index = data.getIntExtra("index", -1);
+            if (index >= 0) {
+                this.getPresenter().getRecyclerView().scrollToPosition(index);
+            }
+            this.getPresenter().getAdapter().notifyDataSetChanged();
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        Tracker.getInstance().stop();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onItemClick(RecyclerView recyclerView, View view, RecyclerView.ViewHolder holder, int position, float positionX, float positionY) {
+        if (ServiceLocator.get(LoginService.class).isClickBlocked()) {
+            return;
+        }
+        GodCellRecyclerAdapter adapter = this.getPresenter().getAdapter();
+        Serializable bean = null != adapter ? (Serializable) adapter.getItem(position) : null;
+        if (null == bean) {
+            return;
+        }
+
+        if (bean instanceof BaseFeedsBean) {
+            boolean startComment = false;
+            if (holder instanceof BaseFeedsCell.ViewHolder) {
+                if (ServiceLocator.get(LoginService.class).isInView(view.findViewById(R.id.btn_other), positionX, positionY)) {
+                    // 功能菜单
+                    FeedUtils.showFeedMenu(view.getContext(), null != getActivity() ? getActivity().getSupportFragmentManager() : getChildFragmentManager(), (BaseFeedsBean) bean, adapter, position);
+                    return;
+                } else if (ServiceLocator.get(LoginService.class).isInView(view.findViewById(R.id.share_view), positionX, positionY)) {
+                    // 分享
+                    new ShareFeedsDialogFragment(this.getShareType(), this.getShareExtra())
+                            .setResultCallback(action -> BaseDataViewFragment.handleFeedShareAction(adapter, position, action))
+                            .showWithFeeds(getChildFragmentManager(), (BaseFeedsBean) bean);
+                    return;
+                }
+                startComment = ServiceLocator.get(LoginService.class).isInView(view.findViewById(R.id.comment_view), positionX, positionY);
+            }
+
+            // 进入详情
+            DetailPagerActivity.start(
+                    getActivity(),
+                    this,
+                    DetailPagerActivity.DetailSource.create(
+                            this.getPresenter().getDataView(),
+                            adapter.getOrCreateGroup("data"),
+                            (BaseFeedsBean) bean
+                    ),
+                    startComment
+            );
+            return;
+        }
+
+        // 话题列表
+        if (bean instanceof TopicItemBean && holder instanceof TopicItemCell.ViewHolder) {
+            String url = "/posts/topic/" + ((TopicItemBean) bean).getId();
+            ClickListeners.getInstance().open(view.getContext(), this, url);
+            return;
+        }
+
+        // 用户列表
+        if (bean instanceof UserBean && holder instanceof UserItemCell.ViewHolder) {
+            String url = "/user/profile/" + ((UserBean) bean).getId();
+            ClickListeners.getInstance().open(view.getContext(), this, url);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(RecyclerView recyclerView, View view, RecyclerView.ViewHolder holder, int position, float positionX, float positionY) {
+        if (ServiceLocator.get(LoginService.class).isClickBlocked()) {
+            return false;
+        }
+        GodCellRecyclerAdapter adapter = this.getPresenter().getAdapter();
+        Serializable bean = null != adapter ? (Serializable) adapter.getItem(position) : null;
+        if (null == bean) {
+            return false;
+        }
+        if (bean instanceof BaseFeedsBean) {
+            // 功能菜单
+            FeedUtils.showFeedMenu(view.getContext(), null != getActivity() ? getActivity().getSupportFragmentManager() : getChildFragmentManager(), (BaseFeedsBean) bean, adapter, position);
+            return true;
+        }
+        return false;
+    }
+
+    private static void handleFeedShareAction(GodCellRecyclerAdapter adapter, int position, String action) {
+        if ("action_favor".equals(action)) {
+            adapter.notifyItemChanged(position);
+        } else if ("action_delete".equals(action)) {
+            adapter.removeItemAt(position, true);
+        }
+    }
+}
