@@ -4,8 +4,8 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import meta.TypeQualifier;
-import meta.When;
+import javax.annotation.meta.TypeQualifier;
+import javax.annotation.meta.When;
 
 /**
  * Marks a CharSequence as written in the syntax named by value, e.g. "RegEx".

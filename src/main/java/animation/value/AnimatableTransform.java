@@ -3,11 +3,16 @@ package animation.value;
 import android.graphics.PointF;
 
 import androidx.annotation.Nullable;
+import com.airbnb.lottie.animation.content.ModifierContent;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Bundle of the transform's animatable parts, any of which may be null.
  */
-public class AnimatableTransform implements u2.m, z2.b_2 {
+public class AnimatableTransform implements ModifierContent, ContentModel {
 
     @Nullable
     public final PointAnimatableValue anchorPoint;
@@ -55,15 +60,11 @@ public class AnimatableTransform implements u2.m, z2.b_2 {
 
     @Nullable
     @Override
-    public u2.c_2 a(com.airbnb.lottie.j_2 drawable, a3.a_2 currentPath) {
+    public Content toContent(LottieDrawable drawable, BaseLayer layer) {
         // Always returns null.
         return null;
     }
 
-    public v2.o_2 createAnimation() {
-        // Builds a new animation on each call from the parts held here.
-        return new v2.o_2(this);
-    }
 
     @Nullable
     public PointAnimatableValue getAnchorPoint() {

@@ -1,15 +1,17 @@
 package animation.value;
 
 import java.util.List;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Keyframed value that can build its animation.
  */
 public interface AnimatableValue<K, A> {
 
-    v2.a_2<K, A> createAnimation();
+    BaseKeyframeAnimation<K, A> createAnimation();
 
-    List<e3.a_2<K>> getKeyframes();
+    List<Keyframe<K>> getKeyframes();
 
     boolean isStatic();
 }

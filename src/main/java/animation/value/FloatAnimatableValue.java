@@ -1,10 +1,13 @@
 package animation.value;
 
 import java.util.List;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
 
 public class FloatAnimatableValue extends BaseAnimatableValue<Float, Float> {
 
-    public FloatAnimatableValue(List<e3.a_2<Float>> keyframes) {
+    public FloatAnimatableValue(List<Keyframe<Float>> keyframes) {
         super(keyframes);
     }
 
@@ -14,7 +17,7 @@ public class FloatAnimatableValue extends BaseAnimatableValue<Float, Float> {
     }
 
     @Override
-    public v2.a_2<Float, Float> createAnimation() {
-         return new v2.c_2(keyframes);
+    public BaseKeyframeAnimation<Float, Float> createAnimation() {
+         return new FloatKeyframeAnimation(keyframes);
     }
 }

@@ -1,11 +1,14 @@
 package animation.value;
 
 import java.util.List;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
 
 public class IntegerAnimatableValue extends BaseAnimatableValue<Integer, Integer> {
 
 
-    public IntegerAnimatableValue(List<e3.a_2<Integer>> keyframes) {
+    public IntegerAnimatableValue(List<Keyframe<Integer>> keyframes) {
         super(keyframes);
     }
 
@@ -15,7 +18,7 @@ public class IntegerAnimatableValue extends BaseAnimatableValue<Integer, Integer
     }
 
     @Override
-    public v2.a_2<Integer, Integer> createAnimation() {
-        return new v2.e_2(keyframes);
+    public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
+        return new IntegerKeyframeAnimation(keyframes);
     }
 }

@@ -1,24 +1,28 @@
 package animation.value;
 
 import java.util.List;
+import com.airbnb.lottie.value.ScaleXY;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ScaleKeyframeAnimation;
 
-public class ScaleAnimatableValue extends BaseAnimatableValue<e3.k_2, e3.k_2> {
+public class ScaleAnimatableValue extends BaseAnimatableValue<ScaleXY, ScaleXY> {
 
-    public ScaleAnimatableValue(List<e3.a_2<e3.k_2>> keyframes) {
+    public ScaleAnimatableValue(List<Keyframe<ScaleXY>> keyframes) {
         super(keyframes);
     }
 
     public ScaleAnimatableValue() {
         // Default is a single keyframe holding scale 1 on both axes.
-        this(new e3.k_2(1,1));
+        this(new ScaleXY(1,1));
     }
 
-    public ScaleAnimatableValue(e3.k_2 value) {
+    public ScaleAnimatableValue(ScaleXY value) {
         super(value);
     }
 
     @Override
-    public v2.a_2<e3.k_2, e3.k_2> createAnimation() {
-        return new v2.k_2(keyframes);
+    public BaseKeyframeAnimation<ScaleXY, ScaleXY> createAnimation() {
+        return new ScaleKeyframeAnimation(keyframes);
     }
 }

@@ -3,6 +3,9 @@ package animation.value;
 import android.graphics.PointF;
 
 import java.util.List;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Point animated as independent x and y float values.
@@ -18,12 +21,12 @@ public class SplitPointAnimatableValue implements AnimatableValue<PointF, PointF
     }
 
     @Override
-    public v2.a_2<PointF, PointF> createAnimation() {
-        return new v2.m(xAnimatable.createAnimation(), yAnimatable.createAnimation());
+    public BaseKeyframeAnimation<PointF, PointF> createAnimation() {
+        return new SplitDimensionPathKeyframeAnimation(xAnimatable.createAnimation(), yAnimatable.createAnimation());
     }
 
     @Override
-    public List<e3.a_2<PointF>> getKeyframes() {
+    public List<Keyframe<PointF>> getKeyframes() {
         // There is no combined keyframe list; callers must use xAnimatable and yAnimatable
         // instead.
         throw new UnsupportedOperationException("Cannot call getKeyframes on AnimatableSplitDimensionPathValue.");

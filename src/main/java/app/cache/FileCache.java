@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import app.support.ServiceLocator;
 
-import base.AppContext;
+import app.AppContext;
 
-import provider.LocalCacheProvider;
+import service.LocalCacheProvider;
 
-import util.CryptoHash;
+import app.util.CryptoHash;
 
-import store.Cache;
+import app.api.Cache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +20,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import log.ErrorReporter;
+import logging.ErrorReporter;
 
 /**
  * Stores each entry as one serialized file. The file's last-modified time holds its expiry, not

@@ -6,9 +6,9 @@ import app.cache2.ExpiringLruCache;
 
 import app.support.ThreadHelper;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
-import store.Cache;
+import app.api.Cache;
 
 import java.io.Serializable;
 

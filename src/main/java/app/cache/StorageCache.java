@@ -1,6 +1,6 @@
 package app.cache;
 
-import store.Cache;
+import app.api.Cache;
 
 import storage.StorageManager;
 

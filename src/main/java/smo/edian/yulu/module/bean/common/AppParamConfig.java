@@ -2,7 +2,7 @@ package smo.edian.yulu.module.bean.common;
 
 import android.content.Context;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
