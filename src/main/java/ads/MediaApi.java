@@ -4,7 +4,7 @@ import cn.quavatro.core.bean.ResultModel;
 import cn.quavatro.core.component.media.ed.bean.NativeMediaBean;
 import cn.quavatro.core.component.media.ed.bean.SplashMediaBean;
 
-import ea.b0_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public interface MediaApi {
      * @param count 请求数量
      */
     @GET("app/media/feeds")
-    b0_2<ResultModel<ArrayList<NativeMediaBean>>> fetchFeeds(@Query("appid") String appId, @Query("id") String cid, @Query("size") int count);
+    Observable<ResultModel<ArrayList<NativeMediaBean>>> fetchFeeds(@Query("appid") String appId, @Query("id") String cid, @Query("size") int count);
 
     /**
      * 获取启动页
@@ -35,7 +35,7 @@ public interface MediaApi {
      * @param count 请求数量
      */
     @GET("app/media/splash")
-    b0_2<ResultModel<ArrayList<SplashMediaBean>>> fetchSplash(@Query("appid") String appId, @Query("id") String cid, @Query("size") int count);
+    Observable<ResultModel<ArrayList<SplashMediaBean>>> fetchSplash(@Query("appid") String appId, @Query("id") String cid, @Query("size") int count);
 
     /**
      * 信息上报
@@ -46,7 +46,7 @@ public interface MediaApi {
      */
     @FormUrlEncoded
     @POST("app/media/report")
-    b0_2<ResultModel<String>> reportEvent(@Field("appid") String appId, @Field("cid") String cid, @Field("id") long mid, @Field("action") String action);
+    Observable<ResultModel<String>> reportEvent(@Field("appid") String appId, @Field("cid") String cid, @Field("id") long mid, @Field("action") String action);
 
 
 

@@ -22,21 +22,23 @@ import download.DownloadTask;
 import feed.FeedViewHolder;
 import feed.GroupFeedViewHolder;
 import feed.ImageFeedViewHolder;
-import http.ApiClient;
-import ia.f_2;
-import image.ImageLoader;
-import link.ClickListeners;
+import app.net.RxHttp;
+import io.reactivex.annotations.NonNull;
+import loader.ImageLoader;
+import router.ClickListeners;
 import media.InteractionListener;
 import media.MediaListener;
 import media.MediaProvider;
 import media.SplashCountDown;
-import report.ErrorReporter;
-import util.AppInfoUtils;
+import logging.ErrorReporter;
+import app.util.AppInfoUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 广告管理适配类
@@ -157,13 +159,13 @@ public class SplashFeedAd extends MediaProvider {
 
     private final void loadFeeds(Context context, Map<String, String> attr) {
         // Asks for 10 items. attr must be non-null because its id is read here.
-        ApiClient.getInstance().create(this.host,MediaApi.class).fetchFeeds(this.getAppId(), attr.get("id"), 10)
-                .subscribeOn(sa.b_2.d())
-                .subscribeOn(sa.b_2.d())
-                .observeOn(ha.a_2.c())
+        RxHttp.getInstance().create(this.host,MediaApi.class).fetchFeeds(this.getAppId(), attr.get("id"), 10)
+                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResultModel<ArrayList<NativeMediaBean>>>(){
                     @Override
-                    public void onNext(@f_2 ResultModel<ArrayList<NativeMediaBean>> media) {
+                    public void onNext(@NonNull ResultModel<ArrayList<NativeMediaBean>> media) {
                         loading = false;
                         // A failed or empty response keeps the current list, so feeds remain
                         // showable.
@@ -176,7 +178,7 @@ public class SplashFeedAd extends MediaProvider {
                     }
 
                     @Override
-                    public void onError(@f_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         loading = false;
                     }
                 });
@@ -218,11 +220,11 @@ public class SplashFeedAd extends MediaProvider {
     // isNextTime 为 true 时只缓存结果，留待下次展示
     public final void requestSplash(Context activity, Map<String, String> params, boolean isNextTime, app.net.rx.BaseObserver<SplashMediaBean> callback) {
         // Asks for 1 item when only caching, and 2 items when one is shown now and one is cached.
-        ApiClient.getInstance().create(this.host,MediaApi.class).fetchSplash(this.getAppId(), params.get("id"),isNextTime ? 1 : 2)
-                .subscribeOn(sa.b_2.d())
+        RxHttp.getInstance().create(this.host,MediaApi.class).fetchSplash(this.getAppId(), params.get("id"),isNextTime ? 1 : 2)
+                .subscribeOn(Schedulers.io())
                 .map(data -> loadSplashMedia(isNextTime,data))
-                .subscribeOn(sa.b_2.d())
-                .observeOn(ha.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
 
@@ -279,9 +281,9 @@ public class SplashFeedAd extends MediaProvider {
                 Math.max((5 * 1000L - (System.currentTimeMillis() - startTime)) / 1000L,duration) * 1000L, 1000L).start();
 
         // 展示事件上报
-        ApiClient.getInstance().create(this.host,MediaApi.class).reportEvent(this.getAppId(), params.get("id"),splash.getId(), "exposure")
-                .subscribeOn(sa.b_2.d())
-                .observeOn(sa.b_2.d())
+        RxHttp.getInstance().create(this.host,MediaApi.class).reportEvent(this.getAppId(), params.get("id"),splash.getId(), "exposure")
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver());
     }
 
@@ -301,9 +303,9 @@ public class SplashFeedAd extends MediaProvider {
         }else {
             ClickListeners.getInstance().handle(view.getContext(),view, media.getUrl());
         }
-        ApiClient.getInstance().create(this.host,MediaApi.class).reportEvent(this.getAppId(), params.get("id"),media.getId(), "click")
-                .subscribeOn(sa.b_2.d())
-                .observeOn(sa.b_2.d())
+        RxHttp.getInstance().create(this.host,MediaApi.class).reportEvent(this.getAppId(), params.get("id"),media.getId(), "click")
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<>());
     }
 
@@ -325,9 +327,9 @@ public class SplashFeedAd extends MediaProvider {
         }else {
             ClickListeners.getInstance().handle(clickView.getContext(),clickView, media.getUrl());
         }
-        ApiClient.getInstance().create(this.host,MediaApi.class).reportEvent(this.getAppId(), params.get("id"),media.getId(), "click")
-                .subscribeOn(sa.b_2.d())
-                .observeOn(sa.b_2.d())
+        RxHttp.getInstance().create(this.host,MediaApi.class).reportEvent(this.getAppId(), params.get("id"),media.getId(), "click")
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver());
     }
 

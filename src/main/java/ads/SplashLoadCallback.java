@@ -8,7 +8,7 @@ import app.net.rx.BaseObserver;
 
 import cn.quavatro.core.component.media.ed.bean.SplashMediaBean;
 
-import ia.f_2;
+import io.reactivex.annotations.NonNull;
 
 import java.util.Map;
 
@@ -38,13 +38,13 @@ public class SplashLoadCallback extends BaseObserver<SplashMediaBean> {
     }
 
     @Override
-    public void onNext(@f_2 SplashMediaBean splashMediaBean) {
+    public void onNext(@NonNull SplashMediaBean splashMediaBean) {
         // renderSplash reports a failure through the callback if the bean is null or invalid.
         this.feedAd.renderSplash(this.activity,map, group, view,splashMediaBean,startTime,callback);
     }
 
     @Override
-    public void onError(@f_2 Throwable e) {
+    public void onError(@NonNull Throwable e) {
         // A request error also reaches the listener as a media failure, so the caller is never
         // left waiting.
         if(this.callback != null) {

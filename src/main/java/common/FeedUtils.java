@@ -19,17 +19,17 @@ import api.CommentApi;
 import cn.quavatro.core.bean.ResultModel;
 import cn.quavatro.core.widget.adapter.recycler.GodCellRecyclerAdapter;
 import cn.quavatro.ui.R;
-import cn.quavatro.ui.dialog.ItemMenuDialogFragment;
+import smo.edian.yulu.ui.dialog.common.ItemMenuDialogFragment;
 
-import config.RemoteConfig;
+import config.ConfigStore;
 
-import core.AppContext;
+import app.AppContext;
 
 import app.db.OperationDatabase;
 
-import ea.b0_2;
+import io.reactivex.Observable;
 
-import http.RxHttp;
+import app.net.RxHttp;
 
 import interaction.CommentInteraction;
 import app.interaction.PostInteraction;
@@ -38,17 +38,17 @@ import logging.ErrorReporter;
 
 import app.net.rx.BaseObserver;
 
-import storage.LocalCacheProvider;
+import service.LocalCacheProvider;
 import storage.MediaStoreSaver;
 
 import app.support.ServiceLocator;
 
-import text.SpanTextBuilder;
+import span.SpanTextBuilder;
 
 import app.user.UserManager;
 
-import util.CryptoHash;
-import util.DensityUtils;
+import app.util.CryptoHash;
+import app.util.DensityUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -62,6 +62,8 @@ import smo.edian.yulu.module.bean.comment.CommentBean;
 import smo.edian.yulu.module.bean.common.Icon;
 import smo.edian.yulu.module.bean.feed.BaseFeedsBean;
 import smo.edian.yulu.module.bean.feed.FeedsOldSaidBean;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Static helpers for feed and comment views: count text, image sizing, relative times and menus.
@@ -208,7 +210,7 @@ public class FeedUtils {
 
         if (avatar.startsWith("http")) return avatar;
 
-        return RemoteConfig.getInstance().get("avatar_host", Urls.AVATAR_HOST) + avatar;
+        return ConfigStore.getInstance().get("avatar_host", Urls.AVATAR_HOST) + avatar;
     }
 
     /**
@@ -234,8 +236,8 @@ public class FeedUtils {
 
         // The action comes from the already-flipped status, so the request sends the new state.
         RxHttp.create(CommentApi.class).toggleLike(moduleKey, comment.getId(), (comment.getLike_status() == 1 ? "like" : "unlike"), "")
-                .subscribeOn(sa.b_2.d())
-                .observeOn(ha.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResultModel<String>>() {
                     @Override
                     public void onNext(@NonNull ResultModel<String> model) {
@@ -421,10 +423,10 @@ public class FeedUtils {
         ToastUtils.showToast2("图片开始下载中...");
         // Downloading happens inside the map step. An empty result means no file came back and
         // shows the failure toast.
-        b0_2.just(icons)
-                .subscribeOn(sa.b_2.e())
+        Observable.just(icons)
+                .subscribeOn(Schedulers.newThread())
                 .map(listModel -> downloadIcons(baseDir, listModel))
-                .observeOn(ha.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<File>>() {
                     @Override
                     public void onNext(@NonNull final List<File> list) {

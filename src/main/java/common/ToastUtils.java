@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import androidx.annotation.StringRes;
 
-import core.AppContext;
+import app.AppContext;
 
 /**
  * Every message variant shows the same short toast on the application context. Calls need a Looper

@@ -5,12 +5,12 @@ import android.widget.Toast;
 import cn.quavatro.core.BaseApplication;
 import cn.quavatro.core.bean.ResultItemsModel;
 
-import context.AppContext;
+import app.AppContext;
 
 import app.net.rx.WeakRefObserver;
 import app.support.ThreadHelper;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 import state.StateSaver;
 

@@ -3,16 +3,16 @@ package share;
 import android.app.Activity;
 
 import cn.quavatro.social.ShareManager;
-import cn.quavatro.social.SharePlatform;
+import cn.quavatro.social.SocialHandler;
 import cn.quavatro.social.media.ShareMedia;
-import cn.quavatro.social.media.VideoShareMedia;
-import cn.quavatro.social.media.WebShareMedia;
+import cn.quavatro.social.media.VideoMedia;
+import cn.quavatro.social.media.WebpageMedia;
 
-import com.qq.e.R;
+import smo.edian.yulu.R;
 
-import config.AppConfig;
+import config.ConfigStore;
 
-import context.AppContext;
+import app.AppContext;
 
 import common.FeedUtils;
 import common.ToastUtils;
@@ -47,8 +47,8 @@ public class ShareHelper {
         // appended to the fixed prefix, e.g. "123" gives ".../app/video/123".
         if (bean instanceof FeedsVideoBean || bean.getType() == 2) {
             FeedsVideoBean vd = (FeedsVideoBean) bean;
-            sd = new VideoShareMedia(bean.getTitle()
-                    , AppConfig.getInstance().get("share_video", "更多暖心视频，尽在" + AppContext.getContext().getResources().getString(R.string.app_name))
+            sd = new VideoMedia(bean.getTitle()
+                    , ConfigStore.getInstance().get("share_video", "更多暖心视频，尽在" + AppContext.getContext().getResources().getString(R.string.app_name))
                     , null
                     , FeedUtils.getImageUrl(bean.getIcon(), (byte) 1)
                     , bean.getShareUrl()
@@ -58,15 +58,15 @@ public class ShareHelper {
             // This check runs before the said check, so an old-said bean always gets the
             // share_old_said text, even with type 1.
             if (bean instanceof FeedsOldSaidBean) {
-                sd = new WebShareMedia(bean.getTitle()
-                        , AppConfig.getInstance().get("share_old_said", "更多心语美图，尽在" + AppContext.getContext().getResources().getString(R.string.app_name))
+                sd = new WebpageMedia(bean.getTitle()
+                        , ConfigStore.getInstance().get("share_old_said", "更多心语美图，尽在" + AppContext.getContext().getResources().getString(R.string.app_name))
                         , null
                         , FeedUtils.getImageUrl(bean.getIcon(), (byte) 1)
                         , bean.getShareUrl()
                 );
             } else if (bean instanceof FeedsSaidBean || bean.getType() == 1) {
-                sd = new WebShareMedia(bean.getTitle()
-                        , AppConfig.getInstance().get("share_said", "更多心语美图，尽在" + AppContext.getContext().getResources().getString(R.string.app_name))
+                sd = new WebpageMedia(bean.getTitle()
+                        , ConfigStore.getInstance().get("share_said", "更多心语美图，尽在" + AppContext.getContext().getResources().getString(R.string.app_name))
                         , null
                         , FeedUtils.getImageUrl(bean.getIcon(), (byte) 1)
                         , bean.getShareUrl()
@@ -77,12 +77,12 @@ public class ShareHelper {
         return sd;
     }
 
-    public static void share(Class<? extends SharePlatform> target, String event, ShareMedia sd) {
+    public static void share(Class<? extends SocialHandler> target, String event, ShareMedia sd) {
         // Results are reported only through a ToastShareListener.
         shareWithListener(target, event, sd, new ToastShareListener());
     }
 
-    public static void shareWithListener(Class<? extends SharePlatform> target, String event, ShareMedia sd, ShareManager.ShareListener cb) {
+    public static void shareWithListener(Class<? extends SocialHandler> target, String event, ShareMedia sd, ShareManager.ShareListener cb) {
         // Sharing needs a host activity, so the top of the app's activity stack is used; without
         // one the user gets a toast and nothing is shared.
         Activity any = App.getApp().getAppManager().getActivityStack().getTopActivity();
@@ -93,13 +93,13 @@ public class ShareHelper {
         ShareManager.getInstance().share(any, target, event, sd, cb);
     }
 
-    public static void shareFeed(Class<? extends SharePlatform> target, String event, BaseFeedsBean bean) {
+    public static void shareFeed(Class<? extends SocialHandler> target, String event, BaseFeedsBean bean) {
 
         share(target, event, buildShareData(bean));
 
     }
 
-    public static void shareFeedWithListener(Class<? extends SharePlatform> target, String event, BaseFeedsBean bean, ShareManager.ShareListener cb) {
+    public static void shareFeedWithListener(Class<? extends SocialHandler> target, String event, BaseFeedsBean bean, ShareManager.ShareListener cb) {
 
         shareWithListener(target, event, buildShareData(bean), cb);
 

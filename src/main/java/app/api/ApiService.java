@@ -12,7 +12,7 @@ import cn.quavatro.core.bean.user.UserRule;
 import cn.quavatro.core.bean.user.UserToken;
 import cn.quavatro.core.bean.view.DataViewBean;
 
-import rx.ApiCall;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,11 +30,11 @@ import retrofit2.http.Url;
 
 public interface ApiService {
     @GET("common/authorize/logout")
-    ApiCall<ResultModel<String>> logout();
+    Observable<ResultModel<String>> logout();
 
     @FormUrlEncoded
     @POST("common/authorize/app_send_code")
-    ApiCall<ResultModel<String>> sendLoginCode(@Field("source") String sign, @Field("no") String phone, @Field("type") int type);
+    Observable<ResultModel<String>> sendLoginCode(@Field("source") String sign, @Field("no") String phone, @Field("type") int type);
 
 
     /**
@@ -50,7 +50,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("common/push/unregister")
-    ApiCall<ResultModel<String>> unregisterPush(@Field("did") int app, @Field("uid") long id);
+    Observable<ResultModel<String>> unregisterPush(@Field("did") int app, @Field("uid") long id);
 
     @GET("{module}/config/{key}")
     Call<ResultModel<String>> fetchModuleConfig(@Path("module") String module, @Path("key") String key, @Query("v") String vers);
@@ -60,7 +60,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("common/config/data_views")
-    ApiCall<ResultModel<ArrayList<DataViewBean>>> fetchDataViews(@Field("id") String ids);
+    Observable<ResultModel<ArrayList<DataViewBean>>> fetchDataViews(@Field("id") String ids);
 
     @FormUrlEncoded
     @POST("common/obb/check_ver")
@@ -82,7 +82,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("common/config/data_view")
-    ApiCall<ResultModel<DataViewBean>> fetchDataView(@Field("id") String id);
+    Observable<ResultModel<DataViewBean>> fetchDataView(@Field("id") String id);
 
     @FormUrlEncoded
     @POST("common/storage/preregister")
@@ -93,7 +93,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("common/authorize/login")
-    ApiCall<ResultModel<UserToken>> login(@Field("params") String params,
+    Observable<ResultModel<UserToken>> login(@Field("params") String params,
                                           @Query("device_info") String deviceInfo,
                                           @Query("os_version") String osVersion,
                                           @Query("network") String network);
@@ -115,11 +115,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("common/push/register")
-    ApiCall<ResultModel<String>> registerPush(@Field("did") int app, @Field("type") String type, @Field("regid") String id);
+    Observable<ResultModel<String>> registerPush(@Field("did") int app, @Field("type") String type, @Field("regid") String id);
 
 
     @GET("common/update/android")
-    ApiCall<ResultModel<UpdateInfo>> fetchAppUpdate(@Query("ver") long version);
+    Observable<ResultModel<UpdateInfo>> fetchAppUpdate(@Query("ver") long version);
 
     /**
      * 获取一页数据
@@ -132,7 +132,7 @@ public interface ApiService {
      * @param parameters 其他参数
      */
     @GET
-    ApiCall<ResultItemsModel> fetchFeedItems(@Url String url,
+    Observable<ResultItemsModel> fetchFeedItems(@Url String url,
                                              @Query("page") int page,
                                              @Query("base") String name,
                                              @Query("full") boolean isFull,
@@ -151,7 +151,7 @@ public interface ApiService {
      * @param uuid       请求参数 r 的值
      */
     @GET("{path}")
-    ApiCall<ResultItemsModel> fetchPagedItems(@Path("path") String path,
+    Observable<ResultItemsModel> fetchPagedItems(@Path("path") String path,
                                               @Query("page") int page,
                                               @Query("base") String base,
                                               @Query("full") boolean isFull,
@@ -167,20 +167,20 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("common/authorize/login_auth")
-    ApiCall<ResultModel<String>> loginAuth(@Field("params") String parameters);
+    Observable<ResultModel<String>> loginAuth(@Field("params") String parameters);
 
     /**
      * 请求加载数据
      */
     @GET("common/splash/android")
-    ApiCall<ResultModel<ArrayList<SplashBean>>> fetchSplashes();
+    Observable<ResultModel<ArrayList<SplashBean>>> fetchSplashes();
 
 
     /**
      * 请求用户规则
      */
     @GET("common/authorize/user_rules")
-    ApiCall<ResultModel<UserRule>> fetchUserRules();
+    Observable<ResultModel<UserRule>> fetchUserRules();
 
 
     @FormUrlEncoded
@@ -189,14 +189,14 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("common/push/report")
-    ApiCall<ResultModel<String>> reportPushTask(@Field("task_id") String taskId);
+    Observable<ResultModel<String>> reportPushTask(@Field("task_id") String taskId);
 
     /**
      * Posts the refresh token as "ref_token"; the reply carries a UserToken.
      */
     @FormUrlEncoded
     @POST("common/authorize/update")
-    ApiCall<ResultModel<UserToken>> refreshToken(@Field("ref_token") String token);
+    Observable<ResultModel<UserToken>> refreshToken(@Field("ref_token") String token);
 
     @FormUrlEncoded
     @POST("common/upload/awss3_param")
@@ -206,5 +206,5 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("common/push/{cmd}")
-    ApiCall<ResultModel<String>> sendPushCommand(@Path("cmd") String cmd, @Field("type") String type, @Field("regid") String id, @Field("param") String parameter, @Field("data") String data);
+    Observable<ResultModel<String>> sendPushCommand(@Path("cmd") String cmd, @Field("type") String type, @Field("regid") String id, @Field("param") String parameter, @Field("data") String data);
 }

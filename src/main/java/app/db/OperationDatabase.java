@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import app.interaction.PostInteraction;
 
-import core.AppContext;
+import app.AppContext;
 
-import ea.Observable;
+import io.reactivex.Observable;
 
-import sqlite.SqliteOpenHelper;
+import android.database.sqlite.SQLiteOpenHelper;
 
-import sa.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.net.rx.BaseObserver;
 
@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * All four tables share the key (uid, type, cid). update_at holds Unix time in seconds.
  */
-public class OperationDatabase extends SqliteOpenHelper {
+public class OperationDatabase extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 3;
 
     /**
@@ -81,8 +81,8 @@ public class OperationDatabase extends SqliteOpenHelper {
     public void scheduleHistoryCleanup() {
         // Runs the cleanup once, away from the calling thread. The emitted value is ignored.
         Observable.just(1)
-                .subscribeOn(Schedulers.d())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(this::onCleanTick)
                 .subscribe(new BaseObserver());
     }

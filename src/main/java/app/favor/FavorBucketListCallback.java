@@ -5,7 +5,7 @@ import app.user.UserManager;
 
 import cn.quavatro.core.bean.ResultModel;
 
-import annotations.NonNull;
+import io.reactivex.annotations.NonNull;
 
 import callback.Callback;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.quavatro.core.BaseApplication;
 import cn.quavatro.core.bean.user.UserToken;
 
-import app.core.AppContext;
+import app.AppContext;
 
 import app.support.ServiceLocator;
 

@@ -22,18 +22,18 @@ import com.google.gson.Gson;
 
 import common.ToastUtils;
 
-import http.RxHttp;
+import app.net.RxHttp;
 
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.Map;
 
-import mainthread.AndroidScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import reactive.ApiCall;
+import io.reactivex.Observable;
 
-import scheduling.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
@@ -88,7 +88,7 @@ public class PostInteraction {
     }
     public static void recordAction(long cid, int type) {
         long userId = UserManager.getInstance().getUserId();
-        ApiCall.just(userId > 0 ? userId : 0)
+        Observable.just(userId > 0 ? userId : 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<Long>() {
@@ -104,7 +104,7 @@ public class PostInteraction {
 
 
     public static void uploadPendingActions(long userId) {
-        ApiCall.just(userId > 0 ? userId : 0)
+        Observable.just(userId > 0 ? userId : 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<Long>() {
@@ -233,7 +233,7 @@ public class PostInteraction {
         // 用户已登录，发起 HTTP 请求
         RxHttp.create(PostApi.class).submitAction(cid, url, reason)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionCallback(callback));
     }
     public static void deleteWithLogin(Context context, long cid, Callback<Integer> callback) {

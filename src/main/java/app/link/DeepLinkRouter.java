@@ -24,7 +24,7 @@ import web.WebPageLauncher;
 
 import logging.ErrorReporter;
 
-import net.RxHttp;
+import app.net.RxHttp;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -41,6 +41,8 @@ import smo.edian.yulu.ui.user.common.page.UserEditPageFragment;
 import smo.edian.yulu.ui.user.favor.UserFavorActivity;
 import smo.edian.yulu.ui.user.history.LookHistoryActivity;
 import smo.edian.yulu.ui.user.profile.UserProfileActivity;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class DeepLinkRouter extends ClickListeners.UrlHandler {
 
@@ -233,7 +235,7 @@ public class DeepLinkRouter extends ClickListeners.UrlHandler {
             // The route returns true right away. The page opens later, only when the response
             // arrives.
             RxHttp.create(ApiService.class).fetchDataView("" + viewId)
-                    .subscribeOn(sa.b_2.d()).observeOn(ha.a_2.c())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ResultModel<DataViewBean>>() {
                         @Override
                         public void onNext(ResultModel<DataViewBean> value) {
@@ -278,7 +280,7 @@ public class DeepLinkRouter extends ClickListeners.UrlHandler {
                 }
             }
             RxHttp.create(ApiService.class).fetchDataViews("" + viewId)
-                    .subscribeOn(sa.b_2.d()).observeOn(ha.a_2.c())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ResultModel<ArrayList<DataViewBean>>>() {
                         @Override
                         public void onNext(ResultModel<ArrayList<DataViewBean>> value) {

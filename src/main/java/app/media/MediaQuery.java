@@ -13,7 +13,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import base.AppContext;
+import app.AppContext;
 
 import cn.quavatro.imagepicker.entity.AlbumEntity;
 import cn.quavatro.imagepicker.entity.ImageEntity;

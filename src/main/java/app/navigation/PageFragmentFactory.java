@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.quavatro.ui.FragmentHandlerActivity;
 
-import app.account.UserDetailStore;
+import userdetail.UserDetailStore;
 import app.user.UserManager;
 
 import smo.edian.yulu.module.bean.user.UserDetailBean;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import cn.quavatro.push.IPushMessage;
 import cn.quavatro.push.PushManager;
 
-import app.update.UpdateChecker;
+import notice.UpdateChecker;
 
 import app.support.ConfigCache;
 
-import app.listener.ClickListeners;
+import router.ClickListeners;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import contentcheck.BaseContentChecker;
 
-import http.RxHttp;
+import app.net.RxHttp;
 
 import java.io.File;
 import java.io.IOException;

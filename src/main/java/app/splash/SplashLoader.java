@@ -3,16 +3,16 @@ package app.splash;
 import cn.quavatro.core.bean.ResultModel;
 import cn.quavatro.core.bean.core.SplashBean;
 
-import app.annotation.NotNullParam;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
 import app.api.ApiService;
-import app.client.ApiClient;
+import app.net.RxHttp;
 import app.net.rx.BaseObserver;
-import app.rx.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.support.ConfigCache;
 
 public class SplashLoader {
@@ -23,13 +23,13 @@ public class SplashLoader {
      * an earlier list.
      */
     public static void loadSplashes() {
-        final ApiService api = ApiClient.create(ApiService.class);
+        final ApiService api = RxHttp.create(ApiService.class);
         api.fetchSplashes()
-                .subscribeOn(AppSchedulers.background())
-                .observeOn(AppSchedulers.background())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<ResultModel<ArrayList<SplashBean>>>() {
                     @Override
-                    public void onNext(@NotNullParam ResultModel<ArrayList<SplashBean>> result) {
+                    public void onNext(@NonNull ResultModel<ArrayList<SplashBean>> result) {
                         if (result.getCode() == 0 && result.getData() != null) {
                             ConfigCache.getInstance().saveWithTimeout("splashs", result.getData(), 86400L);
                         } else {

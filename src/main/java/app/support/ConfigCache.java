@@ -12,27 +12,28 @@ import cn.quavatro.core.bean.ResultModel;
 
 import com.google.gson.Gson;
 
-import context.AppContext;
+import app.AppContext;
 
-import ea.b0_2;
+import io.reactivex.Observable;
 
-import http.RxHttp;
+import app.net.RxHttp;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import ka.o_2;
+import io.reactivex.functions.Function;
 
-import log.ErrorReporter;
+import logging.ErrorReporter;
 
 import app.net.rx.BaseObserver;
 
-import provider.LocalCacheProvider;
+import service.LocalCacheProvider;
 
 import retrofit2.Response;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * desc   : 缓存配置信息，支持本地配置和远程更新配置
@@ -130,8 +131,8 @@ public class ConfigCache {
     }
 
     public void refreshConfigs(String module, Class... classes) {
-        b0_2.just(classes)
-                .subscribeOn(sa.b_2.d())
+        Observable.just(classes)
+                .subscribeOn(Schedulers.io())
                 .map(new ConfigSyncTask(module))
                 .subscribe(new BaseObserver());
     }
@@ -181,7 +182,7 @@ public class ConfigCache {
         ThreadHelper.getInstance().execute(() -> saveInternal(key, copy, value, timeout));
     }
 
-    public static class ConfigSyncTask implements o_2<Class[], Integer> {
+    public static class ConfigSyncTask implements Function<Class[], Integer> {
         //shared 保存版本号
         public static final String PREFS_NAME = "config_param";
         public final String scope;

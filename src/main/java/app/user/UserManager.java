@@ -14,12 +14,12 @@ import cn.quavatro.core.bean.ResultModel;
 import cn.quavatro.core.bean.user.UserRule;
 import cn.quavatro.core.bean.user.UserToken;
 
-import ea.i0_2;
+import io.reactivex.Observer;
 
 import app.util.CryptoHash;
 import app.util.DensityUtils;
 
-import app.callback.Callback;
+import callback.Callback;
 
 import model.UserTokenHolder;
 
@@ -29,6 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the login token and the permission rule. The token is stored in ConfigCache under
@@ -98,8 +101,8 @@ public class UserManager {
         }
         RxHttp.create(ApiService.class)
                 .fetchUserRules()
-                .subscribeOn(sa.b_2.d())
-                .observeOn(ha.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RuleObserver(callback));
     }
 
@@ -130,8 +133,8 @@ public class UserManager {
         body.put("device", "android");
         RxHttp.create(ApiService.class)
                 .login(new JSONObject(body).toString(), Build.BRAND, Build.MODEL, DensityUtils.getScreenInfo())
-                .subscribeOn(sa.b_2.d())
-                .observeOn(ha.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TokenObserver(true, callback));
     }
 
@@ -142,16 +145,16 @@ public class UserManager {
             final long uid = token.getUid();
             RxHttp.create(ApiService.class)
                     .logout()
-                    .subscribeOn(sa.b_2.d())
-                    .observeOn(ha.a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ResultModel<String>>());
             // The local token is cleared without waiting for the logout response, and that
             // response is ignored.
             saveToken(null);
             //通知用户身份信息变化
-            gb.c_2.f().q(new UserTokenHolder(uid));
+            EventBus.getDefault().post(new UserTokenHolder(uid));
             rule = null;
-            gb.c_2.f().q(new UserRule());
+            EventBus.getDefault().post(new UserRule());
         }
     }
 
@@ -174,7 +177,7 @@ public class UserManager {
             if (!TextUtils.isEmpty(avatar)) token.setAvatar(avatar);
             saveToken(token);
             //通知用户身份信息变化
-            gb.c_2.f().q(new UserTokenHolder(token.getUid(), token));
+            EventBus.getDefault().post(new UserTokenHolder(token.getUid(), token));
         }
     }
 
@@ -182,8 +185,8 @@ public class UserManager {
         if (!isLoggedIn()) return;
         RxHttp.create(ApiService.class)
                 .refreshToken(this.token.getRef_token())
-                .subscribeOn(sa.b_2.d())
-                .observeOn(ha.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TokenObserver(false, null));
     }
 
@@ -206,7 +209,7 @@ public class UserManager {
      * Handles login responses (notifyResult true) and refresh responses (false). The callback is
      * nulled after the first result, error or completion, so it fires at most once.
      */
-    public static class TokenObserver implements i0_2<ResultModel<UserToken>> {
+    public static class TokenObserver implements Observer<ResultModel<UserToken>> {
 
         public LoginCallback callback;
 
@@ -235,14 +238,14 @@ public class UserManager {
                 applyToken(UserManager.getInstance(), model);
                 if (callback != null) callback.onResult(true, "", model);
                 if (notifyResult)
-                    gb.c_2.f().q(new UserTokenHolder(model.getUid(), model));
+                    EventBus.getDefault().post(new UserTokenHolder(model.getUid(), model));
                 // fetchRule returns early when a rule is already held, so this only loads a
                 // missing rule.
                 UserManager.getInstance().fetchRule(null);
             } else if (tokenResultModel.getCode() == -3000) {
                 applyToken(UserManager.getInstance(), null);
                 if (callback != null) callback.onResult(false, "登陆失效", null);
-                if (notifyResult) gb.c_2.f().q(new UserTokenHolder(-1));
+                if (notifyResult) EventBus.getDefault().post(new UserTokenHolder(-1));
             } else {
                 if (callback != null) {
                     callback.onResult(false, tokenResultModel.getMsg(), null);
@@ -283,7 +286,7 @@ public class UserManager {
                 callback.onResult(getRule(UserManager.getInstance()));
             }
             if (getRule(UserManager.getInstance()) != null) {
-                gb.c_2.f().q(getRule(UserManager.getInstance()));
+                EventBus.getDefault().post(getRule(UserManager.getInstance()));
             }
             callback = null;
         }

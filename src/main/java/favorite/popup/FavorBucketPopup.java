@@ -10,21 +10,21 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import interaction.InteractionBus;
+import app.interaction.InteractionHelper;
 
 import app.support.ServiceLocator;
 
 import font.FontHelper;
 
-import login.LoginService;
+import service.LoginService;
 
 import callback.Callback;
 
-import user.UserManager;
+import app.user.UserManager;
 
 import status.StatusHost;
 
-import statusview.StatusArgs;
+import status.StatusArgs;
 
 import adapter.FavorBucketAdapter;
 
@@ -69,7 +69,7 @@ public class FavorBucketPopup extends PopupWindow implements AdapterView.OnItemC
 
         statusLayout.show("loading");
         // Loading starts in the constructor, so the result can arrive before showAt is called.
-        InteractionBus.loadFavorBuckets(this);
+        InteractionHelper.loadFavorBuckets(this);
     }
 
     @Override

@@ -17,22 +17,23 @@ import app.net.rx.WeakRefObserver;
 import image.ThumbnailMapFunction;
 
 import cn.quavatro.core.widget.navigator.NavigatorView;
-import cn.quavatro.imagepicker.R;
+import smo.edian.yulu.R;
 import cn.quavatro.imagepicker.entity.AlbumEntity;
 
 import app.AppContext;
 
-import ea.b0_2;
+import io.reactivex.Observable;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
-import ia.f_2;
+(delete line; duplicate of import androidx.annotation.NonNull)
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Navigator adapter that draws album thumbnails and titles on a canvas and loads covers in the
@@ -95,10 +96,10 @@ public class NavigatorBucketAdapter extends NavigatorView.Adapter<AlbumEntity> {
         }
         runnable = new CoverLoadCallback(this,cover);
         loadTasks.put(position,runnable);
-        b0_2.just(cover)
-                .subscribeOn(sa.b_2.d())
+        Observable.just(cover)
+                .subscribeOn(Schedulers.io())
                 .map(new ThumbnailMapFunction(thumbSize))
-                .observeOn(sa.b_2.d())
+                .observeOn(Schedulers.io())
                 .subscribe(runnable);
     }
 
@@ -222,12 +223,12 @@ public class NavigatorBucketAdapter extends NavigatorView.Adapter<AlbumEntity> {
         }
 
         @Override
-        public void onErrorWithTarget(@f_2 NavigatorBucketAdapter target, Throwable t) {
+        public void onErrorWithTarget(@NonNull NavigatorBucketAdapter target, Throwable t) {
 
         }
 
         @Override
-        public void onNextWithTarget(@f_2 NavigatorBucketAdapter target, Bitmap value) {
+        public void onNextWithTarget(@NonNull NavigatorBucketAdapter target, Bitmap value) {
             NavigatorBucketAdapter.getBitmapCache(target).put(url,value);
             // Redraws so the newly cached cover appears.
             target.invalidate();

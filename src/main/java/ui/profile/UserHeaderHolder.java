@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import common.FeedUtils;
 
-import text.SpanTextBuilder;
+import span.SpanTextBuilder;
 
 import span.LinkSpan;
 

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import common.FeedUtils;
 import common.ToastUtils;
 
-import playback.Tracker;
+import player.Tracker;
 
 import router.ClickListeners;
 
@@ -22,6 +22,11 @@ import smo.edian.yulu.common.widget.fixed.FixedHeaderLayout;
 import smo.edian.yulu.module.bean.feed.FeedsVideoBean;
 
 import video.VideoPlayer;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 
 /**
  * Header that folds as the page scrolls, showing the title and the toolbar subscribe button as it
@@ -135,19 +140,19 @@ public class FeedVideoHeader implements FixedHeaderLayout.FoldListener, ViewGrou
         }
 
         title.setText(bean.getTitle() == null ? "" : bean.getTitle());
-        cover.getHierarchy().A(y5.t_2.c_2.e);
+        cover.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         if (!TextUtils.isEmpty(bean.getIcon())) {
             // The blurred backdrop is shown when the size is unknown (width or height below 1) or
             // the ratio is below 1.01. Otherwise it is hidden and its image cleared.
             if (bean.getW() < 1 || bean.getH() < 1 || bean.getVideoRatio() < 1.01) {
                 coverBlur.setVisibility(View.VISIBLE);
-                r7.d_2 request3 = r7.e_2.x(Uri.parse(FeedUtils.getImageUrl(bean.getIcon(), (byte) 1)))
-                        .H(new q7.b_2(6, 16))
-                        .a();
-                v5.a_2 controller3 = q5.d_2.j()
-                        .b(coverBlur.getController())
-                        .Q(request3)
-                        .a();
+                ImageRequest request3 = ImageRequestBuilder.newBuilderWithSource(Uri.parse(FeedUtils.getImageUrl(bean.getIcon(), (byte) 1)))
+                        .setPostprocessor(new IterativeBoxBlurPostProcessor(6, 16))
+                        .build();
+                AbstractDraweeController controller3 = Fresco.newDraweeControllerBuilder()
+                        .setOldController(coverBlur.getController())
+                        .setImageRequest(request3)
+                        .build();
                 coverBlur.setController(controller3);
             } else {
                 coverBlur.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import log.ErrorReporter;
+import logging.ErrorReporter;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;

@@ -12,7 +12,7 @@ import app.support.ThreadHelper;
 import java.util.Iterator;
 import java.util.Map;
 
-import log.ErrorReporter;
+import logging.ErrorReporter;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;

@@ -2,7 +2,7 @@ package app.net.rx;
 
 import androidx.annotation.NonNull;
 
-import ea.i0_2;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  * Keeps the subscription so it can be disposed. Error and completion both dispose it, and onNext
  * does nothing by default.
  */
-public class BaseObserver<T> implements i0_2<T> {
+public class BaseObserver<T> implements Observer<T> {
     public Disposable disposable;
 
     @Override

@@ -4,14 +4,14 @@ import cn.quavatro.core.bean.ResultModel;
 
 import app.user.UserManager;
 
-import ia.f_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Only onNext is overridden, so BaseObserver still disposes on error and completion.
  */
 public class LoginRequiredObserver<T> extends BaseObserver<ResultModel<T>> {
     @Override
-    public void onNext(@f_2 ResultModel<T> result) {
+    public void onNext(@NonNull ResultModel<T> result) {
         if (result.getCode() == -3000) {
             UserManager.getInstance().logout();
         }

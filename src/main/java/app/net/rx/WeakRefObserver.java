@@ -1,6 +1,6 @@
 package app.net.rx;
 
-import ia.f_2;
+import io.reactivex.annotations.NonNull;
 
 import java.lang.ref.WeakReference;
 
@@ -22,9 +22,9 @@ public abstract class WeakRefObserver<O, T> extends BaseObserver<T> {
         this.clearOnFinish = clearOnFinish;
     }
 
-    public abstract void onNextWithTarget(@f_2 O target, T event);
+    public abstract void onNextWithTarget(@NonNull O target, T event);
 
-    public abstract void onErrorWithTarget(@f_2 O target, Throwable throwable);
+    public abstract void onErrorWithTarget(@NonNull O target, Throwable throwable);
 
     public void clearTarget() {
         if (target != null) target.clear();
@@ -40,7 +40,7 @@ public abstract class WeakRefObserver<O, T> extends BaseObserver<T> {
     }
 
     @Override
-    public void onError(@f_2 Throwable e) {
+    public void onError(@NonNull Throwable e) {
         // The target sees the error before super.onError disposes the subscription.
         O t = target != null ? target.get() : null;
         if (t != null) {
@@ -53,7 +53,7 @@ public abstract class WeakRefObserver<O, T> extends BaseObserver<T> {
     }
 
     @Override
-    public void onNext(@f_2 T event) {
+    public void onNext(@NonNull T event) {
         O t = target != null ? target.get() : null;
         if (t != null) {
             onNextWithTarget(t, event);

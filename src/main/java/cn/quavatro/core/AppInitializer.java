@@ -18,7 +18,7 @@ import app.support.ThreadHelper;
 
 import app.user.UserManager;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import cleanup.ResourceCleaner;
 
@@ -26,7 +26,7 @@ import cn.quavatro.core.bean.user.UserToken;
 
 import com.umeng.commonsdk.UMConfigure;
 
-import report.ErrorReporter;
+import logging.ErrorReporter;
 
 import state.StateCache;
 
@@ -34,7 +34,7 @@ import storage.StorageManager;
 
 import store.DataStore;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Runs app startup in stages and forwards each stage to InitCallback. Which stages run depends on

@@ -16,14 +16,14 @@ import app.support.ServiceLocator;
 import app.cache.FileCache;
 import app.cache.MemoryDiskCache;
 
-import data.Cache;
+import app.api.Cache;
 
-import defaults.DefaultBeanTypes;
-import defaults.DefaultItemCells;
+import mapping.BeanMapper;
+import mapping.CellMapper;
 
-import image.ImageLoader;
+import loader.ImageLoader;
 
-import listener.ClickListeners;
+import router.ClickListeners;
 
 import network.NetworkClient;
 
@@ -194,11 +194,11 @@ public abstract class BaseApplication extends Application implements AppInitiali
     public abstract void registerModules(List<ClickListeners.Entry> list);
 
     public void registerBeanTypes(List<TypeEntry<Integer, Class<? extends BaseBean>>> hash) {
-        hash.add(new DefaultBeanTypes());
+        hash.add(new BeanMapper());
     }
 
     public void registerItemCells(List<TypeEntry<Integer, Class<? extends ItemCell>>> hash) {
-        hash.add(new DefaultItemCells());
+        hash.add(new CellMapper());
     }
 
     /**

@@ -20,7 +20,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import status.StatusHost;
-import statusview.StatusArgs;
+import status.StatusArgs;
 import logging.ErrorReporter;
 import presenter.DataPresenter;
 import presenter.DataViewContract;

@@ -19,7 +19,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import status.StatusHost;
-import statusview.StatusArgs;
+import status.StatusArgs;
 import presenter.DataPresenter;
 import presenter.DataViewContract;
 

@@ -7,7 +7,7 @@ import loader.DataLoader;
 
 import factory.DefaultItemFactory;
 
-import item.ItemDataPresenter;
+import presenter.ItemDataPresenter;
 
 /**
  * Screen that uses ItemDataPresenter with a DefaultItemFactory loader. Override createDataAdapter

@@ -26,7 +26,7 @@ import app.support.ServiceLocator;
 
 import service.LoginService;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.AppContext;
 
@@ -35,7 +35,7 @@ import loader.DataLoadListener;
 import status.StatusEntry;
 import status.StatusHost;
 
-import statusview.StatusArgs;
+import status.StatusArgs;
 
 import presenter.MediaPresenter;
 

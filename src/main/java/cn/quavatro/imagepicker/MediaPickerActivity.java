@@ -29,8 +29,8 @@ import cn.quavatro.imagepicker.entity.AlbumEntity;
 import cn.quavatro.imagepicker.entity.MediaEntity;
 import cn.quavatro.imagepicker.helper.ItemTouchCallback;
 
-import ea.b0_2;
-import ea.i0_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import service.LoginService;
 
@@ -45,8 +45,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class MediaPickerActivity extends BaseActivity implements MediaSelectListener, i0_2<List<AlbumEntity>>, CustomRecyclerView.OnItemClickListener, View.OnClickListener {
+public class MediaPickerActivity extends BaseActivity implements MediaSelectListener, Observer<List<AlbumEntity>>, CustomRecyclerView.OnItemClickListener, View.OnClickListener {
 
     public ViewPager2 viewPager;
     public NavigatorBucketAdapter navigatorAdapter;
@@ -163,10 +165,10 @@ public class MediaPickerActivity extends BaseActivity implements MediaSelectList
 
             // Runs AlbumQueryFunction on the config query. Results arrive in onNext, failures in
             // onError.
-            b0_2.just(config.query())
-                    .subscribeOn(sa.b_2.d())
+            Observable.just(config.query())
+                    .subscribeOn(Schedulers.io())
                     .map(new AlbumQueryFunction())
-                    .observeOn(ha.a_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(MediaPickerActivity.this);
 
         } else {
@@ -277,13 +279,13 @@ public class MediaPickerActivity extends BaseActivity implements MediaSelectList
     }
 
     @Override
-    public void onSubscribe(@ia.f_2 Disposable d) {
+    public void onSubscribe(@NonNull Disposable d) {
         // Kept so onDestroy can cancel a query that is still running.
         disposable = d;
     }
 
     @Override
-    public void onNext(@ia.f_2 List<AlbumEntity> datas) {
+    public void onNext(@NonNull List<AlbumEntity> datas) {
         // An empty or null bucket_name falls back to the "all media" string.
         final String bucketName = TextUtils.isEmpty(config.bucket_name()) ? getString(R.string.string_all_media_image) : config.bucket_name();
         AlbumEntity entity;
@@ -303,7 +305,7 @@ public class MediaPickerActivity extends BaseActivity implements MediaSelectList
     }
 
     @Override
-    public void onError(@ia.f_2 Throwable e) {
+    public void onError(@NonNull Throwable e) {
         // Only the handle is dropped; the album lists stay as they were.
         disposable = null;
     }

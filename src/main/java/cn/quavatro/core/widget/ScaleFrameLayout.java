@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 
 /**
  * A frame layout whose height can follow its width through the sv_scale attribute or setScale.

@@ -10,7 +10,7 @@ import cn.quavatro.core.widget.adapter.viewpager.CachePagerAdapter;
 import cn.quavatro.imagepicker.entity.ImageEntity;
 import cn.quavatro.imagepicker.entity.MediaEntity;
 
-import image.ImageLoaderProvider;
+import loader.ImageLoaderProvider;
 import image.PreviewImageLoader;
 
 import java.util.List;

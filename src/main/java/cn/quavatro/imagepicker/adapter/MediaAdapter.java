@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.quavatro.imagepicker.R;
+import smo.edian.yulu.R;
 import cn.quavatro.imagepicker.entity.MediaEntity;
 
 import app.AppContext;
-import image.ImageLoader;
-import image.ImageLoaderProvider;
+import loader.ImageLoader;
+import loader.ImageLoaderProvider;
 import app.media.MediaQuery;
 
 import java.util.ArrayList;

@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.quavatro.core.widget.adapter.recycler.SimpleRecyclerAdapter;
-import cn.quavatro.imagepicker.R;
+import smo.edian.yulu.R;
 import cn.quavatro.imagepicker.entity.MediaEntity;
 
 import app.AppContext;
-import image.ImageLoader;
-import image.ImageLoaderProvider;
-import util.DensityUtils;
+import loader.ImageLoader;
+import loader.ImageLoaderProvider;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 

@@ -11,10 +11,10 @@ import androidx.annotation.NonNull;
 import cn.quavatro.core.BaseApplication;
 import cn.quavatro.core.widget.adapter.cell.ItemCell;
 import cn.quavatro.core.widget.adapter.recycler.SimpleRecyclerAdapter;
-import cn.quavatro.imagepicker.R;
+import smo.edian.yulu.R;
 import cn.quavatro.imagepicker.entity.MediaEntity;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 public class MediaSelectAdapter extends SimpleRecyclerAdapter<MediaEntity, MediaSelectAdapter.ViewHodler> {
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import cn.quavatro.core.BaseApplication;
 import cn.quavatro.core.widget.adapter.cell.ItemCell;
-import cn.quavatro.imagepicker.R;
+import smo.edian.yulu.R;
 import cn.quavatro.imagepicker.entity.MediaEntity;
 
 public class MediaCoverItemCell extends ItemCell<MediaEntity, MediaCoverItemCell.ViewHolder> {

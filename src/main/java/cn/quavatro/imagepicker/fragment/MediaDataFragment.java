@@ -19,7 +19,7 @@ import cn.quavatro.core.widget.adapter.recycler.GodSimpleCellRecyclerAdapter;
 import cn.quavatro.core.widget.adapter.recycler.manager.CellGridLayoutManager;
 import cn.quavatro.imagepicker.MediaPreviewActivity;
 import cn.quavatro.imagepicker.MediaSelectListener;
-import cn.quavatro.imagepicker.R;
+import smo.edian.yulu.R;
 import cn.quavatro.imagepicker.cell.MediaCoverItemCell;
 import cn.quavatro.imagepicker.entity.MediaEntity;
 
@@ -39,7 +39,7 @@ import mediadata.MediaDataLoader;
 import status.StatusEntry;
 import status.StatusHost;
 
-import statusview.StatusArgs;
+import status.StatusArgs;
 
 public class MediaDataFragment extends RecyclerLoaderFragment implements StatusHost.EventListener {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 public class MaxHeightListView extends ListView {
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 
 import app.support.ServiceLocator;
 

@@ -2,7 +2,7 @@ package cn.quavatro.core.app.common;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import annotation.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ public abstract class WeakActivityResultCallback<O, T> implements ActivityResult
 
     public final WeakReference<O> ownerRef;
 
-    public WeakActivityResultCallback(@NonNull2 O owner) {
+    public WeakActivityResultCallback(@NonNull O owner) {
         this.ownerRef = owner == null ? null : new WeakReference<O>(owner);
     }
 
@@ -38,6 +38,6 @@ public abstract class WeakActivityResultCallback<O, T> implements ActivityResult
 
     }
 
-    public abstract void handleResult(@NonNull2 O owner, @NonNull2 T t);
+    public abstract void handleResult(@NonNull O owner, @NonNull T t);
 
 }

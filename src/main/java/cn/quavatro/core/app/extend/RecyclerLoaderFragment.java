@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.app.base.BaseFragment;
 import cn.quavatro.core.widget.CustomRecyclerView;
 import cn.quavatro.core.widget.adapter.recycler.GodSimpleCellRecyclerAdapter;

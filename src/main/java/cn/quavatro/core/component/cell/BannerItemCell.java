@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.bean.banner.BannerBean;
 import cn.quavatro.core.bean.banner.BannerItemBean;
 import cn.quavatro.core.widget.adapter.cell.ItemCell;

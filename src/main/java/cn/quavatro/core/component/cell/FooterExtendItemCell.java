@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.bean.common.FooterBean;
 import cn.quavatro.core.widget.adapter.cell.ItemCell;
 
 import java.lang.ref.WeakReference;
 
-import callback.StatusHost;
+import status.StatusHost;
 
 // 列表底部加载状态项，可点击重新加载
 public class FooterExtendItemCell extends ItemCell<FooterBean, FooterExtendItemCell.ViewHolder> implements View.OnClickListener {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.bean.common.FooterBean;
 import cn.quavatro.core.widget.adapter.cell.ItemCell;
 

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import cn.quavatro.core.BaseApplication;
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.bean.common.ImageBean;
 import cn.quavatro.core.widget.adapter.cell.ItemCell;
 
-import listener.ClickListeners;
+import router.ClickListeners;
 
 import loader.ImageLoader;
 

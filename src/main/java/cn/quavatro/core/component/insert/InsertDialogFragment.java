@@ -9,22 +9,22 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import cn.quavatro.core.BaseApplication;
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.bean.common.ImageBean;
 
-import listener.ClickListeners;
+import router.ClickListeners;
 
-import image.ImageLoader;
+import loader.ImageLoader;
 
 /**
  * Dialog showing one image from an ImageBean. It only closes through the close button or
  * dismissal, never by a touch outside.
  */
-public class InsertDialogFragment extends BaseDialogFragment implements View.OnClickListener {
+public class InsertDialogFragment extends DialogFragment implements View.OnClickListener {
     public final ImageBean imageBean;
 
     public InsertDialogFragment(ImageBean imageBean) {
@@ -53,7 +53,7 @@ public class InsertDialogFragment extends BaseDialogFragment implements View.OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(BaseDialogFragment.STYLE_NO_TITLE, R.style.CommonAppDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CommonAppDialog);
     }
 
     @NonNull

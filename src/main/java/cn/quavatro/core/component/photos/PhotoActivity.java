@@ -22,19 +22,19 @@ import androidx.core.view.ViewCompat;
 import app.support.ServiceLocator;
 
 import cn.quavatro.core.BaseApplication;
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.app.base.BaseActivity;
 import cn.quavatro.core.bean.common.ImageBean;
 import cn.quavatro.core.module.download.DownloadService;
 import cn.quavatro.core.module.permissions.PermissionsHelper;
 
-import platform.LoginService;
-import platform.StatusBarService;
+import service.LoginService;
+import service.StatusBarService;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
-import request.DownloadRequest;
+import download.DownloadTask;
 
 import image.ImageViewer;
 
@@ -184,7 +184,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     public final void download(Boolean allow){
         downloadButton.setEnabled(false);
         DownloadService.start(PhotoActivity.this,
-                new DownloadRequest(2, image.getIcon()),
+                new DownloadTask(2, image.getIcon()),
                 new DownloadCallback(downloadButton));
     }
 

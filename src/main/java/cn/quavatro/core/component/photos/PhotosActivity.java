@@ -14,19 +14,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.support.ServiceLocator;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.app.base.BaseActivity;
 import cn.quavatro.core.module.download.DownloadService;
 import cn.quavatro.core.module.permissions.PermissionsHelper;
 
-import platform.LoginService;
-import platform.StatusBarService;
+import service.LoginService;
+import service.StatusBarService;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import request.DownloadRequest;
+import download.DownloadTask;
 
 import ui.DownloadCallback;
 import ui.ImagePagerAdapter;
@@ -163,7 +163,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
     public final void download(String icon, Boolean allow){
         downloadButton.setEnabled(false);
         DownloadService.start(PhotosActivity.this,
-                new DownloadRequest(2, icon),
+                new DownloadTask(2, icon),
                 new DownloadCallback(downloadButton));
     }
 

@@ -2,7 +2,7 @@ package cn.quavatro.core.component.splash;
 
 import android.os.Bundle;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.app.base.BaseActivity;
 import cn.quavatro.core.bean.core.SplashBean;
 

@@ -14,15 +14,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 
 import app.AppContext;
 
 import app.support.ServiceLocator;
 
-import provider.SettingsService;
+import service.PermissionService;
 
-import functional.Callback;
+import callback.Callback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,7 +184,7 @@ public class PermissionsHelper {
     }
 
     public static void onSettingsClick(Context context, DialogInterface dialog, int which) {
-        ServiceLocator.get(SettingsService.class).openAppSettings(context);
+        ServiceLocator.get(PermissionService.class).openAppSettings(context);
     }
 
     public static void onCancelClick(DialogInterface dialog, int which) {

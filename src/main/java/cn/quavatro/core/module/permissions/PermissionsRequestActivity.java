@@ -12,10 +12,10 @@ import androidx.core.app.ActivityCompat;
 
 import app.support.ServiceLocator;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 
-import provider.LoginService;
-import provider.StatusBarService;
+import service.LoginService;
+import service.StatusBarService;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-import reporting.ErrorReporter;
+import logging.ErrorReporter;
 
 import ui.PermissionsPresenter;
 import ui.PermissionsView;

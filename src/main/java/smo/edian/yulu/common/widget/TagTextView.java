@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * TextView that draws a rounded border or fill behind its text, set through applyStyle.

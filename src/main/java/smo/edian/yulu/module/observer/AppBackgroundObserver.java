@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import config.ParamConfig;
+import config.ConfigStore;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.ui.splash.SplashActivity;
@@ -19,7 +19,7 @@ public class AppBackgroundObserver implements LifecycleObserver {
         // 800 is kept if the config read throws. The value is then floored at 300.
         long time = 800;
         try{
-            time = ParamConfig.getInstance().get("splash_space",800L);
+            time = ConfigStore.getInstance().get("splash_space",800L);
         }catch (Exception e){}
         splashSpace = Math.max(300,time);
         backgroundTime = 0;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import cn.quavatro.social.SocialHelper;
+import cn.quavatro.social.SocialManager;
 import cn.quavatro.ui.FragmentHandlerActivity;
 
-import tracker.Tracker;
+import player.Tracker;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.ui.user.common.page.VerifyPhonePageFragment;
@@ -45,8 +45,8 @@ public class CommonActivity extends FragmentHandlerActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are also forwarded to SocialHelper so its pending requests can complete.
-        SocialHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        // Results are also forwarded to SocialManager so its pending requests can complete.
+        SocialManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

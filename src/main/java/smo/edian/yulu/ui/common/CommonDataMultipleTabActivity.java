@@ -18,7 +18,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import tracker.Tracker;
+import player.Tracker;
 
 import smo.edian.yulu.R;
 import common.ToastUtils;
@@ -26,7 +26,7 @@ import ui.navigator.MediumZoomTitleAdapter;
 import smo.edian.yulu.ui.template.adpater.CommonDataViewFragmentStatePagerAdapter;
 import smo.edian.yulu.ui.template.base.BaseAppActivity;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * 以多个标签页承载数据界面

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import cn.quavatro.core.bean.view.DataViewBean;
 
-import tracker.Tracker;
+import player.Tracker;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.ui.template.base.BaseDataViewActivity;

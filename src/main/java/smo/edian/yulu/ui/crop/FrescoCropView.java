@@ -26,23 +26,27 @@ import androidx.annotation.RequiresApi;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import i1.j_2;
+import app.util.DensityUtils;
 
 import java.io.Serializable;
 
-import l7.h_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-import r7.e_2;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import v5.d_2;
+import com.facebook.drawee.controller.ControllerListener;
 
-import y5.l_2;
-import y5.t_2;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 /**
  * 裁剪视图 基于Fresco
  */
-public class FrescoCropView extends FrameLayout implements d_2<h_2> {
+public class FrescoCropView extends FrameLayout implements ControllerListener<ImageInfo> {
 
     public SimpleDraweeView draweeView;
 
@@ -110,12 +114,12 @@ public class FrescoCropView extends FrameLayout implements d_2<h_2> {
     }
 
     @Override
-    public void e(String id) {
+    public void onRelease(String id) {
 
     }
 
     @Override
-    public void c(String id, h_2 imageInfo, Animatable animatable) {
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
         int w = draweeView.getWidth();
         int h = draweeView.getHeight();
 
@@ -128,22 +132,22 @@ public class FrescoCropView extends FrameLayout implements d_2<h_2> {
     }
 
     @Override
-    public void a(String id, h_2 imageInfo) {
+    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
 
     }
 
     @Override
-    public void f(String id, Object obj) {
+    public void onSubmit(String id, Object obj) {
 
     }
 
     @Override
-    public void b(String id, Throwable throwable) {
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
 
     }
 
     @Override
-    public void g(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
 
     }
 
@@ -190,28 +194,28 @@ public class FrescoCropView extends FrameLayout implements d_2<h_2> {
 
     }
 
-    public final b6.a_2 buildRequest(Uri uri, int blurRadius, int iterations) {
-        e_2 builder = e_2.x(uri);
+    public final DraweeController buildRequest(Uri uri, int blurRadius, int iterations) {
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
         if (blurRadius > 0 && iterations > 0) {
-            q7.b_2 resize = new q7.b_2(blurRadius, iterations);
-            builder.H(resize);
+            IterativeBoxBlurPostProcessor resize = new IterativeBoxBlurPostProcessor(blurRadius, iterations);
+            builder.setPostprocessor(resize);
         }
-        return q5.d_2.j().I(true).V(true)
-                .Q(builder.a())
-                .L(this)
-                .a();
+        return Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setTapToRetryEnabled(true)
+                .setImageRequest(builder.build())
+                .setControllerListener(this)
+                .build();
     }
 
     public void init(Context context, AttributeSet attrs) {
         setClipToPadding(false);
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
         draweeView = new SimpleDraweeView(context);
-        z5.a_2 hierarchy = draweeView.getHierarchy();
-        l_2 drawable = new l_2();
-        drawable.m(0xffffffff);
-        hierarchy.T(drawable, t_2.c_2.h);
-        hierarchy.A(t_2.c_2.e);
+        GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
+        ProgressBarDrawable drawable = new ProgressBarDrawable();
+        drawable.setColor(0xffffffff);
+        hierarchy.setProgressBarImage(drawable, ScalingUtils.ScaleType.FIT_X);
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         addView(draweeView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 
@@ -219,11 +223,11 @@ public class FrescoCropView extends FrameLayout implements d_2<h_2> {
         overlayColor = Color.argb(88, 0, 0, 0);
         lineColor = Color.argb(180, 255, 255, 255);
         borderColor = 0xFFFFFFFF;
-        lineWidth = j_2.d(1);
-        overlayMinSize = j_2.d(30);
+        lineWidth = DensityUtils.dpToPx(1);
+        overlayMinSize = DensityUtils.dpToPx(30);
     }
 
-    public final void updateCropForImage(h_2 image) {
+    public final void updateCropForImage(ImageInfo image) {
         computeCropRect(draweeView.getWidth(), draweeView.getHeight(), image.getWidth(), image.getHeight(), options);
     }
 

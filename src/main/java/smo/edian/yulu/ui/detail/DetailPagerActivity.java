@@ -29,9 +29,9 @@ import java.util.List;
 import loader.DataLoader;
 import loader.DataLoadListener;
 
-import tracker.Tracker;
+import player.Tracker;
 
-import feedloader.DefaultItemFactory;
+import factory.DefaultItemFactory;
 
 import status.StatusArgs;
 

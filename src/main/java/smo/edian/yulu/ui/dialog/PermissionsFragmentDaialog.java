@@ -13,13 +13,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BaseDialogFragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import common.ToastUtils;
 
-import text.SpanTextBuilder;
+import span.SpanTextBuilder;
 
 import font.FontHelper;
 
@@ -30,7 +29,7 @@ import smo.edian.yulu.common.other.UrlClickableSpan;
  * Dialog asking for consent to the user agreement and privacy policy. The result goes out through
  * ResultCallback, and only the buttons close the dialog.
  */
-public class PermissionsFragmentDaialog extends BaseDialogFragment implements View.OnClickListener {
+public class PermissionsFragmentDaialog extends DialogFragment implements View.OnClickListener {
 
     public TextView radioView;
 

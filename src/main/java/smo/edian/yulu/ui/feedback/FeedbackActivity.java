@@ -11,11 +11,11 @@ import cn.quavatro.core.component.web.ui.CustomWebActivity;
 
 import app.AppContext;
 
-import bar.SystemBarCompat;
+import service.StatusBarService;
 
 import java.net.URLEncoder;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.user.UserDetailBean;
@@ -45,7 +45,7 @@ public class FeedbackActivity extends CustomWebActivity {
     }
 
     @Override
-    public void setupStatusBar(SystemBarCompat barCompat) {
+    public void setupStatusBar(StatusBarService barCompat) {
         barCompat.setStatusBarColor(getWindow(), Color.WHITE);
         barCompat.setNavigationBarColor(getWindow(), Color.WHITE);
     }

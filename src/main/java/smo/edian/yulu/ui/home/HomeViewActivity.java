@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.annotation.Nullable;
 
-import account.UserManager;
+import app.user.UserManager;
 
 import cn.quavatro.core.bean.tab.ViewsConfig;
 import cn.quavatro.core.bean.user.UserToken;
@@ -21,16 +21,16 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import config.ViewsConfigManager;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.interaction.PostInteraction;
 
 import notice.UpdateChecker;
 
 import services.BackPressPolicy;
-import services.LoginService;
-import services.PermissionRequester;
+import service.LoginService;
+import service.PermissionService;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.R;
@@ -47,9 +47,9 @@ import statusbar.StatusBarHelper;
 
 import app.support.ServiceLocator;
 
-import toast.ToastHelper;
+import common.ToastUtils;
 
-import tracker.Tracker;
+import player.Tracker;
 
 /**
  * Home tab host. It maps tab types to fragment classes, keeps the notice tab badge in step with
@@ -147,7 +147,7 @@ public class HomeViewActivity extends FragmentTabHostActivity  {
         if (ServiceLocator.get(BackPressPolicy.class).shouldExit()) {
             super.onBackPressed();
         } else {
-            ToastHelper.show("再次点击，退出程序~");
+            ToastUtils.show("再次点击，退出程序~");
         }
     }
 
@@ -221,7 +221,7 @@ public class HomeViewActivity extends FragmentTabHostActivity  {
         if("faxian".equals(object)) {
             // Asked on every click of this tab; the tab switch below goes ahead whatever the
             // answer.
-            ServiceLocator.get(PermissionRequester.class).request(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            ServiceLocator.get(PermissionService.class).request(this, Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
         boolean b = super.onTabClick(v, p, id, object, activity);

@@ -18,7 +18,7 @@ import cn.quavatro.core.app.base.BaseActivity;
 import cn.quavatro.core.module.download.DownloadService;
 import cn.quavatro.core.module.permissions.PermissionsHelper;
 
-import adapter.PhotoPagerAdapter;
+import ui.ImagePagerAdapter;
 
 import service.LoginService;
 import service.StatusBarService;
@@ -27,7 +27,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import task.DownloadTask;
+import download.DownloadTask;
 
 import smo.edian.yulu.R;
 
@@ -39,7 +39,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
     public TextView numText;
     public TextView downloadButton;
     public ViewPager viewPager;
-    public PhotoPagerAdapter adapter;
+    public ImagePagerAdapter adapter;
 
     public static void start(Context context, String icon, ArrayList<String> icons) {
         if (TextUtils.isEmpty(icon) || context == null) {
@@ -84,7 +84,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 
         downloadButton.setOnClickListener(this);
         viewPager.addOnPageChangeListener(this);
-        adapter = new PhotoPagerAdapter();
+        adapter = new ImagePagerAdapter();
         viewPager.setAdapter(adapter);
 
         findViewById(R.id.back).setOnClickListener(this);
@@ -170,7 +170,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 
     private void downloadIcon(String icon, Boolean granted) {
         downloadButton.setEnabled(false);
-        DownloadService.download(this, new DownloadTask(2, icon), new listener.DownloadProgressListener(downloadButton));
+        DownloadService.download(this, new DownloadTask(2, icon), new ui.DownloadCallback(downloadButton));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
         // Older Android versions go through the permission request before downloading
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             downloadButton.setEnabled(false);
-            DownloadService.download(this, new DownloadTask(2, icon), new listener.DownloadProgressListener(downloadButton));
+            DownloadService.download(this, new DownloadTask(2, icon), new ui.DownloadCallback(downloadButton));
         } else {
             // The lambda needs an effectively final copy of the icon.
             String finalIcon = icon;

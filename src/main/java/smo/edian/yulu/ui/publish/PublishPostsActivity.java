@@ -37,23 +37,23 @@ import app.support.ServiceLocator;
 
 import service.LoginService;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import font.FontHelper;
 
 import status.StatusHost;
 
-import params.StatusArgs;
+import status.StatusArgs;
 
 import security.SecurityChecker;
 
 import upload.IconUploader;
 
-import log.ErrorReporter;
+import logging.ErrorReporter;
 
-import http.ApiClient;
+import app.net.RxHttp;
 
-import api.ApiService;
+import app.api.ApiService;
 
 import list.BaseListAdapter;
 
@@ -75,6 +75,8 @@ import smo.edian.yulu.ui.splash.SplashActivity;
 import smo.edian.yulu.ui.template.base.BaseAppActivity;
 import smo.edian.yulu.ui.topic.TopicSelectActivity;
 import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class PublishPostsActivity extends BaseAppActivity
         implements GridNineLayout.OnItemClickListener, View.OnClickListener {
@@ -416,7 +418,7 @@ public class PublishPostsActivity extends BaseAppActivity
         if (adapter.getCount() > 0) {
             statusLayout.showStatus("loading", StatusArgs.ofMessage("图片压缩上传中...", 0));
             new IconUploader().upload(adapter.getData())
-                    .observeOn(ha.a_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<List<Icon>>() {
                         @Override
                         public void onNext(@NonNull List<Icon> icons) {
@@ -523,12 +525,12 @@ public class PublishPostsActivity extends BaseAppActivity
             }
         }
 
-        ApiClient.create(ApiService.class)
+        RxHttp.create(ApiService.class)
                 .publishPosts(text, null != icons && icons.size() > 0 ? icons.get(0).getUrl() : "", null == topic ? 0 : topic.getId(), 1, icon,
                         null != icons ? (new Gson().toJson(icons)) : "", "", ""
                 )
-                .subscribeOn(sa.b_2.d())
-                .observeOn(ha.a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResultModel<Long>>() {
                     @Override
                     public void onNext(@NonNull ResultModel<Long> longResultModel) {

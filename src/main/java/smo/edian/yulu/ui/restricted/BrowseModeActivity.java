@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ha.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import sa.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.R;
@@ -213,8 +213,8 @@ public class BrowseModeActivity extends AppCompatActivity implements View.OnClic
         updateEmptyState();
         loadDisposable = FeedsApi.getInstance()
                 .loadRecommend(page)
-                .subscribeOn(b_2.d())
-                .observeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPageLoaded, this::onLoadError);
     }
     

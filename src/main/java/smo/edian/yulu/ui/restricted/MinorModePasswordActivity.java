@@ -16,13 +16,13 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import ea.k0_2;
+import io.reactivex.Single;
 
-import ha.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
-import sa.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.R;
@@ -174,10 +174,10 @@ public class MinorModePasswordActivity extends AppCompatActivity implements View
         setSubmitting(true);
         // verifyDisposable holds either the check or the save, so onDestroy cancels whichever is
         // running.
-        verifyDisposable = k0_2.i0(() -> checkPin(pin))
-                .d1(b_2.d())
-                .I0(a_2.c())
-                .b1(this::onVerifyResult, this::onVerifyError);
+        verifyDisposable = Single.fromCallable(() -> checkPin(pin))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onVerifyResult, this::onVerifyError);
     }
     
     public final void confirmPin(String pin) {
@@ -201,10 +201,10 @@ public class MinorModePasswordActivity extends AppCompatActivity implements View
             return;
         }
         setSubmitting(true);
-        verifyDisposable = k0_2.i0(() -> savePin(pin))
-                .d1(b_2.d())
-                .I0(a_2.c())
-                .b1(this::onSaveResult, this::onSaveError);
+        verifyDisposable = Single.fromCallable(() -> savePin(pin))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSaveResult, this::onSaveError);
     }
     
     public final void onVerifyResult(Boolean ok) throws Exception {

@@ -12,14 +12,14 @@ import android.view.WindowManager;
 
 import cn.quavatro.core.component.splash.BaseSplashActivity;
 
-import com.mh.shortx.ui.dialog.PermissionDialogFragment;
+import smo.edian.yulu.ui.dialog.PermissionsFragmentDaialog;
 
-import statusbar.StatusBarService;
+import service.StatusBarService;
 
 import media.MediaListener;
 import media.MediaManager;
 
-import report.ErrorReporter;
+import logging.ErrorReporter;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.R;
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseSplashActivity implements MediaListener 
 
     @Override
     public void requestPermissions(boolean isCheckAllPermission, String[] allPermissions) {
-        PermissionDialogFragment.show(this, accepted -> onPermissionResult(isCheckAllPermission, allPermissions, accepted));
+        PermissionsFragmentDaialog.show(this, accepted -> onPermissionResult(isCheckAllPermission, allPermissions, accepted));
     }
 
     @Override

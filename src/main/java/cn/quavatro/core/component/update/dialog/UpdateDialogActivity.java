@@ -1,6 +1,6 @@
 package cn.quavatro.core.component.update.dialog;
 
-import updateinfo.UpdateInfo2;
+import update.UpdateInfo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,13 +10,13 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 
 import updater.UpdateController;
 
 public class UpdateDialogActivity extends FragmentActivity implements UpdateController.UpdateListener {
 
-    public static void start(Context context, UpdateInfo2 info) {
+    public static void start(Context context, UpdateInfo info) {
         if (context == null || info == null || info.getData() == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class UpdateDialogActivity extends FragmentActivity implements UpdateCont
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_update_app_dialog);
-        UpdateInfo2 data = (UpdateInfo2) getIntent().getSerializableExtra("data");
+        UpdateInfo data = (UpdateInfo) getIntent().getSerializableExtra("data");
         if (data == null || data.getData() == null) {
             onBackPressed();
             return;

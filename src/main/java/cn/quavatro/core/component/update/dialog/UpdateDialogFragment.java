@@ -1,6 +1,6 @@
 package cn.quavatro.core.component.update.dialog;
 
-import updateinfo.UpdateInfo2;
+import update.UpdateInfo;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,18 +10,17 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BaseDialogFragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 
 import updater.UpdateController;
 
-public class UpdateDialogFragment extends BaseDialogFragment implements UpdateController.UpdateListener {
+public class UpdateDialogFragment extends DialogFragment implements UpdateController.UpdateListener {
 
-    public static void show2(FragmentActivity activity, UpdateInfo2 info) {
+    public static void show2(FragmentActivity activity, UpdateInfo info) {
         if (activity == null || info == null || info.getData() == null) {
             return;
         }
@@ -72,7 +71,7 @@ public class UpdateDialogFragment extends BaseDialogFragment implements UpdateCo
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UpdateInfo2 data = (UpdateInfo2) getArguments().getSerializable("data");
+        UpdateInfo data = (UpdateInfo) getArguments().getSerializable("data");
         if (data == null || data.getData() == null) {
             dismissAllowingStateLoss();
             return;

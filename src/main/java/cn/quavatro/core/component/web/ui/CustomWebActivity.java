@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.app.base.BaseActivity;
 import cn.quavatro.core.widget.status.layout.StatusFrameLayout;
 
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import status.StatusEntry;
 import status.StatusHost;
 
-import statusview.StatusArgs;
+import status.StatusArgs;
 
 public class CustomWebActivity extends BaseActivity implements View.OnClickListener,
         StatusHost.EventListener, WebPageHelper.PageEventListener, WebPageHelper.BackPressListener {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 import cn.quavatro.core.app.base.BaseFragment;
 import cn.quavatro.core.component.web.CustomWebView;
 import cn.quavatro.core.widget.status.layout.StatusFrameLayout;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import status.StatusEntry;
 import status.StatusHost;
 
-import statusview.StatusArgs;
+import status.StatusArgs;
 
 public class SingleWebFragment extends BaseFragment implements StatusHost.EventListener, WebPageHelper.PageEventListener, WebPageHelper.BackPressListener {
 

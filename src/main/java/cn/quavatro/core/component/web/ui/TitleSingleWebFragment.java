@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.quavatro.core.R;
+import smo.edian.yulu.R;
 
 import app.support.ServiceLocator;
 

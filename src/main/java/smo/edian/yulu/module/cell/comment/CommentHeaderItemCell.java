@@ -15,11 +15,11 @@ import cn.quavatro.core.widget.adapter.cell.ItemCell;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import support.SpanTextBuilder;
+import span.SpanTextBuilder;
 
-import helper.ClickListeners;
+import router.ClickListeners;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import app.user.UserManager;
 

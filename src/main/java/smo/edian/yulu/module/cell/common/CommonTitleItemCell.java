@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import cn.quavatro.core.widget.adapter.cell.ItemCell;
 
-import fonts.FontHelper;
+import font.FontHelper;
 
-import listeners.ClickListeners;
+import router.ClickListeners;
 
-import display.DensityUtils;
+import app.util.DensityUtils;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.common.CommonTitleBean;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import interaction.FavorHelper;
+import app.interaction.FavorInteraction;
 import app.interaction.PostInteraction;
 
 import app.support.ServiceLocator;
@@ -17,22 +17,22 @@ import cn.quavatro.core.widget.adapter.cell.ItemCell;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import reactive.ApiCall;
-import reactive.ApiObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import fonts.FontHelper;
+import font.FontHelper;
 
-import listeners.ClickListeners;
+import router.ClickListeners;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import login.LoginService;
+import service.LoginService;
 
 import io.reactivex.disposables.Disposable;
 
 import logging.ErrorReporter;
 
-import concurrency.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.common.widget.status.StatusImageView;
@@ -42,7 +42,7 @@ import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
 
 import common.FeedUtils;
 
-import anim.AnimHelper;
+import anim.AnimationHelper;
 
 public abstract class BaseFeedsCell<T extends BaseFeedsBean,
         VH extends BaseFeedsCell.ViewHolder>
@@ -99,7 +99,7 @@ public abstract class BaseFeedsCell<T extends BaseFeedsBean,
                 // callback.
                 onUpdateFavorViewStatus(view, data, true);
             }
-            FavorHelper.toggleFavor(view.getContext(), data.getId(), !hasFavored, serverIsFavored -> {
+            FavorInteraction.toggleFavor(view.getContext(), data.getId(), !hasFavored, serverIsFavored -> {
                 // Each update toggles the current flag and count once, relative to their present
                 // state.
                 if (hasFavored && !serverIsFavored) {
@@ -125,7 +125,7 @@ public abstract class BaseFeedsCell<T extends BaseFeedsBean,
             StatusImageView iconView = view.findViewById(R.id.like_view_icon);
             iconView.setStatus(data.isLike());
             view.setSelected(data.isLike());
-            iconView.startAnimation(AnimHelper.getInstance().createAnimation());
+            iconView.startAnimation(AnimationHelper.getInstance().createAnimation());
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseFeedsCell<T extends BaseFeedsBean,
         iconView.setStatus(data.isFavor());
         view.setSelected(data.isFavor());
         if (isAnim) {
-            iconView.startAnimation(AnimHelper.getInstance().createAnimation());
+            iconView.startAnimation(AnimationHelper.getInstance().createAnimation());
         }
     }
 
@@ -161,15 +161,15 @@ public abstract class BaseFeedsCell<T extends BaseFeedsBean,
         // Resets the id and the start time used for the 3.5 second view record on detach.
         holder.initLoadTime(data.getId());
         // The handler runs on an io thread; results are delivered on the main thread.
-        holder.subscribe(ApiCall
+        holder.subscribe(Observable
                 .just(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(mRxFeedsDataHandler)
-                .observeOn(MainScheduler.main()));
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
-    public static class ViewHolder extends ItemCell.ViewHolder implements ApiObserver<BaseFeedsBean> {
+    public static class ViewHolder extends ItemCell.ViewHolder implements Observer<BaseFeedsBean> {
         private Disposable disposable;
         private long time;
         //统计的
@@ -245,7 +245,7 @@ public abstract class BaseFeedsCell<T extends BaseFeedsBean,
             this.disposable = d;
         }
 
-        public void subscribe(ApiCall<BaseFeedsBean> call) {
+        public void subscribe(Observable<BaseFeedsBean> call) {
             call.subscribe(this);
         }
 

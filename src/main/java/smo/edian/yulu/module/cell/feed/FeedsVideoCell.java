@@ -17,12 +17,12 @@ import service.StatusBarService;
 
 import player.Tracker;
 
-import q5.f_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
-import q7.b_2;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 
-import r7.d_2;
-import r7.e_2;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.R;
@@ -32,9 +32,10 @@ import smo.edian.yulu.module.bean.feed.FeedsVideoBean;
 import common.FeedUtils;
 import common.ToastUtils;
 
-import v5.a_2;
+import com.facebook.drawee.controller.AbstractDraweeController;
 
-import y5.t_2;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
  * Video cell. getFeedsViewHolder always creates a VideoViewHolder, so playback goes through the
@@ -54,7 +55,7 @@ public class FeedsVideoCell extends BaseFeedsCell<FeedsVideoBean, FeedsVideoCell
             roundScaleLayout = itemView.findViewById(R.id.roundScaleLayout);
             cover = itemView.findViewById(R.id.cover);
             cover_blur = itemView.findViewById(R.id.cover_blur);
-            cover.getHierarchy().A(t_2.c_2.e);
+            cover.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
 
         public void bindVideoData(FeedsVideoBean bean) {
@@ -83,8 +84,8 @@ public class FeedsVideoCell extends BaseFeedsCell<FeedsVideoBean, FeedsVideoCell
             // old image.
             if (bean.getW() < 1 || bean.getH() < 1 || ratio_ < 1.01) {
                 holder.cover_blur.setVisibility(View.VISIBLE);
-                d_2 request = e_2.x(Uri.parse(FeedUtils.getImageUrl(bean.getIcon(), (byte) 1))).H(new b_2(6, 16)).a();
-                a_2 controller = ((f_2) q5.d_2.j().b(holder.cover_blur.getController())).Q(request).a();
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(FeedUtils.getImageUrl(bean.getIcon(), (byte) 1))).setPostprocessor(new IterativeBoxBlurPostProcessor(6, 16)).build();
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.cover_blur.getController()).setImageRequest(request).build();
                 holder.cover_blur.setController(controller);
             } else {
                 holder.cover_blur.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import cn.quavatro.core.widget.adapter.cell.ItemCell;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import click.ClickListeners;
+import router.ClickListeners;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.notice.CommonNoticeBean;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.interaction.PostInteraction;
-import interaction.SubscribeApi;
+import app.interaction.InteractionHelper;
 import app.feed.view.FeedActionBar;
 import app.net.rx.BaseObserver;
 import app.support.ServiceLocator;
@@ -27,31 +27,31 @@ import com.google.gson.Gson;
 
 import upload.UploadFactory;
 
-import ea.b0_2;
+import io.reactivex.Observable;
 
 import app.AppContext;
 
 import uploadapi.Uploader;
 
 import services.ImageCompressor;
-import services.LoginService;
-import services.LocalCacheProvider;
-import services.StatusBarService;
+import service.LoginService;
+import service.LocalCacheProvider;
+import service.StatusBarService;
 
-import hash.CryptoHash;
+import app.util.CryptoHash;
 
-import post.PostBuilder;
+import security.SecurityChecker;
 
 import uploadmodel.UploadResult;
 
 import loader.DataLoadListener;
 import loader.DataLoader;
 
-import itemloader.DefaultItemFactory;
+import factory.DefaultItemFactory;
 
-import http.ApiClient;
+import app.net.RxHttp;
 
-import api.PostService;
+import api.PostApi;
 
 import common.FeedUtils;
 import common.ToastUtils;
@@ -74,6 +74,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Detail page for one feed of type T. The feed first comes from the "data" argument and is then
@@ -374,7 +376,7 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
         // it back on a non-zero code.
         feed.setSubscribe(!feed.isSubscribe());
         onSubscribeChanged(feed.isSubscribe());
-        SubscribeApi.updateSubscribe(feed.getUid(), feed.isSubscribe(), this::onSubscribeResult);
+        InteractionHelper.updateSubscribe(feed.getUid(), feed.isSubscribe(), this::onSubscribeResult);
     }
 
     /***
@@ -393,7 +395,7 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
         }
 
         ((DetailPagerActivity) getActivity()).showStatusMessage("loading");
-        PostBuilder builder = PostBuilder.create();
+        SecurityChecker builder = SecurityChecker.create();
         if (!TextUtils.isEmpty(comment)) {
             builder.setText(comment);
         }
@@ -416,7 +418,7 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
             if (resources != null && resources.size() > 0) { // 先提交图片，后提交文字内容和上传成功的图片
                 // Only the first resource is uploaded and attached, and it must be an ImageEntity.
                 // Further images take part only in the check.
-                b0_2.just((ImageEntity) resources.get(0)).subscribeOn(sa.b_2.d()).map(this::uploadImageIcon).observeOn(ha.a_2.c()).subscribe(new IconUploadObserver(this, comment, reply));
+                Observable.just((ImageEntity) resources.get(0)).subscribeOn(Schedulers.io()).map(this::uploadImageIcon).observeOn(AndroidSchedulers.mainThread()).subscribe(new IconUploadObserver(this, comment, reply));
             } else {
                 publishComment(comment, null, reply);
             }
@@ -484,8 +486,8 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
     public final void publishComment(String comment, Icon image, long reply) {
         // The image is sent as JSON, or as an empty string when there is none; reply is passed
         // through unchanged.
-        ApiClient.create(PostService.class).postComment(feed.getId(), "posts", comment, image == null ? "" : new Gson().toJson(image), reply)
-                .subscribeOn(sa.b_2.d()).observeOn(ha.a_2.c()).subscribe(new BaseObserver<ResultModel<CommentBean>>() {
+        RxHttp.create(PostApi.class).postComment(feed.getId(), "posts", comment, image == null ? "" : new Gson().toJson(image), reply)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ResultModel<CommentBean>>() {
             @Override
             public void onNext(@NonNull ResultModel<CommentBean> response) {
                 ((DetailPagerActivity) getActivity()).showStatusMessage("");

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.support.ServiceLocator;
 
-import services.StatusBarService;
+import service.StatusBarService;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.feed.FeedsSaidBean;

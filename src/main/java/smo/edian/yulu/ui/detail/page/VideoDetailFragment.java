@@ -6,7 +6,7 @@ import cn.quavatro.core.widget.adapter.recycler.GodCellRecyclerAdapter;
 
 import app.support.ServiceLocator;
 
-import services.StatusBarService;
+import service.StatusBarService;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.feed.FeedsVideoBean;

@@ -28,7 +28,7 @@ import smo.edian.yulu.R;
  * Base for bottom-anchored, full-width dialogs. The content view is kept until onDestroy, and
  * loadData runs once the main thread goes idle.
  */
-public abstract class BaseDialogFragment extends androidx.fragment.app.BaseDialogFragment {
+public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public View contentView;
 

@@ -28,7 +28,7 @@ import common.ToastUtils;
 
 import service.LoginService;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import loader.DataLoadListener;
 
 import status.StatusHost;
 
-import state.StatusArgs;
+import status.StatusArgs;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.common.CommonTipBean;
@@ -46,7 +46,7 @@ import smo.edian.yulu.module.bean.common.CommonTipBean;
  * Full-height bottom dialog that pages data into three adapter groups: header, data and footer.
  * Subclasses register cells, create the loader and start the first page.
  */
-public abstract class BaseRecyclerDialogFragment extends androidx.fragment.app.BaseDialogFragment implements DataLoadListener, View.OnClickListener, LoadmodeHelper.OnLoadMoreListener, CustomRecyclerView.OnItemClickListener {
+public abstract class BaseRecyclerDialogFragment extends androidx.fragment.app.DialogFragment implements DataLoadListener, View.OnClickListener, LoadmodeHelper.OnLoadMoreListener, CustomRecyclerView.OnItemClickListener {
     public TextView titleView;
     public StatusHost statusLayout;
     public CustomRecyclerView recyclerView;

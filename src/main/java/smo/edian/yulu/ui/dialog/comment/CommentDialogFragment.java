@@ -7,7 +7,7 @@ import cn.quavatro.core.widget.adapter.recycler.GodCellRecyclerAdapter;
 import loader.DataLoader;
 import loader.DataLoadListener;
 
-import presenter.DefaultItemFactory;
+import factory.DefaultItemFactory;
 
 import status.StatusArgs;
 

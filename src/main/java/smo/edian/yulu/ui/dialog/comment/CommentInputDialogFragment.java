@@ -15,7 +15,7 @@ import cn.quavatro.imagepicker.ImagePicker;
 import cn.quavatro.imagepicker.entity.ImageEntity;
 import cn.quavatro.imagepicker.entity.MediaEntity;
 
-import utils.ImageUtils;
+import social.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,17 +14,17 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import interaction.InteractionBus;
+import app.interaction.InteractionHelper;
 
 import font.FontHelper;
 
-import login.LoginService;
+import service.LoginService;
 
 import callback.Callback;
 
 import status.StatusHost;
 
-import state.StatusArgs;
+import status.StatusArgs;
 
 import app.support.ServiceLocator;
 
@@ -36,11 +36,10 @@ import java.util.ArrayList;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.common.FavorBucketBean;
-import smo.edian.yulu.ui.dialog.base.BaseDialogFragment;
 
 import app.user.UserManager;
 
-public class FavorBucketDialog extends BaseDialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener, Callback<ArrayList<FavorBucketBean>> {
+public class FavorBucketDialog extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener, Callback<ArrayList<FavorBucketBean>> {
     public ListView listView;
     public StatusHost statusLayout;
     public FavorBucketAdapter adapter;
@@ -70,7 +69,7 @@ public class FavorBucketDialog extends BaseDialogFragment implements View.OnClic
         listView.setAdapter(adapter);
         statusLayout.addState("loading", StatusArgs.create("loading", -1426063361));
         statusLayout.showState("loading");
-        InteractionBus.register(this);
+        InteractionHelper.register(this);
     }
 
 

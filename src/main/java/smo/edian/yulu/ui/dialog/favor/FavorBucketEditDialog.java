@@ -20,15 +20,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import cn.quavatro.core.bean.user.UserToken;
-import cn.quavatro.core.widget.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
-import login.LoginService;
+import service.LoginService;
 
 import callback.Callback;
 
 import status.StatusHost;
 
-import state.StatusArgs;
+import status.StatusArgs;
 
 import app.support.ServiceLocator;
 
@@ -36,11 +36,11 @@ import common.ToastUtils;
 
 import api.FavorApi;
 
-import http.ApiServices;
+import app.net.RxHttp;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import worker.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.favor.FavorBucketIdCallback;
 
@@ -118,10 +118,10 @@ public class FavorBucketEditDialog extends BaseBottomSheetDialogFragment impleme
         if (token == null || !token.isValid()) {
             return;
         }
-        ApiServices.create(FavorApi.class).saveBucket(
+        RxHttp.create(FavorApi.class).saveBucket(
                 (bucket != null ? bucket.getId() : 0L), bucket != null && bucket.getId() > 0 ? "post" : "put", new JSONObject(params).toString())
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FavorBucketIdCallback(token.getUid(), this));
     }
 

@@ -14,7 +14,7 @@ import app.AppContext;
 
 import font.FontHelper;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.common.widget.RoundBackgroundTextView;

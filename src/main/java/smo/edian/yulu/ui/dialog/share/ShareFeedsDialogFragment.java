@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import interaction.DarkRoomHelper;
-import interaction.FavorHelper;
+import app.interaction.FavorInteraction;
 import interaction.MessageCallback;
 import app.interaction.PostInteraction;
 
@@ -25,7 +25,7 @@ import cn.quavatro.core.bean.user.UserToken;
 import cn.quavatro.core.module.download.DownloadService;
 import cn.quavatro.core.module.permissions.PermissionsHelper;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import callback.Callback;
 
@@ -246,7 +246,7 @@ public class ShareFeedsDialogFragment extends CommonShareDialogFragment {
                 updateFavorState(favorHolder, feedsBean, true);
             }
             // Prefers the activity as context and falls back to getContext when it is detached.
-            FavorHelper.setFavor(getActivity() != null ? getActivity() : getContext(), feedsBean.getId(), !oldFlag, succeed -> onFavorResult(oldFlag, succeed));
+            FavorInteraction.setFavor(getActivity() != null ? getActivity() : getContext(), feedsBean.getId(), !oldFlag, succeed -> onFavorResult(oldFlag, succeed));
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.quavatro.social.media.ShareLinkMedia;
 import cn.quavatro.social.media.ShareMedia;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import share.ShareHelper;
 

@@ -10,23 +10,24 @@ import android.widget.TextView;
 import cn.quavatro.core.bean.ResultModel;
 import cn.quavatro.ui.FragmentHandlerActivity;
 
-import observer.BaseObserver;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
-import layout.StatusLayout;
+import status.StatusHost;
 
 import smo.edian.yulu.R;
 
-import background.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import toast.ToastUtil;
+import common.ToastUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class FeedbackPageFragment extends FragmentHandlerActivity.HandlerFragment implements View.OnClickListener {
-    public StatusLayout statusLayout;
+    public StatusHost statusLayout;
     public TextView contentText;
     public TextView emailText;
     public RadioGroup typeGroup;
@@ -41,16 +42,16 @@ public class FeedbackPageFragment extends FragmentHandlerActivity.HandlerFragmen
     public void initView(View view) {
 
 
-        statusLayout = (StatusLayout) view.findViewById(R.id.statusLayout);
+        statusLayout = (StatusHost) view.findViewById(R.id.statusLayout);
         contentText = (TextView) view.findViewById(R.id.text);
         emailText = (TextView) view.findViewById(R.id.email);
         typeGroup = (RadioGroup) view.findViewById(R.id.type);
 
         view.findViewById(R.id.btn).setOnClickListener(this);
         // These states must be registered here because onClick shows "loading" by name.
-        statusLayout.registerState("loading", state.StateViews.create("loading", -1426063361));
-        statusLayout.registerState("empty", state.StateViews.create("empty", -1426063361));
-        statusLayout.registerState("error", state.StateViews.create("error", -1426063361));
+        statusLayout.registerState("loading", status.StatusArgs.create("loading", -1426063361));
+        statusLayout.registerState("empty", status.StatusArgs.create("empty", -1426063361));
+        statusLayout.registerState("error", status.StatusArgs.create("error", -1426063361));
 
 
     }
@@ -81,11 +82,11 @@ public class FeedbackPageFragment extends FragmentHandlerActivity.HandlerFragmen
             // Content shorter than two characters, including empty, is rejected before any request
             // is made.
             if (TextUtils.isEmpty(content) || content.length() < 2) {
-                ToastUtil.showWarning("反馈的内容不能为空哦！");
+                ToastUtils.showWarning("反馈的内容不能为空哦！");
                 return;
             }
             // Both onNext and onError clear this overlay, so every reply removes it.
-            statusLayout.showState("loading", state.StateViews.createLoading("反馈发送中...", 0));
+            statusLayout.showState("loading", status.StatusArgs.createLoading("反馈发送中...", 0));
             StringBuffer message = new StringBuffer();
             // Each field is written as "label:value|", so the result looks like
             // "手机品牌:<brand>|手机型号:<model>|系统版本:<release>|". The brand is lowercased.
@@ -100,11 +101,11 @@ public class FeedbackPageFragment extends FragmentHandlerActivity.HandlerFragmen
                     .append("|");
             // The request runs on the io scheduler, and results return on the main thread so views
             // and toasts can be touched.
-            network.ApiClient.create(api.AppApi.class)
+            app.net.RxHttp.create(api.AppApi.class)
                     .feedback(type, content, email, message.toString())
-                    .subscribeOn(IoSchedulers.io())
-                    .observeOn(mainthread.MainThreadSchedulers.mainThread())
-                    .subscribe(new BaseObserver<ResultModel<String>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResultModel<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -118,18 +119,18 @@ public class FeedbackPageFragment extends FragmentHandlerActivity.HandlerFragmen
                                 if (null != getActivity()) {
                                     getActivity().onBackPressed();
                                 }
-                                ToastUtil.showSuccess("反馈我们已收到，感谢您的支持!");
+                                ToastUtils.showSuccess("反馈我们已收到，感谢您的支持!");
                             } else {
                                 // Concatenating with "" turns a null message into the text "null"
                                 // instead of passing null.
-                                ToastUtil.showError("" + value.getMsg());
+                                ToastUtils.showError("" + value.getMsg());
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             statusLayout.clearState("");
-                            ToastUtil.showError("反馈失败，请通过QQ，微信公众号等方式联系我们！");
+                            ToastUtils.showError("反馈失败，请通过QQ，微信公众号等方式联系我们！");
                         }
 
                         @Override

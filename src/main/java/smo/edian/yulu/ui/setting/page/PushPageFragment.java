@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.support.ServiceLocator;
 
-import cn.quavatro.core.widget.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import cn.quavatro.push.PushManager;
 import cn.quavatro.ui.FragmentHandlerActivity;
 
@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.R;
+import android.widget.CompoundButton;
 
 /**
  * Notification settings. The essay and daily switches depend on the system notification permission
@@ -167,7 +168,7 @@ public class PushPageFragment extends FragmentHandlerActivity.HandlerFragment im
 	}
 
 	@Override
-	public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		if (buttonView.getId() == R.id.switch_button_gexing) {
 			App.getInstance().getSettings().put("push_gx", isChecked, 0L);

@@ -23,16 +23,16 @@ import app.user.UserManager;
 
 import cn.quavatro.ui.FragmentHandlerActivity;
 
-import reactive.ApiCall;
+import io.reactivex.Observable;
 
-import appinfo.AppInfoUtils;
+import app.util.AppInfoUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
 import config.ConfigStore;
 
-import scheduler.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.R;
@@ -264,13 +264,13 @@ public class SettingPageFragment extends FragmentHandlerActivity.HandlerFragment
 				ToastUtils.showMessage("开始清理缓存...");
 				// The emitted value is ignored; the chain only moves clearDataCache onto the app
 				// scheduler.
-				ApiCall.just(1)//这里不需要发起网络请求
-						.subscribeOn(AppSchedulers.getScheduler())
+				Observable.just(1)//这里不需要发起网络请求
+						.subscribeOn(Schedulers.io())
 						.map(appInfo -> {
 							App.getInstance().clearDataCache();
 							return true;
 						})
-						.observeOn(AppSchedulers.getScheduler())
+						.observeOn(Schedulers.io())
 						.subscribe(new BaseObserver<Boolean>() {
 
 							public final void onClearFinished() {

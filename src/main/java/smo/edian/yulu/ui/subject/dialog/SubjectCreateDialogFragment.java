@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import upload.FileUploader;
 
-import base.AppContext;
+import app.AppContext;
 
 import callback.Callback;
 
@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import report.ErrorReporter;
+import logging.ErrorReporter;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.subject.SubjectItemBean;
@@ -42,11 +42,11 @@ import app.net.rx.BaseObserver;
 import app.user.UserManager;
 import common.ToastUtils;
 import status.StatusArgs;
-import http.RxHttp;
-import work.WorkSchedulers;
-import mainthread.MainScheduler;
-import api.ApiService;
-import check.RequestBuilder;
+import app.net.RxHttp;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.api.ApiService;
+import security.SecurityChecker;
 
 /**
  * @name 创建新主题
@@ -124,7 +124,7 @@ public class SubjectCreateDialogFragment extends TitleBottomSheetDialogFragment 
         statusLayout.showState("loading",StatusArgs.ofMessage("专题创建中...",0));
         // Name and description are joined with a space so one check covers both texts. The avatar
         // URI is added only when a cropped file was chosen.
-        RequestBuilder builder = RequestBuilder.create()
+        SecurityChecker builder = SecurityChecker.create()
                 .setName(topicName+" "+descriptionInput.getText().toString());
         if(!TextUtils.isEmpty(avatarPath)){
             builder.setAvatar(AppContext.fileUri(new File(avatarPath)));
@@ -202,8 +202,8 @@ public class SubjectCreateDialogFragment extends TitleBottomSheetDialogFragment 
     public final void createSubject(String name,String avatar,String content){
         RxHttp.create(ApiService.class)
                 .submit(name,avatar,content,"")
-                .subscribeOn(WorkSchedulers.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResultModel<SubjectItemBean>>(){
                     @Override
                     public void onNext(ResultModel<SubjectItemBean> value) {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import cn.quavatro.core.app.base.BaseActivity;
 
-import tracker.Tracker;
+import player.Tracker;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.ui.home.HomeViewActivity;

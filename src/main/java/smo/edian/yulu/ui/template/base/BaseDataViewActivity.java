@@ -17,15 +17,15 @@ import cn.quavatro.dataview.ItemDataViewActivity;
 
 import common.FeedUtils;
 
-import navigation.ClickListeners;
+import router.ClickListeners;
 
-import login.LoginService;
+import service.LoginService;
 
 import java.io.Serializable;
 
-import tracker.Tracker;
+import player.Tracker;
 
-import viewpresenter.DataViewPresenter;
+import presenter.ItemDataPresenter;
 
 import smo.edian.yulu.App;
 import smo.edian.yulu.R;
@@ -43,7 +43,6 @@ import smo.edian.yulu.ui.dialog.share.ShareFeedsDialogFragment;
 import smo.edian.yulu.ui.home.HomeViewActivity;
 import smo.edian.yulu.ui.splash.SplashActivity;
 
-import presenter.ItemDataPresenter;
 
 public class BaseDataViewActivity extends ItemDataViewActivity implements CustomRecyclerView.ItemClickListener {
 
@@ -81,7 +80,7 @@ public class BaseDataViewActivity extends ItemDataViewActivity implements Custom
 
     @Override
     public ItemDataPresenter createPresenter(DataViewBean dataView, StatusRefreshLayout layout) {
-        return new DataViewPresenter(dataView, layout, getDataAdapter());
+        return new ItemDataPresenter(dataView, layout, getDataAdapter());
     }
 
     @Override

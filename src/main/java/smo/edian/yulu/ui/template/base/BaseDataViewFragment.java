@@ -16,15 +16,15 @@ import cn.quavatro.dataview.ItemDataViewFragment;
 
 import common.FeedUtils;
 
-import navigation.ClickListeners;
+import router.ClickListeners;
 
-import login.LoginService;
+import service.LoginService;
 
 import java.io.Serializable;
 
-import tracker.Tracker;
+import player.Tracker;
 
-import viewpresenter.DataViewPresenter;
+import presenter.ItemDataPresenter;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.feed.BaseFeedsBean;
@@ -37,7 +37,6 @@ import smo.edian.yulu.module.video.VideoAutoPlayScrollListener;
 import smo.edian.yulu.ui.detail.DetailPagerActivity;
 import smo.edian.yulu.ui.dialog.share.ShareFeedsDialogFragment;
 
-import presenter.ItemDataPresenter;
 
 public class BaseDataViewFragment extends ItemDataViewFragment implements CustomRecyclerView.ItemClickListener {
 
@@ -64,7 +63,7 @@ public class BaseDataViewFragment extends ItemDataViewFragment implements Custom
 
     @Override
     public ItemDataPresenter createPresenter(DataViewBean dataView, StatusRefreshLayout layout) {
-        return new DataViewPresenter(dataView, layout, getDataAdapter());
+        return new ItemDataPresenter(dataView, layout, getDataAdapter());
     }
 
     @Override

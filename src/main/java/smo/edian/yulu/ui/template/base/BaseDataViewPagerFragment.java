@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
-import tracker.Tracker;
+import player.Tracker;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.ui.template.adpater.CommonDataViewFragmentStatePagerAdapter;

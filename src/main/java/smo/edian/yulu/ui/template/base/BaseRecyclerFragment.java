@@ -13,7 +13,7 @@ import cn.quavatro.core.widget.adapter.recycler.manager.CellLinearLayoutManager;
 
 import common.ToastUtils;
 
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

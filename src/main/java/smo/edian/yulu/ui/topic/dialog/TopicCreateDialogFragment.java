@@ -18,18 +18,18 @@ import cn.quavatro.imagepicker.entity.MediaEntity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d1.FileUploader;
+import upload.FileUploader;
 
-import e.AppContext;
+import app.AppContext;
 
-import j.Callback;
+import callback.Callback;
 
 import java.io.File;
 import java.util.List;
 
-import r1.StatusArgs;
+import status.StatusArgs;
 
-import sa.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.topic.TopicItemBean;
@@ -37,15 +37,15 @@ import smo.edian.yulu.ui.crop.FrescoCropView;
 import smo.edian.yulu.ui.crop.ImageCropActivity;
 import smo.edian.yulu.ui.dialog.base.TitleBottomSheetDialogFragment;
 
-import ha.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import a1.ContentChecker;
+import security.SecurityChecker;
 
 import app.user.UserManager;
 
 import common.ToastUtils;
 
-import t0.RxHttp;
+import app.net.RxHttp;
 
 import zb.TopicApi;
 
@@ -161,7 +161,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
 
         statusLayout.showStatus("loading",StatusArgs.withMessage("主题创建中...",0));
         // Name and description are checked as one space-joined text together with the image.
-        ContentChecker checker = ContentChecker.getInstance().withText(this.topicName+" "+this.contentEdit.getText().toString());
+        SecurityChecker checker = SecurityChecker.getInstance().withText(this.topicName+" "+this.contentEdit.getText().toString());
         checker.addFile(AppContext.toUri(img));
         checker.check("https://service.example/api/rest/security/client/param", checked -> onContentChecked(finalImg, checked));
     }
@@ -218,7 +218,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
             RxHttp.create(TopicApi.class)
                     .publish(topicName,result.getUrl(),contentEdit.getText().toString(),"")
                     .subscribeOn(Schedulers.io())
-                    .observeOn(MainScheduler.main())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TopicCreateSubscriber(this));
         }
 

@@ -36,11 +36,11 @@ import cn.quavatro.ui.FragmentHandlerActivity;
 import common.KeyboardUtils;
 import common.ToastUtils;
 
-import crypto.CryptoHash;
+import app.util.CryptoHash;
 
 import font.FontHelper;
 
-import http.ApiClient;
+import app.net.RxHttp;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -50,18 +50,18 @@ import app.support.ServiceLocator;
 
 import logging.ErrorReporter;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.net.rx.LoginRequiredObserver;
 
 import app.navigation.PageFragmentFactory;
 
-import platform.QQShareHandler;
+import social.QQShareHandler;
 import social.wechat.WeChatShareHandler;
 
-import rx.SimpleObserver;
+import io.reactivex.Observer;
 
-import scheduler.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import service.LoginService;
 
@@ -72,11 +72,11 @@ import smo.edian.yulu.ui.user.common.page.ForgetPasswordPageFragment;
 
 import span.SpanTextBuilder;
 
-import statusargs.StatusArgs;
+import status.StatusArgs;
 
-import statuslayout.StatusHost;
+import status.StatusHost;
 
-import timer.CaptchaCountDownTimer;
+import timer.SmsCountDownTimer;
 
 import app.user.UserManager;
 
@@ -85,7 +85,7 @@ import web.WebPageLauncher;
 public class UserAuthorizeActivity extends BaseActivity implements View.OnClickListener, TextWatcher,
         SocialManager.AuthListener,
         UserManager.OnLoginResultListener,
-        CaptchaCountDownTimer.TickListener {
+        SmsCountDownTimer.TickListener {
 
     // 已登录时直接回调，否则打开登录页
     public static boolean requireLogin(Context context, LoginCallback callback) {
@@ -160,7 +160,7 @@ public class UserAuthorizeActivity extends BaseActivity implements View.OnClickL
      * Counts down 120 s, ticking once per second. onTick shows whole seconds by integer division,
      * so 119400 ms displays 119.
      */
-    public CountDownTimer captchaTimer = new CaptchaCountDownTimer(120 * 1000L, 1000, this);
+    public CountDownTimer captchaTimer = new SmsCountDownTimer(120 * 1000L, 1000, this);
 
     @Override
     public int getLayoutId() {
@@ -485,10 +485,10 @@ public class UserAuthorizeActivity extends BaseActivity implements View.OnClickL
 
     public final void checkPhoneRegistered() {
         final String phone = usernameInput.getText().toString();
-        ApiClient.create(AccountApi.class)
+        RxHttp.create(AccountApi.class)
                 .checkPhone(phone)
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoginRequiredObserver<String>() {
                     @Override
                     public void onNext(ResultModel<String> s) {
@@ -549,11 +549,11 @@ public class UserAuthorizeActivity extends BaseActivity implements View.OnClickL
             return false;
         }
         if (!mobSmsEnabled) {
-            ApiClient.create(ApiService.class)
+            RxHttp.create(ApiService.class)
                     .sendCaptcha("phone", phone, 1)
-                    .subscribeOn(BackgroundScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
-                    .subscribe(new SimpleObserver<ResultModel<String>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResultModel<String>>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         }

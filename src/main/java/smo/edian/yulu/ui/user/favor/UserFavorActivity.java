@@ -14,21 +14,21 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import app.favor.FavorBucketIdCallback;
-import interaction.InteractionHelper;
+import app.interaction.InteractionHelper;
 import app.user.UserManager;
 
 import cn.quavatro.core.bean.view.DataViewBean;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import loader.DataLoader;
 
-import tracker.Tracker;
+import player.Tracker;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.common.FavorBucketBean;
@@ -39,9 +39,9 @@ import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
 
 import common.ToastUtils;
 
-import http.ApiClient;
+import app.net.RxHttp;
 
-import favorapi.FavorApi;
+import api.FavorApi;
 
 import favorite.popup.FavorBucketPopup;
 
@@ -162,10 +162,10 @@ public class UserFavorActivity extends BaseDataViewActivity implements View.OnCl
      * scheduler and the result arrives on the main thread.
      */
     public final void deleteBucket(long userID, DialogInterface dialogInterface, int i) {
-        ApiClient.create(FavorApi.class)
+        RxHttp.create(FavorApi.class)
                 .deleteFavor(currentBucket.getId(), "delete", "")
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FavorBucketIdCallback(userID, this::onDeleteSuccess));
     }
 

@@ -15,7 +15,7 @@ import cn.quavatro.core.bean.BaseBean;
 import cn.quavatro.core.bean.ResultItemsModel;
 import cn.quavatro.core.bean.view.DataViewBean;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +23,11 @@ import java.util.List;
 import loader.DataLoadListener;
 import loader.DataLoader;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.ui.common.CommonDataViewActivity;
 
-import http.ApiClient;
+import app.net.RxHttp;
 
 /**
  * 浏览历史列表页面
@@ -61,10 +61,10 @@ public class LookHistoryActivity extends CommonDataViewActivity {
                 else sb.append(id);
             }
             // Page 0 is sent because the ids already select the page.
-            ApiClient.create(ApiService.class)
+            RxHttp.create(ApiService.class)
                     .fetchPagedItems("app/lists/posts?ids=" + sb.toString(), 0, cursor, fromServer, pageSize, filter, System.currentTimeMillis())
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ResultItemsModel>() {
                         @Override
                         public void onNext(@NonNull ResultItemsModel resultItemsModel) {

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import interaction.Interaction;
+import app.interaction.InteractionHelper;
 import app.net.rx.BaseObserver;
-import user.UserManager;
+import app.user.UserManager;
 
-import cache.UserInfoCache;
+import userdetail.UserDetailStore;
 
 import cn.quavatro.core.bean.ResultModel;
 import cn.quavatro.core.bean.user.UserToken;
@@ -29,7 +29,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import common.FeedUtils;
 
-import text.SpanTextBuilder;
+import span.SpanTextBuilder;
 
 import router.ClickListeners;
 
@@ -43,13 +43,13 @@ import dataview.DataViewManager;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import stats.Tracker;
+import player.Tracker;
 
 import status.StatusHost;
 
-import state.StatusArgs;
+import status.StatusArgs;
 
-import widget.LinkSpan;
+import span.LinkSpan;
 import widget.OffsetChangedListener;
 
 import smo.edian.yulu.R;
@@ -58,11 +58,13 @@ import smo.edian.yulu.ui.template.adpater.CommonDataViewFragmentStatePagerAdapte
 import smo.edian.yulu.ui.template.base.BaseAppActivity;
 import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
 
-import http.ApiClient;
+import app.net.RxHttp;
 
 import ui.navigator.MediumZoomTitleAdapter;
 
 import api.UserService;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class UserProfileActivity extends BaseAppActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     public long userId;
@@ -179,7 +181,7 @@ public class UserProfileActivity extends BaseAppActivity implements ViewPager.On
         this.statusLayout.setState("loading", StatusArgs.create("", View.VISIBLE));
         // Cached info is used only for the logged-in user's own profile; any other id passes null
         // and fetches from the server.
-        loadUserInfo(UserManager.getInstance().isLoggedIn() && this.userId == UserManager.getInstance().getUserId()? UserInfoCache.getInstance().getUserInfo() :null);
+        loadUserInfo(UserManager.getInstance().isLoggedIn() && this.userId == UserManager.getInstance().getUserId()? UserDetailStore.getInstance().getUserInfo() :null);
     }
 
     @Override
@@ -207,7 +209,7 @@ public class UserProfileActivity extends BaseAppActivity implements ViewPager.On
 
     @Override
     public void refreshUserInfo() {
-        loadUserInfo(UserManager.getInstance().isLoggedIn() && this.userId == UserManager.getInstance().getUserId()? UserInfoCache.getInstance().getUserInfo() :null);
+        loadUserInfo(UserManager.getInstance().isLoggedIn() && this.userId == UserManager.getInstance().getUserId()? UserDetailStore.getInstance().getUserInfo() :null);
     }
 
     public List<DataViewBean> buildDataViews(long userId){
@@ -284,7 +286,7 @@ public class UserProfileActivity extends BaseAppActivity implements ViewPager.On
         FeedUtils.bindFollowState(this.subscribeTextButton, subscribed);
         // The buttons are flipped before the request returns, and onSubscribeResult flips them
         // back on failure, so subscribed must always match what the buttons show.
-        Interaction.toggleFollow(userId, subscribed, this::onSubscribeResult);
+        InteractionHelper.toggleFollow(userId, subscribed, this::onSubscribeResult);
     }
 
     public final void selectTab(int position) {
@@ -296,10 +298,10 @@ public class UserProfileActivity extends BaseAppActivity implements ViewPager.On
         // the data, so the binding below runs on that second pass.
         if (user == null) {
             //user info from server
-            ApiClient.create(UserService.class)
+            RxHttp.create(UserService.class)
                     .getUserDetail(userId)
-                    .subscribeOn(sa.b_2.d())
-                    .observeOn(ha.a_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<ResultModel<UserDetailBean>>() {
                         @Override
                         public void onNext(ResultModel<UserDetailBean> model) {

@@ -8,9 +8,9 @@ import cn.quavatro.core.widget.adapter.cell.ItemCell;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import support.FontHelper;
+import font.FontHelper;
 
-import listener.ClickListeners;
+import router.ClickListeners;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import smo.edian.yulu.ui.photo.PhotosActivity;
 
 import common.FeedUtils;
 
-import ads.IconGridAdapter;
+import adapter.IconAdapter;
 
 /**
  * Detail header for a text post. Shows the author, title, topic, read count and an image grid. The
@@ -40,14 +40,14 @@ public class FeedsDetailsSaidItemCell extends ItemCell<FeedsSaidBean, FeedsDetai
 
     @Override
     public void onItemClick(GridNineLayout gridView, View childView, int position) {
-        if (gridView.getAdapter() != null && gridView.getAdapter() instanceof IconGridAdapter) {
+        if (gridView.getAdapter() != null && gridView.getAdapter() instanceof IconAdapter) {
             // Every icon and the tapped one go through the same getImageUrl call with the same
             // argument. This lets the tapped URL match an entry in the list passed to the viewer.
             ArrayList<String> urls = new ArrayList<>();
-            for (Icon icon : ((IconGridAdapter) gridView.getAdapter()).getIcons()) {
+            for (Icon icon : ((IconAdapter) gridView.getAdapter()).getIcons()) {
                 urls.add(FeedUtils.getImageUrl(icon.getUrl(), (byte) 4));
             }
-            String url = FeedUtils.getImageUrl(((IconGridAdapter) gridView.getAdapter()).getItem(position).getUrl(), (byte) 4);
+            String url = FeedUtils.getImageUrl(((IconAdapter) gridView.getAdapter()).getItem(position).getUrl(), (byte) 4);
             PhotosActivity.start(gridView.getContext(), url, urls);
         }
     }
@@ -70,7 +70,7 @@ public class FeedsDetailsSaidItemCell extends ItemCell<FeedsSaidBean, FeedsDetai
             // The first bind creates the adapter. Later binds on a recycled holder feed the new
             // icons to the existing adapter.
             if (holder.icons.getAdapter() == null) {
-                holder.icons.setAdapter(new IconGridAdapter(item.getIcons()));
+                holder.icons.setAdapter(new IconAdapter(item.getIcons()));
             } else {
                 holder.icons.getAdapter().updateData(item.getIcons());
             }

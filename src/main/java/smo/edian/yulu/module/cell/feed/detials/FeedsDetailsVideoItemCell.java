@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import cn.quavatro.core.widget.adapter.cell.ItemCell;
 
-import support.FontHelper;
+import font.FontHelper;
 
-import listener.ClickListeners;
+import router.ClickListeners;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.feed.FeedsVideoBean;

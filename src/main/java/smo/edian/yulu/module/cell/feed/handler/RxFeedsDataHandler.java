@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import app.db.OperationDatabase;
 
-import function.DataMapper;
+import io.reactivex.functions.Function;
 
 import app.user.UserManager;
 
 import smo.edian.yulu.module.bean.feed.BaseFeedsBean;
 
-public class RxFeedsDataHandler implements DataMapper<BaseFeedsBean, BaseFeedsBean> {
+public class RxFeedsDataHandler implements Function<BaseFeedsBean, BaseFeedsBean> {
 
     @Override
     public BaseFeedsBean apply(@NonNull BaseFeedsBean item) {

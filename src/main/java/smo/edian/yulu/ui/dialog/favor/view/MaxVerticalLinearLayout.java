@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import display.DensityUtils;
+import app.util.DensityUtils;
 
 public class MaxVerticalLinearLayout extends LinearLayout {
     public int maxWidth = -1;

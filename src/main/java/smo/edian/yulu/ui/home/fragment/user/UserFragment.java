@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import account.UserManager;
+import app.user.UserManager;
 
-import appinfo.AppInfoUtils;
+import app.util.AppInfoUtils;
 
 import cn.quavatro.core.app.base.BaseFragment;
-import cn.quavatro.social.media.ShareContent;
+import cn.quavatro.social.media.WebpageMedia;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import navigation.PageNavigator;
 
@@ -33,7 +33,7 @@ import smo.edian.yulu.ui.dialog.share.ShareMediaDialogFragment;
 import smo.edian.yulu.ui.setting.page.ManagerPageFragment;
 import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
 
-import userinfo.UserInfoManager;
+import userdetail.UserDetailStore;
 
 /**
  * 用户中心，订阅用户信息更新
@@ -78,7 +78,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public boolean restoreState(Bundle args, HashMap<String, Serializable> stats) {
 
-        // Nothing is restored, so initData always rebinds from UserInfoManager.
+        // Nothing is restored, so initData always rebinds from UserDetailStore.
         return false;
     }
 
@@ -90,7 +90,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initData() {
-        userPanel.bind(UserInfoManager.getInstance().getUserInfo());
+        userPanel.bind(UserDetailStore.getInstance().getUserInfo());
 
         // The entry's visibility depends on permissions, so it is set again after each bind.
         updateAuditVisibility();
@@ -143,7 +143,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.share_view:
                 //app 分享
-                ShareContent shareContent = new ShareContent(getResources().getString(R.string.app_name), "超多朋友圈，QQ空间心情句子分享，快来看不看吧～", "", "", "https://share.example/view/download.html?d=android&s=share");
+                WebpageMedia shareContent = new WebpageMedia(getResources().getString(R.string.app_name), "超多朋友圈，QQ空间心情句子分享，快来看不看吧～", "", "", "https://share.example/view/download.html?d=android&s=share");
                 ShareMediaDialogFragment shareMediaDialogFragment = new ShareMediaDialogFragment("");
                 // The child fragment manager ties the share dialog to this fragment.
                 shareMediaDialogFragment.showWithMedia(getChildFragmentManager(), shareContent);
@@ -172,7 +172,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe
-    public void onUpdateUserInfo(UserInfoManager.UserInfoEvent event) {
+    public void onUpdateUserInfo(UserDetailStore.UserInfoEvent event) {
         // Same steps as initData, so the header and entry follow login changes.
         userPanel.bind(event.getUserInfo());
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import account.AccountManager;
+import app.user.UserManager;
 import app.api.ApiService;
 
 import cn.quavatro.core.bean.ResultModel;
@@ -13,19 +13,19 @@ import cn.quavatro.ui.FragmentHandlerActivity;
 
 import io.reactivex.disposables.Disposable;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import network.ApiFactory;
+import app.net.RxHttp;
 
-import observer.ResultObserver;
+import io.reactivex.Observer;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 
 import status.StatusHost;
 
-import statusconfig.StatusArgs;
+import status.StatusArgs;
 
 import timer.SmsCountDownTimer;
 
@@ -81,11 +81,11 @@ public abstract class BaseSmsPageFragment extends FragmentHandlerActivity.Handle
             return false;
         }
         if(!mobSmsEnabled){
-            ApiFactory.create(ApiService.class)
+            RxHttp.create(ApiService.class)
                     .sendLoginCode("phone",phone,1)
-                    .subscribeOn(SchedulerProvider.io())
-                    .observeOn(MainScheduler.get())
-                    .subscribe(new ResultObserver<ResultModel<String>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResultModel<String>>() {
                         @Override
                         public void onNext(ResultModel<String> result) {
                             if(result.getCode()==0){
@@ -95,7 +95,7 @@ public abstract class BaseSmsPageFragment extends FragmentHandlerActivity.Handle
                                 countDownTimer.start();
                                 KeyboardUtils.showKeyboard(captchaInput);
                             }else if(result.getCode()==-3000){
-                                AccountManager.getInstance().logout();
+                                UserManager.getInstance().logout();
                                 ToastUtils.showToastWarning("登陆失效，请重新登陆！");
                                 if(getActivity()!=null){
                                     getActivity().finish();

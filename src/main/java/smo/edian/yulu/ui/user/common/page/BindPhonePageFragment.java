@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import account.AccountManager;
+import app.user.UserManager;
 import app.api.ApiService;
 
 import cn.quavatro.core.bean.ResultModel;
 
-import crypto.CryptoHash;
+import app.util.CryptoHash;
 
 import io.reactivex.disposables.Disposable;
 
@@ -28,22 +28,22 @@ import java.util.Map;
 
 import app.support.ServiceLocator;
 
-import login.LoginService;
+import service.LoginService;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import network.ApiFactory;
+import app.net.RxHttp;
 
-import observer.ResultObserver;
+import io.reactivex.Observer;
 
 import org.json.JSONObject;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.user.UserDetailBean;
 
-import statusconfig.StatusArgs;
+import status.StatusArgs;
 
 import timer.SmsCountDownTimer;
 
@@ -217,11 +217,11 @@ public class BindPhonePageFragment extends BaseSmsPageFragment implements TextWa
         if(!TextUtils.isEmpty(checkCode)){
             params.put("checkcode",checkCode);
         }
-        ApiFactory.create(ApiService.class)
+        RxHttp.create(ApiService.class)
                 .loginAuth(new JSONObject(params).toString())
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.get())
-                .subscribe(new ResultObserver<ResultModel<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultModel<String>>() {
                     @Override
                     public void onNext(ResultModel<String> result) {
                         // On success the stored detail gets the new phone and authorization 0, so
@@ -247,7 +247,7 @@ public class BindPhonePageFragment extends BaseSmsPageFragment implements TextWa
                                 getActivity().onBackPressed();
                             }
                         }else if(result.getCode()==-3000){
-                            AccountManager.getInstance().logout();
+                            UserManager.getInstance().logout();
                             ToastUtils.showToastWarning("登陆失效，请重新登陆！");
                             if(getActivity()!=null) {
                                 getActivity().finish();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import account.AccountManager;
+import app.user.UserManager;
 import app.api.ApiService;
 
 import cn.quavatro.core.bean.ResultModel;
@@ -31,25 +31,25 @@ import java.util.Map;
 
 import app.support.ServiceLocator;
 
-import login.LoginService;
+import service.LoginService;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import network.ApiFactory;
+import app.net.RxHttp;
 
-import observer.ResultObserver;
+import io.reactivex.Observer;
 
 import org.json.JSONObject;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.common.other.UrlClickableSpan;
 import smo.edian.yulu.module.bean.user.UserDetailBean;
 
-import spantext.SpanTextBuilder;
+import span.SpanTextBuilder;
 
-import statusconfig.StatusArgs;
+import status.StatusArgs;
 
 import userdetail.UserDetailStore;
 
@@ -94,7 +94,7 @@ public class CancelUserPageFragment extends BaseSmsPageFragment implements TextW
         confirmButton.setOnClickListener(this);
 
         // When not logged in the page goes back, but setup below still runs.
-        if(!AccountManager.getInstance().isLoggedIn()&& getActivity()!=null) {
+        if(!UserManager.getInstance().isLoggedIn()&& getActivity()!=null) {
             getActivity().onBackPressed();
         }
 
@@ -179,17 +179,17 @@ public class CancelUserPageFragment extends BaseSmsPageFragment implements TextW
         params.put("no",""+phone);
         params.put("vercode",""+captchaInput.getText().toString());
         params.put("mob_sms", isMobSmsEnabled()?"1":"0");
-        ApiFactory.create(ApiService.class)
+        RxHttp.create(ApiService.class)
                 .loginAuth(new JSONObject(params).toString())
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.get())
-                .subscribe(new ResultObserver<ResultModel<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultModel<String>>() {
                     @Override
                     public void onNext(ResultModel<String> result) {
                         if(result.getCode()==0){
                             // The account is logged out as soon as the server accepts. Dismissing
                             // the dialog then closes the activity.
-                            AccountManager.getInstance().logout();
+                            UserManager.getInstance().logout();
                             new AlertDialog.Builder(getContext()).setMessage("注销申请已提交成功，当前用户账号已注销！")
                                     .setPositiveButton("确定", (dialog, which) -> { })
                                     .setOnDismissListener(dialog -> {
@@ -198,7 +198,7 @@ public class CancelUserPageFragment extends BaseSmsPageFragment implements TextW
                                         }
                                     }).show();
                         }else if(result.getCode()==-3000){
-                            AccountManager.getInstance().logout();
+                            UserManager.getInstance().logout();
                             ToastUtils.showToastWarning("登陆失效，请重新登陆！");
                             if(getActivity()!=null) {
                                 getActivity().finish();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import account.AccountManager;
+import app.user.UserManager;
 
 import app.api.ApiService;
 
@@ -24,9 +24,9 @@ import cn.quavatro.core.bean.ResultModel;
 
 import common.ToastUtils;
 
-import crypto.CryptoHash;
+import app.util.CryptoHash;
 
-import http.RxHttp;
+import app.net.RxHttp;
 
 import io.reactivex.disposables.Disposable;
 
@@ -34,26 +34,25 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import login.LoginService;
+import service.LoginService;
 
-import mainthread.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observer.ResultObserver;
+import io.reactivex.Observer;
 
 import org.json.JSONObject;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.user.UserDetailBean;
 
-import state.StatusArgs;
+import status.StatusArgs;
 
 import app.support.ServiceLocator;
 
-import text.SpanTextBuilder;
+import span.SpanTextBuilder;
 
-import user.UserManager;
 
 import bundle.BundleHost;
 
@@ -141,8 +140,8 @@ public class ChangePasswordPageFragment extends BaseSmsPageFragment implements T
         RxHttp.create(ApiService.class)
                 .loginAuth(new JSONObject(param).toString())
                 .subscribeOn(Schedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ResultObserver<ResultModel<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultModel<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -162,7 +161,7 @@ public class ChangePasswordPageFragment extends BaseSmsPageFragment implements T
                                         if (getActivity() != null) getActivity().onBackPressed();
                                     }).show();
                         } else if (stringResultModel.getCode() == -3000) {
-                            AccountManager.getInstance().logout();
+                            UserManager.getInstance().logout();
                             ToastUtils.showToastWarning("登陆失效，请重新登陆！");
                             if (getActivity() != null) getActivity().finish();
                         } else {

@@ -13,23 +13,23 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import account.AccountManager;
+import app.user.UserManager;
 
 import cn.quavatro.core.bean.user.UserToken;
 
 import common.ToastUtils;
 
-import crypto.CryptoHash;
+import app.util.CryptoHash;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import login.LoginService;
+import service.LoginService;
 
 import smo.edian.yulu.R;
 
-import state.StatusArgs;
+import status.StatusArgs;
 
 import app.support.ServiceLocator;
 
@@ -37,7 +37,7 @@ import bundle.BundleHost;
 
 /**
  * Page for finding, resetting or setting a password with phone and SMS code. The request is sent
- * as a simple_login through AccountManager.loginWithParams.
+ * as a simple_login through UserManager.loginWithParams.
  */
 public class ForgetPasswordPageFragment extends BaseSmsPageFragment implements TextWatcher, View.OnClickListener, BundleHost.BundleListener {
 
@@ -120,7 +120,7 @@ public class ForgetPasswordPageFragment extends BaseSmsPageFragment implements T
         param.put("password", CryptoHash.hash(secretInput.getText().toString()));
         param.put("mob_sms", isMobSmsEnabled() ? "1" : "0");
         // The outcome arrives in onLoginResult. The loading state set above stays until then.
-        AccountManager.getInstance().loginWithParams(param, this::onLoginResult);
+        UserManager.getInstance().loginWithParams(param, this::onLoginResult);
     }
 
 

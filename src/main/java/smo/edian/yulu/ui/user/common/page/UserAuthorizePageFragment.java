@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import account.UserDetailManager;
+import userdetail.UserDetailStore;
 
 import app.api.ApiService;
 
@@ -23,13 +23,13 @@ import cn.quavatro.ui.FragmentHandlerActivity;
 
 import common.ToastUtils;
 
-import http.RxHttp;
+import app.net.RxHttp;
 
 import io.reactivex.disposables.Disposable;
 
-import login.LoginService;
+import service.LoginService;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.SimpleObserver;
+import io.reactivex.Observer;
 
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.user.UserDetailBean;
@@ -51,11 +51,11 @@ import social.wechat.WeChatShareHandler;
 
 import status.StatusHost;
 
-import statusview.StatusArgs;
+import status.StatusArgs;
 
 import app.support.ServiceLocator;
 
-import user.UserManager;
+import app.user.UserManager;
 
 /**
  * 账户中心模块
@@ -119,7 +119,7 @@ public class UserAuthorizePageFragment extends FragmentHandlerActivity.HandlerFr
         }
         // Every action needs the user detail; while it is null the page shows a toast and leaves
         // instead of acting on no data.
-        UserDetailBean user = UserDetailManager.getInstance().getUserDetail();
+        UserDetailBean user = UserDetailStore.getInstance().getUserDetail();
         if (user == null) {
             ToastUtils.showToast2("请登陆或等待初始化完成后操作!");
             if (getActivity() != null) {
@@ -269,9 +269,9 @@ public class UserAuthorizePageFragment extends FragmentHandlerActivity.HandlerFr
         param.put("tid", tid + "");
         RxHttp.create(ApiService.class)
                 .loginAuth(new JSONObject(param).toString())
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new SimpleObserver<ResultModel<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultModel<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -279,7 +279,7 @@ public class UserAuthorizePageFragment extends FragmentHandlerActivity.HandlerFr
                     @Override
                     public void onNext(ResultModel<String> stringResultModel) {
                         if (stringResultModel.getCode() == 0) {
-                            UserDetailBean userDetailBean = UserDetailManager.getInstance().getUserDetail();
+                            UserDetailBean userDetailBean = UserDetailStore.getInstance().getUserDetail();
                             if (userDetailBean != null) {
                                 userDetailBean.removeAuthorization(tid);
                             }
@@ -334,9 +334,9 @@ public class UserAuthorizePageFragment extends FragmentHandlerActivity.HandlerFr
         if (state == 2) {
             statusLayout.showStatus("loading", StatusArgs.ofMessage("", 0));
             RxHttp.create(ApiService.class).loginAuth(new JSONObject(params).toString())
-                    .subscribeOn(IoSchedulers.io())
-                    .observeOn(MainThreadSchedulers.mainThread())
-                    .subscribe(new SimpleObserver<ResultModel<String>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<ResultModel<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -344,7 +344,7 @@ public class UserAuthorizePageFragment extends FragmentHandlerActivity.HandlerFr
                         @Override
                         public void onNext(ResultModel<String> stringResultModel) {
                             if (stringResultModel.getCode() == 0) {
-                                UserDetailBean userDetailBean = UserDetailManager.getInstance().getUserDetail();
+                                UserDetailBean userDetailBean = UserDetailStore.getInstance().getUserDetail();
                                 if (userDetailBean != null) {
                                     // The "type" param picks which id is cached locally; a type
                                     // other than "weixin" or "qq" succeeds on the server but
@@ -428,7 +428,7 @@ public class UserAuthorizePageFragment extends FragmentHandlerActivity.HandlerFr
 
             // Labels are read from the cached user detail on every bind, so notifyDataSetChanged
             // is all it takes to show a changed binding.
-            UserDetailBean user = UserDetailManager.getInstance().getUserDetail();
+            UserDetailBean user = UserDetailStore.getInstance().getUserDetail();
             String value = getItem(position);
             if ("phone".equals(value)) {
                 holder.setItem("手机号", (user != null && !TextUtils.isEmpty(user.getPhone())) ? user.getEncryptPhone() : "去绑定");

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import statuslayout.StatusHost;
+import status.StatusHost;
 
 import status.StatusArgs;
 
@@ -48,21 +48,20 @@ import app.net.rx.BaseObserver;
 
 import app.AppContext;
 
-import mainthread.MainThread;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import background.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import http.ServiceFactory;
+import app.net.RxHttp;
 
 import request.JsonRequest;
 
 import callback.Callback;
 
-import security.SecureRequest;
+import security.SecurityChecker;
 
-import user.UserManager;
+import app.user.UserManager;
 
-import login.LoginManager;
 
 import imageloader.FrescoInitializer;
 
@@ -140,7 +139,7 @@ public class UserEditPageFragment extends FragmentHandlerActivity.HandlerFragmen
     }
 
     public final boolean isLoggedIn() {
-        if (!LoginManager.getInstance().isLoggedIn()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             ToastUtils.showToast2("获取用户信息失败，请稍后重试!");
             getActivity().finish();
             return false;
@@ -211,7 +210,7 @@ public class UserEditPageFragment extends FragmentHandlerActivity.HandlerFragmen
                 this.statusLayout.showStatus("loading", StatusArgs.ofMessage("头像上传中...", 0));
                 // The file is checked before upload. The loading overlay stays until a later
                 // callback clears it.
-                SecureRequest.getInstance().upload(AppContext.toPart(file)).post("https://service.example/api/rest/security/client/param", (code) -> onAvatarChecked(file, code));
+                SecurityChecker.getInstance().upload(AppContext.toPart(file)).post("https://service.example/api/rest/security/client/param", (code) -> onAvatarChecked(file, code));
             } else {
                 ToastUtils.showToast("获取头像信息失败!");
             }
@@ -263,10 +262,10 @@ public class UserEditPageFragment extends FragmentHandlerActivity.HandlerFragmen
         // overlay the caller showed stays up.
         if (data == null || data.size() < 1) return;
 
-        ServiceFactory.create(JsonRequest.class)
+        RxHttp.create(JsonRequest.class)
                 .json(new Gson().toJson(data))
-                .subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThread.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResultModel<String>>() {
                     @Override
                     public void onNext(ResultModel<String> model) {
@@ -361,7 +360,7 @@ public class UserEditPageFragment extends FragmentHandlerActivity.HandlerFragmen
         this.statusLayout.showStatus("loading", StatusArgs.ofMessage("信息修改中...", 0));
 
         // The name is checked first. The Boolean result decides whether it is saved.
-        SecureRequest.getInstance().encrypt(name).post("https://service.example/api/rest/security/client/param", (res) -> onNameChecked(name, res));
+        SecurityChecker.getInstance().encrypt(name).post("https://service.example/api/rest/security/client/param", (res) -> onNameChecked(name, res));
     }
 
     /**
@@ -386,7 +385,7 @@ public class UserEditPageFragment extends FragmentHandlerActivity.HandlerFragmen
         if (code != 0) {
             // -3000 logs the user out and closes the page. Code 1 means the name is taken.
             if (code == -3000) {
-                LoginManager.getInstance().logout();
+                UserManager.getInstance().logout();
                 ToastUtils.showToast2("登陆失效，请重新登陆！");
                 if (getActivity() != null) {
                     getActivity().finish();
@@ -415,7 +414,7 @@ public class UserEditPageFragment extends FragmentHandlerActivity.HandlerFragmen
         if (name.equals(this.user.getIntro())) return;
 
         this.statusLayout.showStatus("loading", StatusArgs.ofMessage("信息修改中...", 0));
-        SecureRequest.getInstance().encrypt(name).post("https://service.example/api/rest/security/client/param", (res) -> onIntroChecked(name, res));
+        SecurityChecker.getInstance().encrypt(name).post("https://service.example/api/rest/security/client/param", (res) -> onIntroChecked(name, res));
     }
 
     /**
@@ -439,7 +438,7 @@ public class UserEditPageFragment extends FragmentHandlerActivity.HandlerFragmen
         this.statusLayout.setStatus("");
         if (code != 0) {
             if (code == -3000) {
-                LoginManager.getInstance().logout();
+                UserManager.getInstance().logout();
                 ToastUtils.showToast2("登陆失效，请重新登陆！");
                 if (getActivity() != null) {
                     getActivity().finish();
@@ -471,7 +470,7 @@ public class UserEditPageFragment extends FragmentHandlerActivity.HandlerFragmen
         this.statusLayout.setStatus("");
         if (code != 0) {
             if (code == -3000) {
-                LoginManager.getInstance().logout();
+                UserManager.getInstance().logout();
                 ToastUtils.showToast2("登陆失效，请重新登陆！");
                 if (getActivity() != null) {
                     getActivity().finish();

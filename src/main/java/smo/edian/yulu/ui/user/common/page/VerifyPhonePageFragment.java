@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.quavatro.core.bean.ResultModel;
 
-import observer.ResultObserver;
+import io.reactivex.Observer;
 
 import service.LoginService;
 
@@ -27,23 +27,23 @@ import org.json.JSONObject;
 
 import status.StatusArgs;
 
-import background.BackgroundScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import smo.edian.yulu.R;
 
 import common.ToastUtils;
 
-import spannable.SpanTextBuilder;
+import span.SpanTextBuilder;
 
 import app.support.ServiceLocator;
 
 import app.api.ApiService;
 
-import http.ServiceFactory;
+import app.net.RxHttp;
 
-import mainthread.MainThread;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import login.LoginManager;
+import app.user.UserManager;
 
 /**
  * Confirms the phone number passed in arguments with an SMS code. On success it moves to
@@ -194,11 +194,11 @@ public class VerifyPhonePageFragment extends BaseSmsPageFragment implements Text
         // Sends "1" or "0" depending on isMobSmsEnabled.
         params.put("mob_sms", isMobSmsEnabled() ? "1" : "0");
 
-        ServiceFactory.create(ApiService.class)
+        RxHttp.create(ApiService.class)
                 .loginAuth(new JSONObject(params).toString())
-                .subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThread.main())
-                .subscribe(new ResultObserver<ResultModel<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultModel<String>>() {
 
                     @Override
                     public void onNext(ResultModel<String> model) {
@@ -207,7 +207,7 @@ public class VerifyPhonePageFragment extends BaseSmsPageFragment implements Text
                         if (model.getCode() == 0) {
                             goToBindPhone(captchaInput.getText().toString());
                         } else if (model.getCode() == -3000) {
-                            LoginManager.getInstance().logout();
+                            UserManager.getInstance().logout();
                             ToastUtils.showToast2("登陆失效，请重新登陆！");
                             if (getActivity() != null) {
                                 getActivity().finish();
