@@ -1,0 +1,76 @@
+package state;
+
+import android.os.Bundle;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * 界面的数据初始化与状态保存流程: 重建时先尝试恢复保存的状态, 恢复失败再加载数据
+ */
+public interface StateHandler {
+
+    String KEY_STATE = "state_handler_key";
+
+    /**
+     * 是否保存与恢复界面状态
+     */
+    default boolean isEnabled() {
+        return true;
+    }
+
+    /**
+     * 保存状态数据到 StateCache, Bundle 中只记录其键
+     */
+    default void saveState(Bundle outState, String key) {
+        if (!isEnabled()) {
+            return;
+        }
+        HashMap<String, Serializable> map = new HashMap<>();
+        if (saveState(outState, map)) {
+            StateCache.put(key, map);
+            outState.putString(KEY_STATE, key);
+        }
+    }
+
+    default boolean saveState(Bundle outState, HashMap<String, Serializable> map) {
+        return onSaveInstanceStateData(outState, map);
+    }
+
+    default boolean onSaveInstanceStateData(Bundle outState, HashMap<String, Serializable> map) {
+        return false;
+    }
+
+    default boolean restoreState(Bundle savedInstanceState, HashMap<String, Serializable> map) {
+        return onRestoreInstanceStateData(savedInstanceState, map);
+    }
+
+    default boolean onRestoreInstanceStateData(Bundle savedInstanceState, HashMap<String, Serializable> map) {
+        return false;
+    }
+
+    /**
+     * 初始化数据: 有保存的状态且恢复成功时不再加载
+     */
+    default void initData(Bundle savedInstanceState) {
+        HashMap<String, Serializable> map = savedInstanceState == null || !isEnabled() ? null
+                : StateCache.take(savedInstanceState.getString(KEY_STATE));
+        if (map != null && restoreState(savedInstanceState, map)) {
+            return;
+        }
+        onLoadData(savedInstanceState, map == null ? new HashMap<>() : map);
+    }
+
+    /**
+     * 加载数据, 默认调用 initData()
+     *
+     * @return 是否开始了加载
+     */
+    default boolean onLoadData(Bundle savedInstanceState, HashMap<String, Serializable> args) {
+        initData();
+        return true;
+    }
+
+    default void initData() {
+    }
+}
