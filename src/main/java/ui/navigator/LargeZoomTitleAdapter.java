@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import bb.a_2;
-import bb.c_2;
-import bb.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import cn.quavatro.ui.R;
 
@@ -15,13 +15,13 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import util.DimenUtils;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Pager title adapter whose selected title grows to scaleFactor and turns bold, with a rounded
  * accent line under it.
  */
-public class LargeZoomTitleAdapter extends a_2 {
+public class LargeZoomTitleAdapter extends CommonNavigatorAdapter {
 
     public interface OnLargeTitleClickListener {
         void onTitleSelected(int index);
@@ -41,16 +41,16 @@ public class LargeZoomTitleAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null title list counts as zero titles, so the navigator builds no tabs.
         return titles == null ? 0 : titles.size();
     }
 
     @Override
-    public c_2 b(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(2);
-        indicator.setLineHeight(DimenUtils.dpToPx(context, 4.0D));
+        indicator.setLineHeight(UIUtil.dip2px(context, 4.0D));
         // Half the line height gives fully rounded ends: a 4dp line gets a 2dp radius.
         indicator.setRoundRadius(indicator.getLineHeight() / 2);
         indicator.setColors(context.getResources().getColor(R.color.colorAccent));
@@ -58,12 +58,12 @@ public class LargeZoomTitleAdapter extends a_2 {
     }
 
     @Override
-    public d_2 c(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         ColorTransitionPagerTitleView title = new ColorTransitionPagerTitleView(context) {
 
             @Override
-            public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-                super.b(index, totalCount, enterPercent, leftToRight);
+            public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                super.onEnter(index, totalCount, enterPercent, leftToRight);
                 // Scales linearly from 1.0 toward scaleFactor: enterPercent 0.5 gives 1.09.
                 float scale = 1.0f + (scaleFactor - 1.0f) * enterPercent;
                 setScaleX(scale);
@@ -71,8 +71,8 @@ public class LargeZoomTitleAdapter extends a_2 {
             }
 
             @Override
-            public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
-                super.d(index, totalCount, leavePercent, leftToRight);
+            public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                super.onLeave(index, totalCount, leavePercent, leftToRight);
                 // Reverse of the entering scale: leavePercent 0.5 gives 1.09, and 1.0 returns to
                 // normal size.
                 float scale = scaleFactor - (scaleFactor - 1.0f) * leavePercent;
@@ -81,12 +81,12 @@ public class LargeZoomTitleAdapter extends a_2 {
             }
 
             @Override
-            public void c(int index, int totalCount) {
+            public void onSelected(int index, int totalCount) {
                 getPaint().setFakeBoldText(true);
             }
 
             @Override
-            public void a(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 getPaint().setFakeBoldText(false);
             }
         };

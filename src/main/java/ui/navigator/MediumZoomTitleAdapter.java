@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import bb.a_2;
-import bb.c_2;
-import bb.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import cn.quavatro.ui.R;
 
@@ -19,7 +19,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * Pager title adapter like the large variant, but with a slight 1.02 zoom, gray normal color and
  * the view's default text size.
  */
-public class MediumZoomTitleAdapter extends a_2 {
+public class MediumZoomTitleAdapter extends CommonNavigatorAdapter {
 
     public interface OnMediumTitleClickListener {
         void onTitleSelected(int index);
@@ -35,13 +35,13 @@ public class MediumZoomTitleAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null title list counts as zero titles.
         return titles == null ? 0 : titles.size();
     }
 
     @Override
-    public c_2 b(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(2);
         // No line height is set here, so the radius is half of the indicator's default height.
@@ -51,12 +51,12 @@ public class MediumZoomTitleAdapter extends a_2 {
     }
 
     @Override
-    public d_2 c(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         ColorTransitionPagerTitleView title = new ColorTransitionPagerTitleView(context) {
 
             @Override
-            public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-                super.b(index, totalCount, enterPercent, leftToRight);
+            public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                super.onEnter(index, totalCount, enterPercent, leftToRight);
                 // enterPercent 0.5 gives 1.01, and full entry gives 1.02.
                 float scale = 1.0f + (scaleFactor - 1.0f) * enterPercent;
                 setScaleX(scale);
@@ -64,8 +64,8 @@ public class MediumZoomTitleAdapter extends a_2 {
             }
 
             @Override
-            public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
-                super.d(index, totalCount, leavePercent, leftToRight);
+            public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                super.onLeave(index, totalCount, leavePercent, leftToRight);
                 // leavePercent 0 keeps 1.02, and 1.0 returns the title to 1.0.
                 float scale = scaleFactor - (scaleFactor - 1.0f) * leavePercent;
                 setScaleX(scale);
@@ -73,12 +73,12 @@ public class MediumZoomTitleAdapter extends a_2 {
             }
 
             @Override
-            public void c(int index, int totalCount) {
+            public void onSelected(int index, int totalCount) {
                 getPaint().setFakeBoldText(true);
             }
 
             @Override
-            public void a(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 getPaint().setFakeBoldText(false);
             }
         };

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import bb.a_2;
-import bb.c_2;
-import bb.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import cn.quavatro.ui.R;
 
@@ -18,7 +18,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 /**
  * Pager title adapter with 13sp titles, a 1.05 zoom, and dark gray as the selected color.
  */
-public class SmallZoomTitleAdapter extends a_2 {
+public class SmallZoomTitleAdapter extends CommonNavigatorAdapter {
 
     public interface OnSmallTitleClickListener {
         void onTitleSelected(int index);
@@ -34,13 +34,13 @@ public class SmallZoomTitleAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null title list counts as zero titles.
         return titles == null ? 0 : titles.size();
     }
 
     @Override
-    public c_2 b(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(1);
         // The radius is half the indicator's default line height, so the line ends are rounded.
@@ -50,12 +50,12 @@ public class SmallZoomTitleAdapter extends a_2 {
     }
 
     @Override
-    public d_2 c(Context context, final int index) {
+    public IPagerTitleView getTitleView(Context context, final int index) {
         ColorTransitionPagerTitleView title = new ColorTransitionPagerTitleView(context) {
 
             @Override
-            public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-                super.b(index, totalCount, enterPercent, leftToRight);
+            public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                super.onEnter(index, totalCount, enterPercent, leftToRight);
                 // enterPercent 0.5 gives 1.025, and full entry gives 1.05.
                 float scale = 1.0f + (scaleFactor - 1.0f) * enterPercent;
                 setScaleX(scale);
@@ -63,8 +63,8 @@ public class SmallZoomTitleAdapter extends a_2 {
             }
 
             @Override
-            public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
-                super.d(index, totalCount, leavePercent, leftToRight);
+            public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                super.onLeave(index, totalCount, leavePercent, leftToRight);
                 // leavePercent 0.5 gives 1.025, and 1.0 returns the title to 1.0.
                 float scale = scaleFactor - (scaleFactor - 1.0f) * leavePercent;
                 setScaleX(scale);
@@ -72,12 +72,12 @@ public class SmallZoomTitleAdapter extends a_2 {
             }
 
             @Override
-            public void c(int index, int totalCount) {
+            public void onSelected(int index, int totalCount) {
                 getPaint().setFakeBoldText(true);
             }
 
             @Override
-            public void a(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 getPaint().setFakeBoldText(false);
             }
         };

@@ -10,7 +10,7 @@ import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.push.HmsMessaging;
 
-import agconnect.AGConnectServicesConfig;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 
 import context.AppContext;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import tasks.Task;
+import com.huawei.hmf.tasks.Task;
 
 import log.ErrorReporter;
 
@@ -33,12 +33,12 @@ public class HuaweiPushPlatform implements cn.quavatro.push.IPlatform {
      */
     public static void onSubscribeResult(Callback callback, String topic, Task task) {
         if (null != callback) {
-            callback.onResult(task.v(), null, topic);
+            callback.onResult(task.isSuccessful(), null, topic);
         }
     }
     public static void onUnsubscribeResult(Callback callback, String topic, Task task) {
         if (null != callback) {
-            callback.onResult(task.v(), null, topic);
+            callback.onResult(task.isSuccessful(), null, topic);
         }
     }
 

@@ -13,7 +13,7 @@ public class PushMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiv
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         PushManager.getInstance().dispatchNotification(context, miPushMessage.getTitle(), miPushMessage.getDescription(), miPushMessage.getExtra());
-        MiPushClient.f0(context, miPushMessage);
+        MiPushClient.reportMessageClicked(context, miPushMessage);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PushMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiv
         // scheduleTokenCheck is told the outcome either way.
         if("register".equals(message.getCommand())){
             if(message.getResultCode() == 0L){
-                MiPushClient.w(context);
+                MiPushClient.enablePush(context);
             }
             PushManager.getInstance().scheduleTokenCheck(message.getResultCode() == 0L);
         }

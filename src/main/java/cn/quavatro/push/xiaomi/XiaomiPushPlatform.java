@@ -45,7 +45,7 @@ public class XiaomiPushPlatform implements IPlatform {
 
     @Override
     public void register(Context context, Callback callback) {
-        MiPushClient.Q(context, appKey, appSecret);
+        MiPushClient.registerPush(context, appKey, appSecret);
         if (callback != null) {
             // Always reports false at once; the real outcome reaches
             // PushMessageReceiver.onReceiveRegisterResult.
@@ -74,8 +74,8 @@ public class XiaomiPushPlatform implements IPlatform {
     public void queryToken(long userId, Callback callback) {
         // Both calls take the same alias: for userId 42 this is "user_42". Success is reported
         // without waiting, since no SDK callback is passed.
-        MiPushClient.m0(AppContext.get(), "user_" + userId, null);
-        MiPushClient.q0(AppContext.get(), "user_" + userId, null);
+        MiPushClient.setAlias(AppContext.get(), "user_" + userId, null);
+        MiPushClient.setUserAccount(AppContext.get(), "user_" + userId, null);
         if (callback != null) {
             callback.onResult(true, "", "user_" + userId);
         }
@@ -83,8 +83,8 @@ public class XiaomiPushPlatform implements IPlatform {
 
     @Override
     public void deleteToken(long userId, Callback callback) {
-        MiPushClient.E0(AppContext.get(), "user_" + userId, null);
-        MiPushClient.F0(AppContext.get(), "user_" + userId, null);
+        MiPushClient.unsetAlias(AppContext.get(), "user_" + userId, null);
+        MiPushClient.unsetUserAccount(AppContext.get(), "user_" + userId, null);
         if (callback != null) {
             callback.onResult(true, "", "user_" + userId);
         }
@@ -97,7 +97,7 @@ public class XiaomiPushPlatform implements IPlatform {
 
     @Override
     public void subscribe4(String tag, Callback callback) {
-        MiPushClient.u0(AppContext.get(), tag, null);
+        MiPushClient.subscribe(AppContext.get(), tag, null);
         if (callback != null) {
             callback.onResult(true, "", tag);
         }
@@ -105,7 +105,7 @@ public class XiaomiPushPlatform implements IPlatform {
 
     @Override
     public void unsubscribe2(String tag, Callback callback) {
-        MiPushClient.G0(AppContext.get(), tag, null);
+        MiPushClient.unsubscribe(AppContext.get(), tag, null);
         if (callback != null) {
             callback.onResult(true, "", tag);
         }
@@ -113,13 +113,13 @@ public class XiaomiPushPlatform implements IPlatform {
 
     @Override
     public List<String> getTopics2() {
-        return MiPushClient.z(AppContext.get());
+        return MiPushClient.getAllTopic(AppContext.get());
     }
 
     @Override
     public void start() {
         // Passes the default "xiaomi" tag to the same call that subscribe4 uses.
-        MiPushClient.u0(AppContext.get(), "xiaomi", null);
+        MiPushClient.subscribe(AppContext.get(), "xiaomi", null);
     }
 
 }

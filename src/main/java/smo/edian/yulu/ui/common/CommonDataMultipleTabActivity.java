@@ -26,7 +26,7 @@ import ui.navigator.MediumZoomTitleAdapter;
 import smo.edian.yulu.ui.template.adpater.CommonDataViewFragmentStatePagerAdapter;
 import smo.edian.yulu.ui.template.base.BaseAppActivity;
 
-import indicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * 以多个标签页承载数据界面
