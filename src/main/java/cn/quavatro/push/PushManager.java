@@ -14,10 +14,10 @@ import app.user.UserManager;
 
 import cn.quavatro.core.BaseApplication;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import rom.RomUtil;
 
@@ -26,11 +26,11 @@ import java.util.Map;
 
 import model.UserTokenHolder;
 
-import log.ErrorReporter;
+import logging.ErrorReporter;
 
-import rxjava.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import http.RxHttp;
+import app.net.RxHttp;
 
 /**
  * Per-process singleton that picks one vendor platform by device brand. Platform classes are
@@ -226,7 +226,7 @@ public class PushManager {
      * token must be a String, or the cast throws. status is not checked.
      */
     public final void uploadToken(boolean status, String msg, Object token) {
-        RxHttp.create(ApiService.class).registerPushToken(1, this.platform.getPlatformName(), (String) token).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver());
+        RxHttp.create(ApiService.class).registerPushToken(1, this.platform.getPlatformName(), (String) token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver());
     }
 
     public void dispatchNotification(Context context, String title, String desc, Map<String, String> data) {
@@ -266,7 +266,7 @@ public class PushManager {
             // 删除推送并告诉服务器取消绑定用户
             this.platform.deleteToken(tokenHolder.getUserId(), null);
             // 需要更新服务器
-            RxHttp.create(ApiService.class).deletePushToken(1, tokenHolder.getUserId()).subscribeOn(Schedulers.d())
+            RxHttp.create(ApiService.class).deletePushToken(1, tokenHolder.getUserId()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver());
         }
     }
@@ -338,8 +338,8 @@ public class PushManager {
         // A non-empty "report" value is sent back to the server off the main thread. A missing or
         // empty value sends nothing.
         if (null != data && data.containsKey("report") && !TextUtils.isEmpty(data.get("report"))) {
-            RxHttp.create(ApiService.class).reportPush(data.get("report")).subscribeOn(Schedulers.d())
-                    .observeOn(Schedulers.d()).subscribe(new BaseObserver());
+            RxHttp.create(ApiService.class).reportPush(data.get("report")).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io()).subscribe(new BaseObserver());
         }
     }
 

@@ -26,17 +26,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import platform.MediaCallback;
-import platform.MediaPlatform;
+import media.MediaListener;
+import media.MediaProvider;
 import platform.RewardCallback;
 
-import report.ErrorReporter;
+import logging.ErrorReporter;
 
 /**
  * Feed ads rotate from feedAds. A replaced batch waits in pendingFeedAds and is destroyed only
  * after the next feed has been shown.
  */
-public class GDTMediaPlatform extends MediaPlatform implements NativeADUnifiedListener {
+public class GDTMediaPlatform extends MediaProvider implements NativeADUnifiedListener {
 
     public final List<NativeUnifiedADData> feedAds = new ArrayList<>();
     public final List<NativeUnifiedADData> pendingFeedAds = new ArrayList<>();
@@ -66,7 +66,7 @@ public class GDTMediaPlatform extends MediaPlatform implements NativeADUnifiedLi
 
     @Override
     public int getPlatformId() {
-        // The same id 2 is passed to every MediaCallback call below.
+        // The same id 2 is passed to every MediaListener call below.
         return 2;
     }
 
@@ -97,7 +97,7 @@ public class GDTMediaPlatform extends MediaPlatform implements NativeADUnifiedLi
     }
 
     @Override
-    public boolean showSplash(Activity activity, Map<String, String> configs, ViewGroup container, View skipView, MediaCallback callback) {
+    public boolean showSplash(Activity activity, Map<String, String> configs, ViewGroup container, View skipView, MediaListener callback) {
         if (configs == null || TextUtils.isEmpty(configs.get("id"))) {
             return false;
         }
@@ -177,7 +177,7 @@ public class GDTMediaPlatform extends MediaPlatform implements NativeADUnifiedLi
     }
 
     @Override
-    public boolean showFeed(Context context, Map<String, String> configs, ViewGroup container, Map<String, Integer> sizes, MediaCallback callback) {
+    public boolean showFeed(Context context, Map<String, String> configs, ViewGroup container, Map<String, Integer> sizes, MediaListener callback) {
         // No feed is shown while a batch is loading, even if ads from the old batch remain.
         if (feedLoading || sizes == null || sizes.size() < 1) {
             return false;

@@ -12,7 +12,7 @@ import com.huawei.hms.push.HmsMessaging;
 
 import com.huawei.agconnect.config.AGConnectServicesConfig;
 
-import context.AppContext;
+import app.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.Map;
 
 import com.huawei.hmf.tasks.Task;
 
-import log.ErrorReporter;
+import logging.ErrorReporter;
 
 /**
  * 华为推送

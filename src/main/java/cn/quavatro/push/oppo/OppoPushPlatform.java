@@ -12,9 +12,9 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 import app.api.ApiService;
 import app.net.rx.BaseObserver;
 import app.AppContext;
-import mainthread.MainThreadScheduler;
-import schedulers.Schedulers;
-import http.RxHttp;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import app.net.RxHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,8 +181,8 @@ public class OppoPushPlatform implements IPlatform {
         if (!TextUtils.isEmpty(regId) && !TextUtils.isEmpty(tag) && !TextUtils.isEmpty(action)) {
             RxHttp.create(ApiService.class)
                     .sendPushCommand(action, "oppo", regId, tag, null)
-                    .subscribeOn(Schedulers.background())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver());
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import click.ClickListeners;
+import router.ClickListeners;
 
 public class PushMessageReceiver extends OpenClientPushMessageReceiver {
 
