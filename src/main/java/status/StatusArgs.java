@@ -6,7 +6,7 @@ import android.os.Bundle;
  * 状态页参数: 注册状态时为 (状态, 背景色) 或 (状态, 背景色, 图标, 文字),
  * 显示状态时为 (文字, 图标)
  */
-public class StatusArgs extends Bundle implements StatusEntry {
+public class StatusArgs implements StatusEntry {
 
     public static final String KEY_TEXT = "text";
     public static final String KEY_VALUE = "value";
@@ -14,19 +14,26 @@ public class StatusArgs extends Bundle implements StatusEntry {
     public static final String KEY_BACKGROUND = "bg";
     public static final String KEY_ICON = "icon";
 
+    private final Bundle args = new Bundle();
+
+    @Override
+    public Bundle toBundle() {
+        return args;
+    }
+
     public static StatusArgs create(String text, int value) {
         StatusArgs args = new StatusArgs();
-        args.putString(KEY_TEXT, text);
-        args.putInt(KEY_VALUE, value);
+        args.args.putString(KEY_TEXT, text);
+        args.args.putInt(KEY_VALUE, value);
         return args;
     }
 
     public static StatusArgs create(String type, int background, int icon, String text) {
         StatusArgs args = new StatusArgs();
-        args.putString(KEY_TYPE, type);
-        args.putInt(KEY_BACKGROUND, background);
-        args.putInt(KEY_ICON, icon);
-        args.putString(KEY_TEXT, text);
+        args.args.putString(KEY_TYPE, type);
+        args.args.putInt(KEY_BACKGROUND, background);
+        args.args.putInt(KEY_ICON, icon);
+        args.args.putString(KEY_TEXT, text);
         return args;
     }
 

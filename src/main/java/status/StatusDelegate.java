@@ -78,7 +78,7 @@ public class StatusDelegate {
         this.status = status;
         this.args = args;
         ensureStatusView();
-        Bundle bundle = entry instanceof Bundle ? (Bundle) entry : new Bundle();
+        Bundle bundle = entry.toBundle() != null ? entry.toBundle() : new Bundle();
         statusView.setBackgroundColor(bundle.containsKey(StatusArgs.KEY_BACKGROUND)
                 ? bundle.getInt(StatusArgs.KEY_BACKGROUND) : bundle.getInt(StatusArgs.KEY_VALUE));
         progressBar.setVisibility(STATUS_LOADING.equals(status) ? View.VISIBLE : View.GONE);

@@ -1,7 +1,11 @@
 package status;
 
+import android.os.Bundle;
+
 /**
- * 状态布局中注册的一个状态页
+ * 状态布局中一个状态页的参数
  */
 public interface StatusEntry {
+
+    Bundle toBundle();
 }

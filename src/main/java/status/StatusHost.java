@@ -70,40 +70,44 @@ public interface StatusHost {
         setStatus(status, null);
     }
 
-    default void show(String status, Bundle args) {
-        setStatus(status, args);
+    default void show(String status, StatusEntry args) {
+        setStatus(status, args == null ? null : args.toBundle());
     }
 
     default void showStatus(String status) {
         setStatus(status, null);
     }
 
-    default void showStatus(String status, Bundle args) {
-        setStatus(status, args);
+    default void showStatus(String status, StatusEntry args) {
+        setStatus(status, args == null ? null : args.toBundle());
     }
 
     default void showState(String status) {
         setStatus(status, null);
     }
 
-    default void showState(String status, Bundle args) {
-        setStatus(status, args);
+    default void showState(String status, StatusEntry args) {
+        setStatus(status, args == null ? null : args.toBundle());
     }
 
     default void showWithArgs(String status, Bundle args) {
         setStatus(status, args);
     }
 
+    default void showWithArgs(String status, StatusEntry args) {
+        setStatus(status, args == null ? null : args.toBundle());
+    }
+
     default void showStatusWithExtras(String status, Bundle args) {
         setStatus(status, args);
     }
 
-    default void setState(String status, Bundle args) {
-        setStatus(status, args);
+    default void setState(String status, StatusEntry args) {
+        setStatus(status, args == null ? null : args.toBundle());
     }
 
-    default void updateStatus(String status, Bundle args) {
-        setStatus(status, args);
+    default void updateStatus(String status, StatusEntry args) {
+        setStatus(status, args == null ? null : args.toBundle());
     }
 
     default void switchStatus(String status) {
