@@ -16,6 +16,10 @@ public interface StateHandler {
      * 是否保存与恢复界面状态
      */
     default boolean isEnabled() {
+        return isDefaultEnabled();
+    }
+
+    default boolean isDefaultEnabled() {
         return true;
     }
 

@@ -121,7 +121,14 @@ public abstract class BaseActivity extends AppCompatActivity implements StateHan
 
 
     @LayoutRes
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    @LayoutRes
+    public int getLayoutResId() {
+        return 0;
+    }
 
     /**
      * 如果采用布局注解,那么该方法也需要自行重写
@@ -138,7 +145,12 @@ public abstract class BaseActivity extends AppCompatActivity implements StateHan
     /**
      * 初始化视图
      */
-    public abstract void initViews();
+    public void initViews() {
+        initView();
+    }
+
+    public void initView() {
+    }
 
     /**
      * 设置状态栏与导航栏样式
