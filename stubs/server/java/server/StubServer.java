@@ -481,7 +481,203 @@ public class StubServer {
             store.event("common/push/cmd", viewer(r), f);
             return ok("ok");
         }
-        return null;
+        return list(r, s);
+    }
+
+    // ---------------------------------------------------------------- lists
+
+    private static JsonObject item(int type, JsonObject bean) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.add("data", bean);
+        return o;
+    }
+
+    private static JsonObject title(int type, String title) {
+        JsonObject t = new JsonObject();
+        t.addProperty("title", title);
+        return item(type, t);
+    }
+
+    /** Live posts that pass the filter, newest first (or by likes and comments when ranked). */
+    private List<JsonObject> posts(java.util.function.Predicate<JsonObject> filter, boolean ranked) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : store.posts.values()) {
+            if (!Store.deleted(p) && filter.test(p)) list.add(p);
+        }
+        Comparator<JsonObject> byTime = Comparator.comparingLong(p -> p.get("time").getAsLong());
+        Comparator<JsonObject> byRank = Comparator.comparingInt(p -> Store.intOf(p, "like_count") + Store.intOf(p, "comment_count"));
+        list.sort((ranked ? byRank.thenComparing(byTime) : byTime).reversed());
+        return list;
+    }
+
+    private List<JsonObject> feedItems(List<JsonObject> posts, long viewer) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject p : posts) items.add(item(p.get("_type").getAsInt(), store.postView(p, viewer)));
+        return items;
+    }
+
+    private List<JsonObject> userItems(List<Long> uids, long viewer) {
+        List<JsonObject> items = new ArrayList<>();
+        for (long uid : uids) {
+            JsonObject u = store.userView(uid, viewer, false);
+            if (u != null) items.add(item(113, u));
+        }
+        return items;
+    }
+
+    /** Ids taken from "a:b" relation keys: the other side of those starting or ending with id, latest first. */
+    private static List<Long> related(java.util.Collection<String> keys, long id, boolean forward) {
+        List<Long> list = new ArrayList<>();
+        for (String k : keys) {
+            String[] ab = k.split(":");
+            if (Long.parseLong(forward ? ab[0] : ab[1]) == id) list.add(0, Long.parseLong(forward ? ab[1] : ab[0]));
+        }
+        return list;
+    }
+
+    private JsonElement list(Request r, String[] s) {
+        long viewer = viewer(r);
+        List<JsonObject> header = new ArrayList<>();
+        List<JsonObject> items;
+        String p = r.path, view = r.param("view"), q = r.param("q");
+        if (p.equals("app/lists/recommend")) {
+            List<JsonObject> ranked = posts(x -> true, true);
+            JsonObject start = store.posts.get(num(r.param("sid")));
+            if (start != null && !Store.deleted(start)) {
+                int i = ranked.indexOf(start);
+                ranked = i >= 0 ? ranked.subList(i, ranked.size()) : new ArrayList<>(ranked);
+                if (i < 0) ranked.add(0, start);
+            }
+            items = feedItems(ranked, viewer);
+            JsonArray users = new JsonArray();
+            for (JsonObject u : store.users.values()) {
+                long uid = u.get("id").getAsLong();
+                if (uid != viewer && !store.follows.contains(viewer + ":" + uid) && users.size() < 5) users.add(store.userView(uid, viewer, false));
+            }
+            if (users.size() > 0 && start == null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("title", "推荐用户");
+                row.addProperty("more", "");
+                row.add("items", users);
+                header.add(item(112, row));
+            }
+        } else if (p.equals("app/lists/new")) {
+            int type = view.equals("video") ? 102 : view.equals("said") ? 101 : 0;
+            items = feedItems(posts(x -> type == 0 || x.get("_type").getAsInt() == type, false), viewer);
+        } else if (p.equals("app/lists/posts")) {
+            List<JsonObject> list = new ArrayList<>();
+            for (String id : r.param("ids").split(",")) {
+                JsonObject post = store.posts.get(num(id));
+                if (post != null && !Store.deleted(post)) list.add(post);
+            }
+            items = feedItems(list, viewer);
+        } else if (p.equals("app/lists/users")) {
+            List<Long> uids = new ArrayList<>(store.users.keySet());
+            uids.sort(Comparator.comparingInt((Long u) -> Store.countSuffix(store.follows, ":" + u)).reversed());
+            items = userItems(uids, viewer);
+        } else if (p.equals("app/lists/topic") || p.equals("app/search/topic") || p.equals("app/search/subject")) {
+            boolean topic = !p.endsWith("subject");
+            items = new ArrayList<>();
+            boolean exact = false;
+            for (JsonObject t : (topic ? store.topics : store.subjects).values()) {
+                if (!Store.str(t, "name").contains(q)) continue;
+                exact |= Store.str(t, "name").equals(q);
+                items.add(topic ? item(111, store.topicView(t, viewer)) : item(117, store.subjectView(t)));
+            }
+            if (topic) items.sort(Comparator.comparingInt((JsonObject i) -> Store.intOf(i.getAsJsonObject("data"), "fans_count")).reversed());
+            if (p.startsWith("app/search/") && !q.isEmpty() && !exact) {
+                JsonObject create = new JsonObject();
+                create.addProperty("name", q);
+                header.add(item(topic ? 116 : 118, create));
+            }
+        } else if (p.equals("app/search/posts")) {
+            items = feedItems(posts(x -> Store.str(x, "title").contains(q), false), viewer);
+        } else if (p.equals("app/lists/user") || p.equals("app/lists/user_profile")) {
+            long uid = num(r.param("id")) > 0 ? num(r.param("id")) : needLogin(r);
+            if (!store.users.containsKey(uid)) throw fail(1, "用户状态异常!");
+            if (view.equals("fans") || view.equals("follow")) {
+                items = userItems(related(store.follows, uid, view.equals("follow")), viewer);
+            } else if (view.equals("like") || view.equals("favor")) {
+                long bid = num(r.param("bid"));
+                List<JsonObject> list = new ArrayList<>();
+                for (long pid : related(view.equals("like") ? store.likes : store.favors.keySet(), uid, true)) {
+                    JsonObject post = store.posts.get(pid);
+                    if (post != null && !Store.deleted(post) && (bid <= 0 || store.favors.get(uid + ":" + pid) == bid)) list.add(post);
+                }
+                items = feedItems(list, viewer);
+            } else {
+                items = feedItems(posts(x -> x.get("uid").getAsLong() == uid, false), viewer);
+            }
+        } else if (p.equals("app/notice/list")) {
+            long uid = needLogin(r);
+            items = new ArrayList<>();
+            for (JsonObject n : store.notices.values()) {
+                long to = n.get("_uid").getAsLong();
+                if (to == 0 || to == uid) items.add(item(115, Store.pub(n)));
+            }
+            items.sort(Comparator.comparingLong((JsonObject i) -> i.getAsJsonObject("data").get("time").getAsLong()).reversed());
+        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("topic") && num(s[2]) > 0) {
+            JsonObject t = store.topics.get(num(s[2]));
+            if (t == null) throw fail(1, "主题丢了呢");
+            header.add(item(121, store.topicView(t, viewer)));
+            items = feedItems(posts(x -> x.has("tid") && x.get("tid").getAsLong() == num(s[2]), false), viewer);
+        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("subject") && num(s[2]) > 0) {
+            JsonObject sub = store.subjects.get(num(s[2]));
+            if (sub == null) throw fail(1, "专题丢了呢");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement id : sub.getAsJsonArray("_posts")) {
+                JsonObject post = store.posts.get(id.getAsLong());
+                if (post != null && !Store.deleted(post)) list.add(0, post);
+            }
+            items = feedItems(list, viewer);
+        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("posts") && num(s[2]) > 0) {
+            JsonObject post = store.posts.get(num(s[2]));
+            if (post == null || Store.deleted(post)) throw fail(1, "内容走丢了呢...");
+            header.add(item(post.get("_type").getAsInt() == 102 ? 132 : 131, store.postView(post, viewer)));
+            items = new ArrayList<>();
+            for (JsonObject c : store.comments.values()) {
+                if (!Store.deleted(c) && c.get("_pid").getAsLong() == num(s[2]) && !c.has("_root")) items.add(0, item(91, store.commentView(c, viewer, true)));
+            }
+            header.add(title(90, "全部评论(" + store.countComments(num(s[2])) + ")"));
+            if (items.isEmpty()) {
+                JsonObject tip = new JsonObject();
+                tip.addProperty("text", "还没有评论，快来抢沙发吧!");
+                header.add(item(31, tip));
+            }
+        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("comment") && num(s[2]) > 0) {
+            JsonObject c = store.comments.get(num(s[2]));
+            if (c == null || Store.deleted(c)) throw fail(1, "页面走丢了～");
+            header.add(item(93, store.commentView(c, viewer, false)));
+            items = new ArrayList<>();
+            for (JsonObject reply : store.replies(num(s[2]))) items.add(item(91, store.commentView(reply, viewer, false)));
+            header.add(title(90, "全部回复(" + items.size() + ")"));
+        } else {
+            return null;
+        }
+        return page(r, header, items);
+    }
+
+    /** One page of a list: page counts from 0, base (the last id sent) wins over page, order 1 reverses. */
+    private static JsonObject page(Request r, List<JsonObject> header, List<JsonObject> items) {
+        int page = (int) num(r.param("page")), size = r.param("size").isEmpty() ? 10 : (int) num(r.param("size"));
+        String base = r.param("base");
+        if ("1".equals(r.param("order"))) Collections.reverse(items);
+        int start = page * size;
+        for (int i = 0; i < items.size() && !base.isEmpty(); i++) {
+            if (base.equals(items.get(i).getAsJsonObject("data").get("id").getAsString())) start = i + 1;
+        }
+        int end = Math.min(items.size(), start + size);
+        List<JsonObject> slice = start < end ? items.subList(start, end) : new ArrayList<>();
+        boolean first = page == 0 && base.isEmpty();
+        boolean none = slice.isEmpty() && (!first || header.isEmpty());
+        JsonObject o = result(none ? 1 : 0, none ? "没有更多数据了" : "ok", null);
+        o.addProperty("base", slice.isEmpty() ? base : slice.get(slice.size() - 1).getAsJsonObject("data").get("id").getAsString());
+        o.addProperty("has_data", end < items.size());
+        o.add("extend", null);
+        o.add("header", GSON.toJsonTree(first ? header : new ArrayList<>()));
+        o.add("data", GSON.toJsonTree(slice));
+        return o;
     }
 
     private static int indexOf(List<JsonObject> list, long id) {
