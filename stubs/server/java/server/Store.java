@@ -5,11 +5,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import server.StubServer.Request;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -18,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 /**
  * In-memory data of the server stand-in, fed by server/seed.json and by what the app posts.
@@ -43,7 +49,7 @@ public class Store {
     public final List<JsonObject> mediaFeeds = new ArrayList<>();
     public final List<JsonObject> mediaSplashes = new ArrayList<>();
     public final Map<String, Long> obb = new LinkedHashMap<>();
-    /** The newest app build: {"ver": versionCode, ...UpdateInfo fields}; empty means none. */
+    /** The newest app build as UpdateInfo {"data": {...}}, with "_ver" its version code (0: none). */
     public JsonObject update = new JsonObject();
     public final Set<String> bannedWords = new LinkedHashSet<>();
 
@@ -109,10 +115,6 @@ public class Store {
         }
         if (seed.has("follows")) {
             for (JsonElement e : seed.getAsJsonArray("follows")) follows.add(e.getAsString());
-        }
-        // 种子数据里的帖子计数按关系重算, 保证与关系集合一致
-        for (JsonObject post : posts.values()) {
-            post.addProperty("comment_count", countComments(post.get("id").getAsLong()));
         }
     }
 
@@ -232,6 +234,7 @@ public class Store {
         }
         JsonObject topic = p.has("tid") ? topics.get(p.get("tid").getAsLong()) : null;
         o.addProperty("topic", topic == null ? "" : str(topic, "name"));
+        o.addProperty("comment_count", countComments(id));
         o.addProperty("like", likes.contains(viewer + ":" + id));
         o.addProperty("favor", favors.containsKey(viewer + ":" + id));
         o.addProperty("subscribe", follows.contains(viewer + ":" + p.get("uid").getAsLong()));
@@ -246,7 +249,8 @@ public class Store {
         return n;
     }
 
-    public JsonObject commentView(JsonObject c, long viewer, boolean withChilds) {
+    /** CommentBean for a viewer; full adds the replied comment (parent) and the first replies (childs). */
+    public JsonObject commentView(JsonObject c, long viewer, boolean full) {
         JsonObject o = pub(c);
         long id = c.get("id").getAsLong();
         JsonObject author = users.get(c.get("uid").getAsLong());
@@ -258,10 +262,10 @@ public class Store {
         List<JsonObject> replies = replies(id);
         o.addProperty("comment_count", replies.size());
         long reply = c.has("_reply") ? c.get("_reply").getAsLong() : 0;
-        if (reply > 0 && comments.containsKey(reply)) {
+        if (full && reply > 0 && comments.containsKey(reply)) {
             o.add("parent", commentView(comments.get(reply), viewer, false));
         }
-        if (withChilds) {
+        if (full) {
             JsonArray childs = new JsonArray();
             for (int i = 0; i < replies.size() && i < 2; i++) childs.add(commentView(replies.get(i), viewer, false));
             o.add("childs", childs);
@@ -310,6 +314,7 @@ public class Store {
     public JsonObject subjectView(JsonObject s) {
         JsonObject o = pub(s);
         o.addProperty("count", s.has("_posts") ? s.getAsJsonArray("_posts").size() : 0);
+        o.addProperty("fans_count", intOf(s, "fans_count"));
         return o;
     }
 
@@ -333,6 +338,393 @@ public class Store {
         }
         Map<String, JsonObject> m = configs.get(module);
         return m == null ? null : m.get(name);
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    /** Thrown to answer {code,msg} without data. */
+    public static final class Fail extends RuntimeException {
+        public final int code;
+
+        Fail(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    public static Fail fail(int code, String msg) {
+        return new Fail(code, msg);
+    }
+
+    /** The user of the request's "sesid" token, or 0. */
+    public long viewer(Request r) {
+        return uidOf(r.header("sesid"));
+    }
+
+    /** The user of the request's token; code -3000 without a live session. */
+    public long needLogin(Request r) {
+        long uid = viewer(r);
+        if (uid <= 0) throw fail(-3000, "登陆失效，请重新登陆！");
+        return uid;
+    }
+
+    public static JsonObject json(String s) {
+        try {
+            JsonElement e = new JsonParser().parse(s);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    public static long num(String s) {
+        try {
+            return s == null || s.isEmpty() ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public boolean hasRule(long uid, String rule) {
+        JsonObject u = users.get(uid);
+        if (u == null || !u.has("_rules")) return false;
+        for (JsonElement e : u.getAsJsonArray("_rules")) if (rule.equals(e.getAsString())) return true;
+        return false;
+    }
+
+    public void checkText(int code, String... texts) {
+        for (String t : texts) {
+            for (String w : bannedWords) {
+                if (t != null && t.contains(w)) throw fail(code, "内容包含违规信息，请修改后提交!");
+            }
+        }
+    }
+
+    public String postAction(long uid, long cid, String action, String value) {
+        JsonObject p = posts.get(cid);
+        if (p == null || Store.deleted(p)) throw fail(1, "内容不存在!");
+        String key = uid + ":" + cid;
+        boolean author = p.get("uid").getAsLong() == uid;
+        switch (action) {
+            case "like":
+            case "unlike":
+                if (action.equals("like") ? likes.add(key) : likes.remove(key)) Store.add(p, "like_count", action.equals("like") ? 1 : -1);
+                return "ok";
+            case "favor": {
+                JsonObject b = buckets.get(num(value));
+                if (num(value) > 0 && (b == null || b.get("_uid").getAsLong() != uid)) throw fail(1, "收藏夹不存在!");
+                if (favors.put(key, num(value)) == null) Store.add(p, "favor_count", 1);
+                return "ok";
+            }
+            case "unfavor":
+                if (favors.remove(key) != null) Store.add(p, "favor_count", -1);
+                return "ok";
+            case "look":
+            case "share":
+                Store.add(p, action + "_count", 1);
+                return "ok";
+            case "report":
+                event("report", uid, Map.of("cid", String.valueOf(cid), "reason", value));
+                return "举报成功!";
+            case "delete":
+                if (!author && !hasRule(uid, "app:posts:delete")) throw fail(1, "没有操作权限!");
+                p.addProperty("_deleted", true);
+                return "删除任务已提交!";
+            case "update_topic":
+                if (!author && !hasRule(uid, "app:posts:post")) throw fail(1, "没有操作权限!");
+                if (num(value) > 0 && !topics.containsKey(num(value))) throw fail(1, "主题不存在!");
+                p.addProperty("tid", num(value));
+                return "ok";
+            case "add_subject":
+            case "remove_subject": {
+                if (!hasRule(uid, action.equals("add_subject") ? "app:posts_subject:post" : "app:posts_subject:delete")) throw fail(1, "没有操作权限!");
+                JsonObject sub = subjects.get(num(value));
+                if (sub == null) throw fail(1, "专题不存在!");
+                JsonArray list = sub.getAsJsonArray("_posts");
+                list.remove(new JsonPrimitive(cid));
+                if (action.equals("add_subject")) list.add(cid);
+                return action.equals("add_subject") ? "动态成功添加到专题!" : "ok";
+            }
+            default:
+                throw fail(1, "未知操作!");
+        }
+    }
+
+    public long publish(Request r, long uid) {
+        if (darkRoom.contains(uid)) throw fail(1, "您已被禁言，暂时无法发表内容!");
+        JsonArray icons = new JsonArray();
+        try {
+            JsonElement e = new JsonParser().parse(r.param("icons"));
+            if (e.isJsonArray()) icons = e.getAsJsonArray();
+        } catch (RuntimeException ignored) {
+        }
+        String text = r.param("text").trim(), video = r.param("video");
+        if (text.isEmpty() && icons.size() == 0 && video.isEmpty()) throw fail(1, "没有发现要发表的内容或图片!");
+        checkText(1, text);
+        JsonObject p = new JsonObject();
+        long id = nextId(), tid = num(r.param("tid"));
+        p.addProperty("id", id);
+        p.addProperty("_type", video.isEmpty() ? 101 : 102);
+        p.addProperty("type", video.isEmpty() ? 1 : 2);
+        p.addProperty("uid", uid);
+        p.addProperty("tid", topics.containsKey(tid) ? tid : 0);
+        p.addProperty("title", text);
+        p.addProperty("icon", r.param("cover"));
+        p.add("icons", icons);
+        if (!video.isEmpty()) p.addProperty("params", video);
+        p.addProperty("layout", num(r.param("layout")));
+        p.addProperty("time", Store.now());
+        for (String k : new String[]{"look_count", "like_count", "favor_count", "share_count"}) p.addProperty(k, 0);
+        posts.put(id, p);
+        return id;
+    }
+
+    public JsonObject comment(Request r, long uid) {
+        if (darkRoom.contains(uid)) throw fail(1, "您已被禁言，暂时无法发表内容!");
+        JsonObject post = posts.get(num(r.param("pid")));
+        if (post == null || Store.deleted(post)) throw fail(1, "内容不存在!");
+        String content = r.param("content").trim();
+        JsonObject icon = json(r.param("icon"));
+        if (content.isEmpty() && icon.size() == 0) throw fail(1, "评论内容不能为空!");
+        checkText(1, content);
+        JsonObject c = new JsonObject();
+        c.addProperty("id", nextId());
+        c.addProperty("_pid", post.get("id").getAsLong());
+        c.addProperty("_module", r.param("module"));
+        c.addProperty("uid", uid);
+        c.addProperty("content", content);
+        if (icon.size() > 0) c.add("icon", icon);
+        c.addProperty("like_count", 0);
+        c.addProperty("time", Store.now());
+        JsonObject reply = comments.get(num(r.param("reply")));
+        String url = "/posts/" + post.get("id").getAsLong() + "?comment=1";
+        if (reply != null && !Store.deleted(reply)) {
+            c.addProperty("_reply", reply.get("id").getAsLong());
+            c.addProperty("_root", reply.has("_root") ? reply.get("_root").getAsLong() : reply.get("id").getAsLong());
+            addNotice(reply.get("uid").getAsLong(), uid, "回复了你的评论: " + content, url);
+        }
+        comments.put(c.get("id").getAsLong(), c);
+        addNotice(post.get("uid").getAsLong(), uid, "评论了你的动态: " + content, url);
+        return commentView(c, uid, true);
+    }
+
+    public String commentAction(long uid, Request r) {
+        JsonObject c = comments.get(num(r.param("cid")));
+        if (c == null || Store.deleted(c)) throw fail(1, "评论不存在!");
+        String key = uid + ":" + c.get("id").getAsLong(), action = r.param("action");
+        if (action.equals("like") || action.equals("unlike")) {
+            if (action.equals("like") ? commentLikes.add(key) : commentLikes.remove(key)) Store.add(c, "like_count", action.equals("like") ? 1 : -1);
+        } else if (action.equals("report")) {
+            event("comment_report", uid, Map.of("cid", key.split(":")[1], "reason", r.param("value")));
+            return "举报成功!";
+        } else if (action.equals("delete")) {
+            if (c.get("uid").getAsLong() != uid && !hasRule(uid, "app:" + r.param("module") + ":delete")) throw fail(1, "没有操作权限!");
+            c.addProperty("_deleted", true);
+        } else {
+            throw fail(1, "未知操作!");
+        }
+        return "ok";
+    }
+
+    public long bucket(Request r, long uid) {
+        JsonObject params = json(r.param("params"));
+        String action = r.param("action");
+        JsonObject b = buckets.get(num(r.param("id")));
+        if (!action.equals("put") && (b == null || b.get("_uid").getAsLong() != uid)) throw fail(1, "收藏夹不存在!");
+        if (action.equals("delete")) {
+            buckets.remove(b.get("id").getAsLong());
+            for (Map.Entry<String, Long> e : new ArrayList<>(favors.entrySet())) {
+                if (e.getValue() == b.get("id").getAsLong()) postAction(uid, Long.parseLong(e.getKey().split(":")[1]), "unfavor", "");
+            }
+            return b.get("id").getAsLong();
+        }
+        if (!action.equals("put") && !action.equals("post")) throw fail(1, "未知操作!");
+        if (Store.str(params, "name").trim().isEmpty()) throw fail(1, "请输入收藏夹名称");
+        checkText(1, Store.str(params, "name"));
+        if (b == null) {
+            b = new JsonObject();
+            b.addProperty("id", nextId());
+            b.addProperty("_uid", uid);
+            b.addProperty("param", "");
+            buckets.put(b.get("id").getAsLong(), b);
+        }
+        b.addProperty("name", Store.str(params, "name").trim());
+        b.addProperty("status", (int) num(Store.str(params, "status")));
+        return b.get("id").getAsLong();
+    }
+
+    // ---------------------------------------------------------------- lists
+
+    public static JsonObject item(int type, JsonObject bean) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.add("data", bean);
+        return o;
+    }
+
+    public static JsonObject title(int type, String title) {
+        JsonObject t = new JsonObject();
+        t.addProperty("title", title);
+        return item(type, t);
+    }
+
+    /** Live posts that pass the filter, newest first (or by likes and comments when ranked). */
+    public List<JsonObject> posts(Predicate<JsonObject> filter, boolean ranked) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : posts.values()) {
+            if (!Store.deleted(p) && filter.test(p)) list.add(p);
+        }
+        Comparator<JsonObject> byTime = Comparator.comparingLong(p -> p.get("time").getAsLong());
+        Comparator<JsonObject> byRank = Comparator.comparingInt(p -> Store.intOf(p, "like_count") + countComments(p.get("id").getAsLong()));
+        list.sort((ranked ? byRank.thenComparing(byTime) : byTime).reversed());
+        return list;
+    }
+
+    public List<JsonObject> feedItems(List<JsonObject> posts, long viewer) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject p : posts) items.add(item(p.get("_type").getAsInt(), postView(p, viewer)));
+        return items;
+    }
+
+    public List<JsonObject> userItems(List<Long> uids, long viewer) {
+        List<JsonObject> items = new ArrayList<>();
+        for (long uid : uids) {
+            JsonObject u = userView(uid, viewer, false);
+            if (u != null) items.add(item(113, u));
+        }
+        return items;
+    }
+
+    /** Ids taken from "a:b" relation keys: the other side of those starting or ending with id, latest first. */
+    public static List<Long> related(Collection<String> keys, long id, boolean forward) {
+        List<Long> list = new ArrayList<>();
+        for (String k : keys) {
+            String[] ab = k.split(":");
+            if (Long.parseLong(forward ? ab[0] : ab[1]) == id) list.add(0, Long.parseLong(forward ? ab[1] : ab[0]));
+        }
+        return list;
+    }
+
+    /** The items of a list path (its header items go to header), or null when the path is no list. */
+    public List<JsonObject> list(Request r, String[] s, List<JsonObject> header) {
+        long viewer = viewer(r);
+        List<JsonObject> items;
+        String p = r.path, view = r.param("view"), q = r.param("q");
+        if (p.equals("app/lists/recommend")) {
+            List<JsonObject> ranked = posts(x -> true, true);
+            JsonObject start = posts.get(num(r.param("sid")));
+            if (start != null && !Store.deleted(start)) {
+                int i = ranked.indexOf(start);
+                ranked = i >= 0 ? ranked.subList(i, ranked.size()) : new ArrayList<>(ranked);
+                if (i < 0) ranked.add(0, start);
+            }
+            items = feedItems(ranked, viewer);
+            JsonArray picks = new JsonArray();
+            for (JsonObject u : users.values()) {
+                long uid = u.get("id").getAsLong();
+                if (uid != viewer && !follows.contains(viewer + ":" + uid) && picks.size() < 5) picks.add(userView(uid, viewer, false));
+            }
+            if (picks.size() > 0 && start == null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("title", "推荐用户");
+                row.addProperty("more", "");
+                row.add("items", picks);
+                header.add(item(112, row));
+            }
+        } else if (p.equals("app/lists/new")) {
+            int type = view.equals("video") ? 102 : view.equals("said") ? 101 : 0;
+            items = feedItems(posts(x -> type == 0 || x.get("_type").getAsInt() == type, false), viewer);
+        } else if (p.equals("app/lists/posts")) {
+            List<JsonObject> list = new ArrayList<>();
+            for (String id : r.param("ids").split(",")) {
+                JsonObject post = posts.get(num(id));
+                if (post != null && !Store.deleted(post)) list.add(post);
+            }
+            items = feedItems(list, viewer);
+        } else if (p.equals("app/lists/users")) {
+            List<Long> uids = new ArrayList<>(users.keySet());
+            uids.sort(Comparator.comparingInt((Long u) -> Store.countSuffix(follows, ":" + u)).reversed());
+            items = userItems(uids, viewer);
+        } else if (p.equals("app/lists/topic") || p.equals("app/search/topic") || p.equals("app/search/subject")) {
+            boolean topic = !p.endsWith("subject");
+            items = new ArrayList<>();
+            boolean exact = false;
+            for (JsonObject t : (topic ? topics : subjects).values()) {
+                if (!Store.str(t, "name").contains(q)) continue;
+                exact |= Store.str(t, "name").equals(q);
+                items.add(topic ? item(111, topicView(t, viewer)) : item(117, subjectView(t)));
+            }
+            if (topic) items.sort(Comparator.comparingInt((JsonObject i) -> Store.intOf(i.getAsJsonObject("data"), "fans_count")).reversed());
+            if (p.startsWith("app/search/") && !q.isEmpty() && !exact) {
+                JsonObject create = new JsonObject();
+                create.addProperty("name", q);
+                header.add(item(topic ? 116 : 118, create));
+            }
+        } else if (p.equals("app/search/posts")) {
+            items = feedItems(posts(x -> Store.str(x, "title").contains(q), false), viewer);
+        } else if (p.equals("app/lists/user") || p.equals("app/lists/user_profile")) {
+            long uid = num(r.param("id")) > 0 ? num(r.param("id")) : needLogin(r);
+            if (!users.containsKey(uid)) throw fail(1, "用户状态异常!");
+            if (view.equals("fans") || view.equals("follow")) {
+                items = userItems(related(follows, uid, view.equals("follow")), viewer);
+            } else if (view.equals("like") || view.equals("favor")) {
+                long bid = num(r.param("bid"));
+                List<JsonObject> list = new ArrayList<>();
+                for (long pid : related(view.equals("like") ? likes : favors.keySet(), uid, true)) {
+                    JsonObject post = posts.get(pid);
+                    if (post != null && !Store.deleted(post) && (bid <= 0 || favors.get(uid + ":" + pid) == bid)) list.add(post);
+                }
+                items = feedItems(list, viewer);
+            } else {
+                items = feedItems(posts(x -> x.get("uid").getAsLong() == uid, false), viewer);
+            }
+        } else if (p.equals("app/notice/list")) {
+            long uid = needLogin(r);
+            items = new ArrayList<>();
+            for (JsonObject n : notices.values()) {
+                long to = n.get("_uid").getAsLong();
+                if (to == 0 || to == uid) items.add(item(115, Store.pub(n)));
+            }
+            items.sort(Comparator.comparingLong((JsonObject i) -> i.getAsJsonObject("data").get("time").getAsLong()).reversed());
+        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("topic") && num(s[2]) > 0) {
+            JsonObject t = topics.get(num(s[2]));
+            if (t == null) throw fail(1, "主题丢了呢");
+            header.add(item(121, topicView(t, viewer)));
+            items = feedItems(posts(x -> x.has("tid") && x.get("tid").getAsLong() == num(s[2]), false), viewer);
+        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("subject") && num(s[2]) > 0) {
+            JsonObject sub = subjects.get(num(s[2]));
+            if (sub == null) throw fail(1, "专题丢了呢");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement id : sub.getAsJsonArray("_posts")) {
+                JsonObject post = posts.get(id.getAsLong());
+                if (post != null && !Store.deleted(post)) list.add(0, post);
+            }
+            items = feedItems(list, viewer);
+        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("posts") && num(s[2]) > 0) {
+            JsonObject post = posts.get(num(s[2]));
+            if (post == null || Store.deleted(post)) throw fail(1, "内容走丢了呢...");
+            header.add(item(post.get("_type").getAsInt() == 102 ? 132 : 131, postView(post, viewer)));
+            items = new ArrayList<>();
+            for (JsonObject c : comments.values()) {
+                if (!Store.deleted(c) && c.get("_pid").getAsLong() == num(s[2]) && !c.has("_root")) items.add(0, item(91, commentView(c, viewer, true)));
+            }
+            header.add(title(90, "全部评论(" + countComments(num(s[2])) + ")"));
+            if (items.isEmpty()) {
+                JsonObject tip = new JsonObject();
+                tip.addProperty("text", "还没有评论，快来抢沙发吧!");
+                header.add(item(31, tip));
+            }
+        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("comment") && num(s[2]) > 0) {
+            JsonObject c = comments.get(num(s[2]));
+            if (c == null || Store.deleted(c)) throw fail(1, "页面走丢了～");
+            header.add(item(93, commentView(c, viewer, false)));
+            items = new ArrayList<>();
+            for (JsonObject reply : replies(num(s[2]))) items.add(item(91, commentView(reply, viewer, true)));
+            header.add(title(90, "全部回复(" + items.size() + ")"));
+        } else {
+            return null;
+        }
+        return items;
     }
 
     // ---------------------------------------------------------------- helpers

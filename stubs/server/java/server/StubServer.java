@@ -2,6 +2,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,14 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -51,14 +50,16 @@ import java.util.regex.Pattern;
  * TopicApi.publish(name,avatar,text,param) POST app/topic/publish               name, avatar, text, param              TopicItemBean
  * (topic follow)                           POST app/topic/subscribe             tid, action (subscribe unsubscribe)    Integer fans_count
  * (user follow)                            POST app/user/follow                 uid, action (follow unfollow)          Integer fans
- * JsonRequest.json(gson)                   POST app/user/update                 data = {avatar|name|intro|sex}         String (code 1 name taken)
+ * JsonRequest.json(gson)                   POST app/user/update                 data = {avatar|name|intro|sex}         String (code 1 name taken, 2 empty/banned)
  * (dark room, moderators)                  POST app/user/dark_room              uid, action (put delete)               String
  * AppApi.feedback(type,content,email,dev)  POST app/feedback                    type, content, email, device           String
  * FeedsApi.loadRecommend(page)             GET  app/feeds/recommend             page                                   FeedsSaidBean[]
  * ApiService(2).publishPosts(text,cover,tid,type,layout,icons,video,param) POST app/posts/publish  same names  Long
- * ApiService(2).submit(name,avatar,text,param)   POST app/subject/publish       name, avatar, text, param              SubjectItemBean
+ * ApiService(2).submit(name,avatar,text,param)   POST app/subject/publish       name, avatar, text, param              SubjectItemBean (rule app:posts_subject:post)
  * content checks (…/security/client/param) POST security/client/param          any fields                             Boolean
  * uploads (UploadConfig.url)               POST common/upload/file              raw body; key, name, mime (query)      StoreDataResult; GET files/{key}
+ * Moderator rules (common/authorize/user_rules): delete any post app:posts:delete, any comment app:<module>:delete,
+ * subjects app:posts_subject:post/delete, dark room app:dark_room:put; authors may delete their own.
  * </pre>
  * List paths (GET, page from 0, base = last id of the previous page, order 1 = reversed, size):
  * app/lists/recommend[?sid=], app/lists/new[?view=said|video], app/lists/posts?ids=, app/lists/users,
@@ -67,7 +68,7 @@ import java.util.regex.Pattern;
  * app/comment/{id}, app/search/topic|subject|posts?q=.
  */
 public class StubServer {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 
     private final HttpServer http;
@@ -101,16 +102,6 @@ public class StubServer {
         @Override
         public String toString() {
             return method + " " + path + " " + query + " " + form;
-        }
-    }
-
-    /** Thrown to answer {code,msg}. */
-    private static final class Fail extends RuntimeException {
-        final int code;
-
-        Fail(int code, String msg) {
-            super(msg);
-            this.code = code;
         }
     }
 
@@ -192,7 +183,7 @@ public class StubServer {
                         status = 404;
                         answer = result(404, "no such path: " + r.path, null);
                     }
-                } catch (Fail f) {
+                } catch (Store.Fail f) {
                     answer = result(f.code, f.getMessage(), null);
                 }
                 out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -262,50 +253,24 @@ public class StubServer {
         return result(0, "ok", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
     }
 
-    private static Fail fail(int code, String msg) {
-        return new Fail(code, msg);
+    private static Store.Fail fail(int code, String msg) {
+        return Store.fail(code, msg);
     }
 
     private long needLogin(Request r) {
-        long uid = store.uidOf(r.header("sesid"));
-        if (uid <= 0) throw fail(-3000, "登陆失效，请重新登陆！");
-        return uid;
+        return store.needLogin(r);
     }
 
     private long viewer(Request r) {
-        return store.uidOf(r.header("sesid"));
+        return store.viewer(r);
     }
 
     private static JsonObject json(String s) {
-        try {
-            JsonElement e = new JsonParser().parse(s);
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
+        return Store.json(s);
     }
 
     private static long num(String s) {
-        try {
-            return s == null || s.isEmpty() ? 0 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private boolean hasRule(long uid, String rule) {
-        JsonObject u = store.users.get(uid);
-        if (u == null || !u.has("_rules")) return false;
-        for (JsonElement e : u.getAsJsonArray("_rules")) if (rule.equals(e.getAsString())) return true;
-        return false;
-    }
-
-    private void checkText(String... texts) {
-        for (String t : texts) {
-            for (String w : store.bannedWords) {
-                if (t != null && t.contains(w)) throw fail(1, "内容包含违规信息，请修改后提交!");
-            }
-        }
+        return Store.num(s);
     }
 
     // ---------------------------------------------------------------- routes
@@ -377,7 +342,8 @@ public class StubServer {
                 }
                 return ok("ok");
             case "common/update/android":
-                if (Store.intOf(store.update, "ver") <= num(r.param("ver"))) throw fail(1, "当前为最新版本!");
+                // UpdateInfo: data stays empty while the client's version is the newest
+                if (Store.intOf(store.update, "_ver") <= num(r.param("ver"))) return result(0, "当前为最新版本!", new JsonObject());
                 return ok(Store.pub(store.update));
             case "common/interstitial/android": {
                 List<JsonObject> all = store.interstitials;
@@ -458,14 +424,16 @@ public class StubServer {
                 try {
                     Map<String, String> all = new LinkedHashMap<>(r.query);
                     all.putAll(r.form);
-                    checkText(all.values().toArray(new String[0]));
-                    checkText(new String(r.body, StandardCharsets.UTF_8));
-                } catch (Fail f) {
+                    store.checkText(1, all.values().toArray(new String[0]));
+                    store.checkText(1, new String(r.body, StandardCharsets.UTF_8));
+                } catch (Store.Fail f) {
                     return result(1, f.getMessage(), GSON.toJsonTree(false));
                 }
                 return ok(true);
             }
             default:
+                JsonElement done = action(r);
+                if (done != null) return done;
                 break;
         }
         String[] s = r.path.split("/");
@@ -481,181 +449,118 @@ public class StubServer {
             store.event("common/push/cmd", viewer(r), f);
             return ok("ok");
         }
-        return list(r, s);
-    }
-
-    // ---------------------------------------------------------------- lists
-
-    private static JsonObject item(int type, JsonObject bean) {
-        JsonObject o = new JsonObject();
-        o.addProperty("type", type);
-        o.add("data", bean);
-        return o;
-    }
-
-    private static JsonObject title(int type, String title) {
-        JsonObject t = new JsonObject();
-        t.addProperty("title", title);
-        return item(type, t);
-    }
-
-    /** Live posts that pass the filter, newest first (or by likes and comments when ranked). */
-    private List<JsonObject> posts(java.util.function.Predicate<JsonObject> filter, boolean ranked) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject p : store.posts.values()) {
-            if (!Store.deleted(p) && filter.test(p)) list.add(p);
-        }
-        Comparator<JsonObject> byTime = Comparator.comparingLong(p -> p.get("time").getAsLong());
-        Comparator<JsonObject> byRank = Comparator.comparingInt(p -> Store.intOf(p, "like_count") + Store.intOf(p, "comment_count"));
-        list.sort((ranked ? byRank.thenComparing(byTime) : byTime).reversed());
-        return list;
-    }
-
-    private List<JsonObject> feedItems(List<JsonObject> posts, long viewer) {
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonObject p : posts) items.add(item(p.get("_type").getAsInt(), store.postView(p, viewer)));
-        return items;
-    }
-
-    private List<JsonObject> userItems(List<Long> uids, long viewer) {
-        List<JsonObject> items = new ArrayList<>();
-        for (long uid : uids) {
-            JsonObject u = store.userView(uid, viewer, false);
-            if (u != null) items.add(item(113, u));
-        }
-        return items;
-    }
-
-    /** Ids taken from "a:b" relation keys: the other side of those starting or ending with id, latest first. */
-    private static List<Long> related(java.util.Collection<String> keys, long id, boolean forward) {
-        List<Long> list = new ArrayList<>();
-        for (String k : keys) {
-            String[] ab = k.split(":");
-            if (Long.parseLong(forward ? ab[0] : ab[1]) == id) list.add(0, Long.parseLong(forward ? ab[1] : ab[0]));
-        }
-        return list;
-    }
-
-    private JsonElement list(Request r, String[] s) {
-        long viewer = viewer(r);
         List<JsonObject> header = new ArrayList<>();
-        List<JsonObject> items;
-        String p = r.path, view = r.param("view"), q = r.param("q");
-        if (p.equals("app/lists/recommend")) {
-            List<JsonObject> ranked = posts(x -> true, true);
-            JsonObject start = store.posts.get(num(r.param("sid")));
-            if (start != null && !Store.deleted(start)) {
-                int i = ranked.indexOf(start);
-                ranked = i >= 0 ? ranked.subList(i, ranked.size()) : new ArrayList<>(ranked);
-                if (i < 0) ranked.add(0, start);
-            }
-            items = feedItems(ranked, viewer);
-            JsonArray users = new JsonArray();
-            for (JsonObject u : store.users.values()) {
-                long uid = u.get("id").getAsLong();
-                if (uid != viewer && !store.follows.contains(viewer + ":" + uid) && users.size() < 5) users.add(store.userView(uid, viewer, false));
-            }
-            if (users.size() > 0 && start == null) {
-                JsonObject row = new JsonObject();
-                row.addProperty("title", "推荐用户");
-                row.addProperty("more", "");
-                row.add("items", users);
-                header.add(item(112, row));
-            }
-        } else if (p.equals("app/lists/new")) {
-            int type = view.equals("video") ? 102 : view.equals("said") ? 101 : 0;
-            items = feedItems(posts(x -> type == 0 || x.get("_type").getAsInt() == type, false), viewer);
-        } else if (p.equals("app/lists/posts")) {
-            List<JsonObject> list = new ArrayList<>();
-            for (String id : r.param("ids").split(",")) {
-                JsonObject post = store.posts.get(num(id));
-                if (post != null && !Store.deleted(post)) list.add(post);
-            }
-            items = feedItems(list, viewer);
-        } else if (p.equals("app/lists/users")) {
-            List<Long> uids = new ArrayList<>(store.users.keySet());
-            uids.sort(Comparator.comparingInt((Long u) -> Store.countSuffix(store.follows, ":" + u)).reversed());
-            items = userItems(uids, viewer);
-        } else if (p.equals("app/lists/topic") || p.equals("app/search/topic") || p.equals("app/search/subject")) {
-            boolean topic = !p.endsWith("subject");
-            items = new ArrayList<>();
-            boolean exact = false;
-            for (JsonObject t : (topic ? store.topics : store.subjects).values()) {
-                if (!Store.str(t, "name").contains(q)) continue;
-                exact |= Store.str(t, "name").equals(q);
-                items.add(topic ? item(111, store.topicView(t, viewer)) : item(117, store.subjectView(t)));
-            }
-            if (topic) items.sort(Comparator.comparingInt((JsonObject i) -> Store.intOf(i.getAsJsonObject("data"), "fans_count")).reversed());
-            if (p.startsWith("app/search/") && !q.isEmpty() && !exact) {
-                JsonObject create = new JsonObject();
-                create.addProperty("name", q);
-                header.add(item(topic ? 116 : 118, create));
-            }
-        } else if (p.equals("app/search/posts")) {
-            items = feedItems(posts(x -> Store.str(x, "title").contains(q), false), viewer);
-        } else if (p.equals("app/lists/user") || p.equals("app/lists/user_profile")) {
-            long uid = num(r.param("id")) > 0 ? num(r.param("id")) : needLogin(r);
-            if (!store.users.containsKey(uid)) throw fail(1, "用户状态异常!");
-            if (view.equals("fans") || view.equals("follow")) {
-                items = userItems(related(store.follows, uid, view.equals("follow")), viewer);
-            } else if (view.equals("like") || view.equals("favor")) {
-                long bid = num(r.param("bid"));
-                List<JsonObject> list = new ArrayList<>();
-                for (long pid : related(view.equals("like") ? store.likes : store.favors.keySet(), uid, true)) {
-                    JsonObject post = store.posts.get(pid);
-                    if (post != null && !Store.deleted(post) && (bid <= 0 || store.favors.get(uid + ":" + pid) == bid)) list.add(post);
+        List<JsonObject> items = store.list(r, s, header);
+        return items == null ? null : page(r, header, items);
+    }
+
+    // ---------------------------------------------------------------- actions (table at the top)
+
+    private JsonElement action(Request r) {
+        switch (r.path) {
+            case "app/posts/action":
+                return result(0, store.postAction(needLogin(r), num(r.param("cid")), r.param("action"), r.param("value")), GSON.toJsonTree("ok"));
+            case "app/posts/actions": {
+                // 离线队列: 未登录时只计入浏览和分享
+                long uid = viewer(r);
+                for (Map.Entry<String, JsonElement> e : json(r.param("data")).entrySet()) {
+                    if (!e.getValue().isJsonArray() || (uid <= 0 && !e.getKey().equals("look") && !e.getKey().equals("share"))) continue;
+                    for (JsonElement cid : e.getValue().getAsJsonArray()) {
+                        try {
+                            store.postAction(uid, cid.getAsLong(), e.getKey(), "");
+                        } catch (Store.Fail ignored) {
+                        }
+                    }
                 }
-                items = feedItems(list, viewer);
-            } else {
-                items = feedItems(posts(x -> x.get("uid").getAsLong() == uid, false), viewer);
+                return ok("ok");
             }
-        } else if (p.equals("app/notice/list")) {
-            long uid = needLogin(r);
-            items = new ArrayList<>();
-            for (JsonObject n : store.notices.values()) {
-                long to = n.get("_uid").getAsLong();
-                if (to == 0 || to == uid) items.add(item(115, Store.pub(n)));
+            case "app/posts/publish": return ok(store.publish(r, needLogin(r)));
+            case "app/comment/action": return result(0, store.commentAction(needLogin(r), r), GSON.toJsonTree("ok"));
+            case "app/comment/post": return ok(store.comment(r, needLogin(r)));
+            case "app/user/detail": {
+                long viewer = viewer(r), uid = num(r.param("id")) > 0 ? num(r.param("id")) : needLogin(r);
+                JsonObject u = store.userView(uid, viewer, true);
+                if (u == null) throw fail(1, "用户状态异常!");
+                return ok(u);
             }
-            items.sort(Comparator.comparingLong((JsonObject i) -> i.getAsJsonObject("data").get("time").getAsLong()).reversed());
-        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("topic") && num(s[2]) > 0) {
-            JsonObject t = store.topics.get(num(s[2]));
-            if (t == null) throw fail(1, "主题丢了呢");
-            header.add(item(121, store.topicView(t, viewer)));
-            items = feedItems(posts(x -> x.has("tid") && x.get("tid").getAsLong() == num(s[2]), false), viewer);
-        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("subject") && num(s[2]) > 0) {
-            JsonObject sub = store.subjects.get(num(s[2]));
-            if (sub == null) throw fail(1, "专题丢了呢");
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement id : sub.getAsJsonArray("_posts")) {
-                JsonObject post = store.posts.get(id.getAsLong());
-                if (post != null && !Store.deleted(post)) list.add(0, post);
+            case "app/user/follow": {
+                long uid = needLogin(r), target = num(r.param("uid"));
+                if (!store.users.containsKey(target)) throw fail(1, "用户不存在!");
+                if (target == uid) throw fail(1, "不能关注自己哦!");
+                if (r.param("action").equals("unfollow")) store.follows.remove(uid + ":" + target);
+                else store.follows.add(uid + ":" + target);
+                return ok(Store.countSuffix(store.follows, ":" + target));
             }
-            items = feedItems(list, viewer);
-        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("posts") && num(s[2]) > 0) {
-            JsonObject post = store.posts.get(num(s[2]));
-            if (post == null || Store.deleted(post)) throw fail(1, "内容走丢了呢...");
-            header.add(item(post.get("_type").getAsInt() == 102 ? 132 : 131, store.postView(post, viewer)));
-            items = new ArrayList<>();
-            for (JsonObject c : store.comments.values()) {
-                if (!Store.deleted(c) && c.get("_pid").getAsLong() == num(s[2]) && !c.has("_root")) items.add(0, item(91, store.commentView(c, viewer, true)));
+            case "app/topic/subscribe": {
+                long uid = needLogin(r), tid = num(r.param("tid"));
+                JsonObject t = store.topics.get(tid);
+                if (t == null) throw fail(1, "主题不存在!");
+                if (r.param("action").equals("unsubscribe")) store.topicFans.remove(uid + ":" + tid);
+                else store.topicFans.add(uid + ":" + tid);
+                return ok(store.topicView(t, uid).get("fans_count"));
             }
-            header.add(title(90, "全部评论(" + store.countComments(num(s[2])) + ")"));
-            if (items.isEmpty()) {
-                JsonObject tip = new JsonObject();
-                tip.addProperty("text", "还没有评论，快来抢沙发吧!");
-                header.add(item(31, tip));
+            case "app/user/update": {
+                JsonObject u = store.users.get(needLogin(r));
+                JsonObject d = json(r.param("data"));
+                if (d.has("name")) {
+                    String name = Store.str(d, "name").trim();
+                    if (name.isEmpty()) throw fail(2, "昵称不能为空!");
+                    JsonObject other = store.userBy("name", name);
+                    if (other != null && other != u) throw fail(1, "该昵称已存在，请重新输入!");
+                }
+                store.checkText(2, Store.str(d, "name"), Store.str(d, "intro"));
+                for (String k : new String[]{"avatar", "name", "intro", "sex"}) {
+                    if (d.has(k)) u.add(k, k.equals("name") ? GSON.toJsonTree(Store.str(d, k).trim()) : d.get(k));
+                }
+                return ok("ok");
             }
-        } else if (s.length == 3 && s[0].equals("app") && s[1].equals("comment") && num(s[2]) > 0) {
-            JsonObject c = store.comments.get(num(s[2]));
-            if (c == null || Store.deleted(c)) throw fail(1, "页面走丢了～");
-            header.add(item(93, store.commentView(c, viewer, false)));
-            items = new ArrayList<>();
-            for (JsonObject reply : store.replies(num(s[2]))) items.add(item(91, store.commentView(reply, viewer, false)));
-            header.add(title(90, "全部回复(" + items.size() + ")"));
-        } else {
-            return null;
+            case "app/user/dark_room": {
+                if (!store.hasRule(needLogin(r), "app:dark_room:put")) throw fail(1, "没有操作权限!");
+                if (!store.users.containsKey(num(r.param("uid")))) throw fail(1, "用户不存在!");
+                if (r.param("action").equals("delete")) store.darkRoom.remove(num(r.param("uid")));
+                else store.darkRoom.add(num(r.param("uid")));
+                return ok("ok");
+            }
+            case "app/favor/bucket": return ok(store.bucket(r, needLogin(r)));
+            case "app/favor/buckets": {
+                long viewer = viewer(r), uid = num(r.param("uid")) > 0 ? num(r.param("uid")) : needLogin(r);
+                JsonArray list = new JsonArray();
+                for (JsonObject b : store.buckets.values()) {
+                    if (b.get("_uid").getAsLong() == uid && (uid == viewer || Store.intOf(b, "status") == 1)) list.add(Store.pub(b));
+                }
+                return ok(list);
+            }
+            case "app/topic/publish":
+            case "app/subject/publish": {
+                long uid = needLogin(r);
+                boolean topic = r.path.startsWith("app/topic");
+                if (!topic && !store.hasRule(uid, "app:posts_subject:post")) throw fail(1, "没有操作权限!");
+                String name = r.param("name").trim();
+                if (name.length() < 2) throw fail(1, "主题名称获取失败!");
+                if (topic && r.param("avatar").isEmpty()) throw fail(1, "请选择主题头像");
+                store.checkText(1, name, r.param("text"));
+                Map<Long, JsonObject> map = topic ? store.topics : store.subjects;
+                for (JsonObject t : map.values()) if (Store.str(t, "name").equals(name)) throw fail(1, "该名称已存在!");
+                JsonObject t = new JsonObject();
+                t.addProperty("id", store.nextId());
+                t.addProperty("name", name);
+                t.addProperty("avatar", r.param("avatar"));
+                t.addProperty("text", r.param("text"));
+                t.addProperty("_uid", uid);
+                if (!topic) t.add("_posts", new JsonArray());
+                map.put(t.get("id").getAsLong(), t);
+                return ok(topic ? store.topicView(t, uid) : store.subjectView(t));
+            }
+            case "app/feeds/recommend": {
+                List<JsonObject> said = store.posts(x -> x.get("_type").getAsInt() == 101, true);
+                JsonArray list = new JsonArray();
+                int page = (int) num(r.param("page"));
+                for (int i = page * 10; i >= 0 && i < said.size() && i < page * 10 + 10; i++) list.add(store.postView(said.get(i), viewer(r)));
+                return ok(list);
+            }
+            default:
+                return null;
         }
-        return page(r, header, items);
     }
 
     /** One page of a list: page counts from 0, base (the last id sent) wins over page, order 1 reverses. */
