@@ -6,7 +6,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 /**
- * 界面的数据初始化与状态保存流程: 重建时先尝试恢复保存的状态, 恢复失败再加载数据
+ * 界面的数据初始化与状态保存流程: 重建时先尝试恢复保存的状态, 恢复失败再加载数据.
+ * 保存与恢复各有一串同义的回调, 界面重写其中任意一个即可
  */
 public interface StateHandler {
 
@@ -42,6 +43,22 @@ public interface StateHandler {
     }
 
     default boolean onSaveInstanceStateData(Bundle outState, HashMap<String, Serializable> map) {
+        return onSaveState(outState, map);
+    }
+
+    default boolean onSaveState(Bundle outState, HashMap<String, Serializable> map) {
+        return onInterceptSave(outState, map);
+    }
+
+    default boolean onInterceptSave(Bundle outState, HashMap<String, Serializable> map) {
+        return onPrepareBundle(outState, map);
+    }
+
+    default boolean onPrepareBundle(Bundle outState, HashMap<String, Serializable> map) {
+        return onShareIntercept(outState, map);
+    }
+
+    default boolean onShareIntercept(Bundle outState, HashMap<String, Serializable> map) {
         return false;
     }
 
@@ -50,6 +67,34 @@ public interface StateHandler {
     }
 
     default boolean onRestoreInstanceStateData(Bundle savedInstanceState, HashMap<String, Serializable> map) {
+        return onRestoreState(savedInstanceState, map);
+    }
+
+    default boolean onRestoreState(Bundle savedInstanceState, HashMap<String, Serializable> map) {
+        return onResumeState(savedInstanceState, map);
+    }
+
+    default boolean onResumeState(Bundle savedInstanceState, HashMap<String, Serializable> map) {
+        return onInterceptRestore(savedInstanceState, map);
+    }
+
+    default boolean onInterceptRestore(Bundle savedInstanceState, HashMap<String, Serializable> map) {
+        return onInterceptBundle(savedInstanceState, map);
+    }
+
+    default boolean onInterceptBundle(Bundle savedInstanceState, HashMap<String, Serializable> map) {
+        return onLoadExtras(savedInstanceState, map);
+    }
+
+    default boolean onLoadExtras(Bundle savedInstanceState, HashMap<String, Serializable> map) {
+        return onRestoreExtras(savedInstanceState, map);
+    }
+
+    default boolean onRestoreExtras(Bundle savedInstanceState, HashMap<String, Serializable> map) {
+        return onLoginIntercept(savedInstanceState, map);
+    }
+
+    default boolean onLoginIntercept(Bundle savedInstanceState, HashMap<String, Serializable> map) {
         return false;
     }
 
