@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
  * JsonRequest.json(gson)                   POST app/user/update                 data = {avatar|name|intro|sex}         String (code 1 name taken, 2 empty/banned)
  * (dark room, moderators)                  POST app/user/dark_room              uid, action (put delete)               String
  * AppApi.feedback(type,content,email,dev)  POST app/feedback                    type, content, email, device           String
- * FeedsApi.loadRecommend(page)             GET  app/feeds/recommend             page                                   FeedsSaidBean[]
+ * FeedsApi.loadRecommend(page)             GET  app/feeds/recommend             page (from 1)                          FeedsSaidBean[]
  * ApiService(2).publishPosts(text,cover,tid,type,layout,icons,video,param) POST app/posts/publish  same names  Long
  * ApiService(2).submit(name,avatar,text,param)   POST app/subject/publish       name, avatar, text, param              SubjectItemBean (rule app:posts_subject:post)
  * content checks (…/security/client/param) POST security/client/param          any fields                             Boolean
@@ -554,7 +554,7 @@ public class StubServer {
             case "app/feeds/recommend": {
                 List<JsonObject> said = store.posts(x -> x.get("_type").getAsInt() == 101, true);
                 JsonArray list = new JsonArray();
-                int page = (int) num(r.param("page"));
+                int page = Math.max(1, (int) num(r.param("page"))) - 1; // this feed counts pages from 1
                 for (int i = page * 10; i >= 0 && i < said.size() && i < page * 10 + 10; i++) list.add(store.postView(said.get(i), viewer(r)));
                 return ok(list);
             }
