@@ -18,6 +18,7 @@ import splash.SplashController;
 public abstract class BaseSplashActivity extends BaseActivity implements SplashController.SplashListener {
 
     public SplashController splashController;
+    public SplashBean splashConfig;
 
     @Override
     public int getLayoutResId() {
@@ -54,6 +55,14 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashC
     }
 
     public abstract void onBeforeFinish();
+
+    /**
+     * 默认的启动页: 倒计时结束后进入下一步
+     */
+    @Override
+    public void onStartSplash() {
+        splashController.showContent(splashConfig, getBottomOffset(), getTopOffset(), true);
+    }
 
     @Override
     public void next() {
@@ -99,7 +108,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashC
     public void initData() {
         int bt = getBottomOffset();
         int tt = getTopOffset();
-        SplashBean bean = new SplashLoader().getRandomSplash();
+        SplashBean bean = splashConfig = new SplashLoader().getRandomSplash();
         if (bean != null && bean.isValid()) {
             splashController.startWithSplash(activity, bean, bt, tt);
         } else {
