@@ -28,6 +28,34 @@ public class ToastUtils {
         ToastUtils.showToastWithDuration(msg, Toast.LENGTH_SHORT);
     }
 
+    public static void show(CharSequence msg) {
+        ToastUtils.showToastWithDuration(msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void showHintToast(CharSequence msg) {
+        ToastUtils.showToastWithDuration(msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void showWarning(CharSequence msg) {
+        ToastUtils.showToastWithDuration(msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void showToastWarning(CharSequence msg) {
+        ToastUtils.showToastWithDuration(msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void showSuccess(CharSequence msg) {
+        ToastUtils.showToastWithDuration(msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void showError(CharSequence msg) {
+        ToastUtils.showToastWithDuration(msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void showToastLong(CharSequence msg) {
+        ToastUtils.showToastWithDuration(msg, Toast.LENGTH_LONG);
+    }
+
     public static void showToastRes(@StringRes int resId) {
         showToastResWithDuration(resId, Toast.LENGTH_SHORT);
     }

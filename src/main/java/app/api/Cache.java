@@ -28,6 +28,14 @@ public interface Cache {
         return put(key, value, 0);
     }
 
+    /**
+     * 没有对应的值时返回 defaultValue
+     */
+    default <T extends Serializable> T get(String key, T defaultValue) {
+        T value = get(key);
+        return value != null ? value : defaultValue;
+    }
+
     default boolean purge(boolean force) {
         return evict(force);
     }

@@ -136,7 +136,7 @@ public class DialogManager {
             fm = ((FragmentActivity) context).getSupportFragmentManager();
         }
         if (fm == null && BaseApplication.getInstance() != null) {
-            Activity activity = BaseApplication.getInstance().getManager().getActivityStack().getTopActivity();
+            Activity activity = BaseApplication.getInstance().getInitializer().getLifecycleCallbacks().getTopActivity();
             if (activity != null && activity instanceof FragmentActivity) {
                 fm = ((FragmentActivity) activity).getSupportFragmentManager();
             }

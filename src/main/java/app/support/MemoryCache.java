@@ -47,6 +47,13 @@ public class MemoryCache {
     }
 
     /**
+     * see {@link #clearClass(Class)}
+     */
+    public void clear(Class clz) {
+        clearClass(clz);
+    }
+
+    /**
      * 获取缓存指定键对应的值，并在获取后清理
      *
      * @param clz          缓存使用模块分组
@@ -123,6 +130,13 @@ public class MemoryCache {
             }
         }
         return this;
+    }
+
+    /**
+     * see {@link #put(Class, String, Object)}
+     */
+    public MemoryCache put2(Class clz, String key, Object value) {
+        return put(clz, key, value);
     }
 
     /**

@@ -23,6 +23,10 @@ import callback.Callback;
 
 import model.UserTokenHolder;
 
+import smo.edian.yulu.module.bean.user.UserDetailBean;
+
+import userdetail.UserDetailStore;
+
 import app.net.RxHttp;
 
 import java.util.HashMap;
@@ -82,6 +86,21 @@ public class UserManager {
 
     public UserToken getToken() {
         return token;
+    }
+
+    /**
+     * 当前登录用户的详细资料, 见 UserDetailStore
+     */
+    public UserDetailBean getUserDetail() {
+        return UserDetailStore.getInstance().getUserDetail();
+    }
+
+    public UserDetailBean getUser() {
+        return getUserDetail();
+    }
+
+    public void saveUser(UserDetailBean user) {
+        UserDetailStore.getInstance().save(user);
     }
 
     public boolean isLoggedIn() {
