@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * 插屏广告回调
+ */
+public interface InteractionListener extends MediaListener {
+}
