@@ -1,9 +1,12 @@
 package cn.quavatro.core.component.media.ed.bean;
 
+import java.util.ArrayList;
+
 import cn.quavatro.core.bean.BaseBean;
+import cn.quavatro.core.bean.common.Icon;
 
 /**
- * 自有信息流广告内容: type 为 0、1 时是单图样式, 更大时是组图样式;
+ * 自有信息流广告内容: type 为 0、1 时是单图样式, 更大时是组图样式, images 为展示的图片;
  * app 为 true 时 url 是安装包地址, params 是用于直接打开应用的参数
  */
 public class NativeMediaBean extends BaseBean {
@@ -15,6 +18,11 @@ public class NativeMediaBean extends BaseBean {
     private String url;
     private String params;
     private boolean app;
+    private ArrayList<Icon> images;
+
+    public ArrayList<Icon> getImages() {
+        return images;
+    }
 
     public String getParams() {
         return params;
