@@ -37,6 +37,10 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         return null;
     }
 
+    public Activity find(Class<? extends Activity> clz) {
+        return findActivity(clz);
+    }
+
     public void finishAll() {
         //先移到末尾，再从栈顶倒序关闭
         ListIterator<Activity> iterator = activities.listIterator();
@@ -57,6 +61,10 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     public Activity getTopActivity() {
         int size = activities.size();
         return size < 1 ? null : activities.get(size - 1);
+    }
+
+    public Activity getCurrent() {
+        return getTopActivity();
     }
 
     public List<Activity> getActivities() {

@@ -98,6 +98,14 @@ public class AppInitializer {
         return lifecycleCallbacks;
     }
 
+    public ActivityStack getActivityStack() {
+        return lifecycleCallbacks;
+    }
+
+    public ActivityStack getActivityTracker() {
+        return lifecycleCallbacks;
+    }
+
     public long getInstallTime() {
         return installTime;
     }

@@ -142,6 +142,10 @@ public abstract class BaseApplication extends Application implements AppInitiali
 
     public abstract ImageLoader createResourceCache();
 
+    public ImageLoader getImageLoader() {
+        return getResourceCache();
+    }
+
     /**
      * 清除app本地数据缓存
      */
@@ -167,6 +171,13 @@ public abstract class BaseApplication extends Application implements AppInitiali
      */
     public boolean isDebugMode() {
         return true;
+    }
+
+    /**
+     * 网页是否可以带上用户令牌
+     */
+    public boolean isTrustedUrl(@Nullable String url) {
+        return isOwnHostUrl(url);
     }
 
     /**

@@ -63,6 +63,6 @@ public class CommonDataViewActivity extends BaseDataViewActivity implements View
         }
         view.setOnClickListener(this);
         String title= getIntent().getStringExtra("title");
-        ((TextView) findViewById(R.id.title)).setText(TextUtils.isEmpty(title)?getDataView().getName():title);
+        ((TextView) findViewById(R.id.title)).setText(TextUtils.isEmpty(title)?getDataViewBean().getName():title);
     }
 }

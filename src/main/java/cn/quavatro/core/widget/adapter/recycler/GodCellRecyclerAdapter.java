@@ -22,6 +22,11 @@ public class GodCellRecyclerAdapter extends ItemCellRecyclerAdapter<Serializable
      */
     public final LinkedHashMap<String, ArrayList> groups = new LinkedHashMap<>();
 
+    /**
+     * 最多显示的条数
+     */
+    public int maxItemCount = Integer.MAX_VALUE;
+
     public GodCellRecyclerAdapter(String... groupArray)
     {
         super();
@@ -69,7 +74,7 @@ public class GodCellRecyclerAdapter extends ItemCellRecyclerAdapter<Serializable
             }
            count+=groupItems.size();
         }
-        return count;
+        return Math.min(count, maxItemCount);
     }
 
     @Override
@@ -379,6 +384,10 @@ public class GodCellRecyclerAdapter extends ItemCellRecyclerAdapter<Serializable
             getGroups().put(group,items);
         }
         return items;
+    }
+
+    public void setMaxItemCount(int maxItemCount) {
+        this.maxItemCount = maxItemCount;
     }
 
     public Map<String,ArrayList> getGroups()

@@ -80,7 +80,7 @@ public class BaseDataViewActivity extends ItemDataViewActivity implements Custom
 
     @Override
     public ItemDataPresenter createPresenter(DataViewBean dataView, StatusRefreshLayout layout) {
-        return new ItemDataPresenter(dataView, layout, getDataAdapter());
+        return new ItemDataPresenter(dataView, layout, createDataAdapter());
     }
 
     @Override

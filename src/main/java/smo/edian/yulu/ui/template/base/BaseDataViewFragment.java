@@ -63,7 +63,7 @@ public class BaseDataViewFragment extends ItemDataViewFragment implements Custom
 
     @Override
     public ItemDataPresenter createPresenter(DataViewBean dataView, StatusRefreshLayout layout) {
-        return new ItemDataPresenter(dataView, layout, getDataAdapter());
+        return new ItemDataPresenter(dataView, layout, createDataAdapter());
     }
 
     @Override

@@ -99,17 +99,17 @@ public abstract class BaseRecyclerFragment extends BaseFragment
         loadMoreHelper.setEnabled(hasMore);
         if (refresh) {
             if (null != extendData) {
-                adapter.setGroupItems("header", extendData);
+                adapter.resetGroup("header", extendData);
             }
             // 没有数据
             if (null != data && data.size() > 0) {
-                adapter.setGroupItems("data", data);
+                adapter.resetGroup("data", data);
             } else {
                 this.onNoData(dataPath, refresh);
             }
             adapter.notifyDataSetChanged();
         } else {
-            adapter.addGroupItems("data", data, true);
+            adapter.appendItems("data", data, true);
         }
         loadMoreHelper.loadComplete();
     }
