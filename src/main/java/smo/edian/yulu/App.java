@@ -1,0 +1,284 @@
+package smo.edian.yulu;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import java.io.Serializable;
+import java.util.List;
+
+import ads.SplashFeedAd;
+
+import app.db.OperationDatabase;
+import app.http.ApiInterceptor;
+import app.link.DeepLinkRouter;
+import app.push.PushMessageHandler;
+import app.registry.BeanClassMapper;
+import app.registry.CellClassMapper;
+import app.rule.UrlRule;
+import app.splash.SplashLoader;
+import app.support.ConfigCache;
+import app.user.UserManager;
+
+import cn.quavatro.core.AppInitializer;
+import cn.quavatro.core.BaseApplication;
+import cn.quavatro.core.bean.BaseBean;
+import cn.quavatro.core.bean.core.MediaConfig;
+import cn.quavatro.core.bean.tab.ViewsConfig;
+import cn.quavatro.core.widget.adapter.cell.ItemCell;
+import cn.quavatro.media.gdt.GDTMediaPlatform;
+import cn.quavatro.push.PushManager;
+
+import common.Urls;
+
+import config.ConfigStore;
+import config.ViewsConfigManager;
+
+import imageloader.FrescoInitializer;
+
+import loader.ImageLoader;
+
+import media.MediaManager;
+
+import network.NetworkClient;
+
+import notice.UpdateChecker;
+
+import registry.TypeEntry;
+
+import router.ClickListeners;
+
+import smo.edian.yulu.module.bean.common.AppParamConfig;
+import smo.edian.yulu.module.observer.AppBackgroundObserver;
+import smo.edian.yulu.module.restricted.RestrictedModeManager;
+
+/**
+ * 应用: 启动流程的各个阶段、数据与列表的类型注册、链接路由模块、网络配置与定时刷新
+ */
+public class App extends BaseApplication {
+
+    /**
+     * 两次刷新配置、启动图、更新与消息的最短间隔, 毫秒
+     */
+    public static final long REFRESH_INTERVAL = 10 * 60 * 1000L;
+    private static final String PARAM_CONFIG_KEY = "app_param_config";
+
+    public final SdkManager sdkManager = new SdkManager();
+    public final Settings settings = new Settings();
+    public AppParamConfig paramConfig;
+    private long lastRefresh;
+    private boolean started;
+
+    public static App getInstance() {
+        return (App) instance;
+    }
+
+    public static App getInstance2() {
+        return getInstance();
+    }
+
+    public static App getApp() {
+        return getInstance();
+    }
+
+    public AppInitializer getCore() {
+        return getInitializer();
+    }
+
+    public AppInitializer getAppManager() {
+        return getInitializer();
+    }
+
+    public AppInitializer getPrivacyManager() {
+        return getInitializer();
+    }
+
+    public SdkManager getSdkManager() {
+        return sdkManager;
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public Settings getStartupState() {
+        return settings;
+    }
+
+    /**
+     * 是否可以显示广告: 已同意协议、不在受限模式, 且服务器的广告配置开启
+     */
+    public boolean canShowAd() {
+        MediaConfig config = ConfigCache.getInstance().load(ViewsConfigManager.MODULE, MediaConfig.class);
+        return getInitializer().isPermissionAgreed()
+                && !RestrictedModeManager.getInstance().isRestricted()
+                && config != null && config.isStatus();
+    }
+
+    public AppParamConfig getParamConfig() {
+        if (paramConfig == null) {
+            paramConfig = ConfigCache.getInstance().getValueOr(PARAM_CONFIG_KEY, new AppParamConfig());
+        }
+        return paramConfig;
+    }
+
+    public void saveParamConfig() {
+        ConfigCache.getInstance().save(PARAM_CONFIG_KEY, getParamConfig());
+    }
+
+    /**
+     * 刷新服务器配置、视图、启动图、应用更新与消息, 间隔不足 REFRESH_INTERVAL 时不重复刷新
+     */
+    public void scheduleRefresh() {
+        started = true;
+        long now = SystemClock.elapsedRealtime();
+        if (lastRefresh != 0 && now - lastRefresh < REFRESH_INTERVAL) {
+            return;
+        }
+        lastRefresh = now;
+        ConfigCache.getInstance().refreshConfigs(ViewsConfigManager.MODULE, ViewsConfig.class, MediaConfig.class, ConfigStore.Param.class);
+        SplashLoader.loadSplashes();
+        UpdateChecker.getInstance().checkUpdate();
+    }
+
+    /**
+     * 关闭所有界面
+     */
+    public void exit() {
+        getInitializer().getLifecycleCallbacks().finishAll();
+    }
+
+    /**
+     * 进入受限模式前: 停止推送, 释放服务与缓存
+     */
+    public void resetState() {
+        PushManager.destroy();
+        getInitializer().initLibraries(this, 80);
+    }
+
+    /**
+     * 退出未成年模式后重新完成启动
+     */
+    public void startInit() {
+        getInitializer().notifyTertiaryInit(this);
+    }
+
+    /**
+     * 受限模式只需要图片加载
+     */
+    public void initServices() {
+        getResourceCache();
+    }
+
+    /**
+     * 撤销授权后: 退出登录, 清除数据缓存
+     */
+    public void clearState() {
+        UserManager.getInstance().logout();
+        clearDataCache();
+    }
+
+    @Override
+    public ImageLoader createResourceCache() {
+        return new ImageLoader(this);
+    }
+
+    @Override
+    public NetworkClient.Config createTaskConfig() {
+        return new NetworkClient.Config(Urls.API_HOST + "/api/rest/",
+                new ApiInterceptor(
+                        new UrlRule(hostOf(Urls.API_HOST), hostOf(Urls.CDN_HOST), true, null),
+                        new UrlRule(hostOf(Urls.COMMON_HOST), null, true, null)));
+    }
+
+    private static String hostOf(String url) {
+        return url.substring(url.indexOf("://") + 3);
+    }
+
+    @Override
+    public void registerModules(List<ClickListeners.Entry> list) {
+        list.add(new DeepLinkRouter());
+    }
+
+    @Override
+    public void registerBeanTypes(List<TypeEntry<Integer, Class<? extends BaseBean>>> hash) {
+        hash.add(new BeanClassMapper());
+    }
+
+    @Override
+    public void registerItemCells(List<TypeEntry<Integer, Class<? extends ItemCell>>> hash) {
+        hash.add(new CellClassMapper());
+    }
+
+    @Override
+    public void onEarlyInit(@NonNull Context context) {
+        FrescoInitializer.init(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppBackgroundObserver());
+    }
+
+    @Override
+    public void onSecondaryInit(@NonNull Context context) {
+        OperationDatabase.getInstance().scheduleHistoryCleanup();
+    }
+
+    @Override
+    public void onTertiaryInit(@NonNull Context context) {
+        UserManager.getInstance();
+        MediaManager.getInstance().register(new GDTMediaPlatform());
+        MediaManager.getInstance().register(new SplashFeedAd());
+        PushManager.getInstance().init(this, new PushMessageHandler());
+    }
+
+    @Override
+    public void onLateInit(@NonNull Context context) {
+        SplashLoader.loadSplashes();
+    }
+
+    @Override
+    public void onMemoryLevel(@NonNull Context context, int level) {
+        // 缓存与服务由 AppInitializer 统一释放, 这里没有其它需要释放的资源
+    }
+
+    /**
+     * 第三方 SDK 的初始化, 在用户同意隐私协议后进行
+     */
+    public class SdkManager {
+
+        public void init(Context context) {
+            getInitializer().grantConsent(context);
+        }
+
+        public boolean isInitialized() {
+            return getInitializer().isPermissionAgreed();
+        }
+    }
+
+    /**
+     * 应用设置与启动状态
+     */
+    public class Settings {
+
+        public Boolean get(String key, Boolean defaultValue) {
+            return ConfigCache.getInstance().getValueOr("settings_" + key, defaultValue);
+        }
+
+        public void put(String key, Object value, long time) {
+            if (value instanceof Serializable) {
+                ConfigCache.getInstance().saveWithTimeout("settings_" + key, (Serializable) value, time);
+            }
+        }
+
+        /**
+         * 启动流程是否已经完成
+         */
+        public boolean isInitialized() {
+            return started;
+        }
+
+        public boolean isReady() {
+            return started;
+        }
+    }
+}
