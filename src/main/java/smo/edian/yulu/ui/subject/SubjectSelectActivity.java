@@ -135,7 +135,7 @@ public class SubjectSelectActivity extends ItemDataViewActivity implements View.
             if (createDialog == null) {
                 createDialog = new SubjectCreateDialogFragment();
             }
-            createDialog.show(getSupportFragmentManager(), ((SubjectCreateItemBean) object).getName(), this::onSubjectCreated);
+            createDialog.showWithTopic(getSupportFragmentManager(), ((SubjectCreateItemBean) object).getName(), this::onSubjectCreated);
         } else if (object instanceof SubjectItemBean) {
             finishWithResult((SubjectItemBean) object);
         }

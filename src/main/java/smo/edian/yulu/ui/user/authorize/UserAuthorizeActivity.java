@@ -48,6 +48,8 @@ import java.util.Map;
 
 import app.support.ServiceLocator;
 
+import callback.Callback;
+
 import logging.ErrorReporter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -84,8 +86,8 @@ import web.WebPageLauncher;
 
 public class UserAuthorizeActivity extends BaseActivity implements View.OnClickListener, TextWatcher,
         SocialManager.AuthListener,
-        UserManager.OnLoginResultListener,
-        SmsCountDownTimer.TickListener {
+        UserManager.LoginCallback,
+        SmsCountDownTimer.Listener {
 
     // 已登录时直接回调，否则打开登录页
     public static boolean requireLogin(Context context, LoginCallback callback) {
@@ -101,6 +103,13 @@ public class UserAuthorizeActivity extends BaseActivity implements View.OnClickL
             start(context, callback);
         }
         return false;
+    }
+
+    /**
+     * 已登录时立即以当前 token 执行 callback; 未登录时打开登录页, 登录成功后再执行
+     */
+    public static void checkLoggedIn(Context context, Callback<UserToken> callback) {
+        requireLogin(context, callback == null ? null : callback::onResult);
     }
 
     public static void start(Context activity, LoginCallback callback) {
@@ -550,7 +559,7 @@ public class UserAuthorizeActivity extends BaseActivity implements View.OnClickL
         }
         if (!mobSmsEnabled) {
             RxHttp.create(ApiService.class)
-                    .sendCaptcha("phone", phone, 1)
+                    .sendLoginCode("phone", phone, 1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ResultModel<String>>() {

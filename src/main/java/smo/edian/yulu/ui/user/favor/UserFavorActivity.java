@@ -78,13 +78,13 @@ public class UserFavorActivity extends BaseDataViewActivity implements View.OnCl
     }
 
     @Override
-    public boolean onPrepare(Bundle bundle) {
+    public boolean shouldContinueCreate(Bundle bundle) {
         // Returns false without preparing when no user is logged in. favorQuery is cleared so the
         // first load uses the unfiltered path.
         if (!UserManager.getInstance().isLoggedIn()) return false;
         favorQuery = "";
         InteractionHelper.refresh(null);
-        return super.onPrepare(bundle);
+        return super.shouldContinueCreate(bundle);
     }
 
     @Override
@@ -95,12 +95,12 @@ public class UserFavorActivity extends BaseDataViewActivity implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleView = findViewById(R.IdRes.title);
-        menuButton = findViewById(R.IdRes.id_btn_right);
+        titleView = findViewById(R.id.title);
+        menuButton = findViewById(R.id.id_btn_right);
         // Without the title bar no listeners are attached and setBucket is never called.
         if (titleView == null) return;
-        findViewById(R.IdRes.left).setOnClickListener(this);
-        arrowView = findViewById(R.IdRes.more);
+        findViewById(R.id.left).setOnClickListener(this);
+        arrowView = findViewById(R.id.more);
         titleView.setText("我的收藏");
         titleView.setOnClickListener(this);
         arrowView.setOnClickListener(this);
@@ -117,9 +117,9 @@ public class UserFavorActivity extends BaseDataViewActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (R.IdRes.left == v.getId()) {
+        if (R.id.left == v.getId()) {
             finish();
-        } else if (R.IdRes.id_btn_right == v.getId()) {
+        } else if (R.id.id_btn_right == v.getId()) {
             // A user id below 1 counts as not logged in.
             final long userID = UserManager.getInstance().getUserId();
             if (userID < 1) {
@@ -134,7 +134,7 @@ public class UserFavorActivity extends BaseDataViewActivity implements View.OnCl
             // the dialog. userID is captured when the menu opens.
             ItemMenuDialogFragment.show(getSupportFragmentManager(), menuItems, (view, checked, key) -> {
                 if ("delete".equals(key)) {
-                    new AlertDialog.Builder(context)
+                    new AlertDialog.Builder(activity)
                             .setMessage("是否删除" + (currentBucket != null ? currentBucket.getName() : "") + "这个收藏夹及收藏夹的内容?")
                             .setNegativeButton("立即删除", (dialog, which) -> deleteBucket(userID, dialog, which))
                             .setPositiveButton("取消", UserFavorActivity::doNothing)
@@ -143,7 +143,7 @@ public class UserFavorActivity extends BaseDataViewActivity implements View.OnCl
                     new FavorBucketEditDialog().showForBucket(getSupportFragmentManager(), currentBucket, this::onBucketEdited);
                 }
             });
-        } else if (R.IdRes.title == v.getId() || R.IdRes.more == v.getId()) {
+        } else if (R.id.title == v.getId() || R.id.more == v.getId()) {
             // A hidden arrow disables the bucket picker. The arrow stays flipped while the popup
             // is open and resetArrow restores it on dismiss.
             if (arrowView.getVisibility() == View.GONE) return;
@@ -212,17 +212,17 @@ public class UserFavorActivity extends BaseDataViewActivity implements View.OnCl
         titleView.setText(TextUtils.isEmpty(bean.getName()) ? "我的收藏" : bean.getName());
 
         // The bucket state is set before this check, so a later load still uses the new filter.
-        if (getDataPresenter() == null) return;
-        if (getDataPresenter().getRecyclerView() != null) {
-            getDataPresenter().getRecyclerView().smoothScrollToPosition(0);
+        if (getPresenter() == null) return;
+        if (getPresenter().getRecyclerView() != null) {
+            getPresenter().getRecyclerView().smoothScrollToPosition(0);
         }
-        if (getDataPresenter().getRefreshLayout() != null) {
-            getDataPresenter().getRefreshLayout().setRefreshEnabled(false);
+        if (getPresenter().getRefreshLayout() != null) {
+            getPresenter().getRefreshLayout().setRefreshEnabled(false);
         }
-        if (getDataPresenter().getLoadMoreView() != null) {
-            getDataPresenter().getLoadMoreView().setVisible(true);
+        if (getPresenter().getLoadMoreView() != null) {
+            getPresenter().getLoadMoreView().setVisible(true);
         }
-        getDataPresenter().reloadData();
+        getPresenter().reloadData();
     }
 
     public final void onDeleteSuccess(Long aBoolean) {

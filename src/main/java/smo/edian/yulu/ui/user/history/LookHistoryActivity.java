@@ -44,7 +44,7 @@ public class LookHistoryActivity extends CommonDataViewActivity {
         }
 
         @Override
-        public void fetch(boolean isLoadNew, String path, int pageIndex, String cursor, boolean fromServer, int pageSize, String filter) {
+        public void requestData(boolean isLoadNew, String path, int pageIndex, String cursor, boolean fromServer, int pageSize, String filter) {
             // The page is read with a fixed size of 12, not the requested pageSize.
             List<Long> ids = OperationDatabase.getInstance().getLookHistoryPage(UserManager.getInstance().getUserId(), 0, 12, pageIndex);
             ResultItemsModel model = new ResultItemsModel();
@@ -110,7 +110,7 @@ public class LookHistoryActivity extends CommonDataViewActivity {
     }
 
     @Override
-    public DataLoader createAdapter() {
+    public DataLoader createDataAdapter() {
         // The loader is created with a null load listener.
         return new LookHistoryLoader(null);
     }
