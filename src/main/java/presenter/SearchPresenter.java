@@ -16,7 +16,7 @@ import contract.SearchCallback;
 import smo.edian.yulu.R;
 
 /**
- * 搜索输入栏: 输入框(search_edit), 清除(id_clear), 取消(back); 提交后进入结果状态(search_result 显示)
+ * 搜索输入栏: 输入框(search_edit), 清除(id_clear), 取消(back); 提交后进入结果状态, 返回时隐藏结果(search_result)
  */
 public class SearchPresenter implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener {
 
@@ -80,7 +80,6 @@ public class SearchPresenter implements TextWatcher, View.OnClickListener, View.
         setInputText(keyword);
         inputView.clearFocus();
         state = STATE_RESULT;
-        resultView.setVisibility(View.VISIBLE);
         callback.onSearch(keyword);
     }
 
