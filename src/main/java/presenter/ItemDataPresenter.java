@@ -125,6 +125,10 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
         return dataView;
     }
 
+    public StatusRefreshLayout getRefreshLayout() {
+        return layout;
+    }
+
     public void addDataLoadListener(DataLoadListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -139,7 +143,11 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
         if (adapter.getOrCreateGroup("data").isEmpty()) {
             layout.showStatus("loading");
         }
-        loader.start(dataView.getPath(), false, dataView.getCacheMode(), 0, params());
+        if (view != null) {
+            view.loadData(loader, dataView.getPath(), false, dataView.getCacheMode(), 0, params());
+        } else {
+            loader.start(dataView.getPath(), false, dataView.getCacheMode(), 0, params());
+        }
     }
 
     private String params() {
@@ -161,6 +169,10 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
 
     @Override
     public void reload() {
+        start();
+    }
+
+    public void reloadData() {
         start();
     }
 

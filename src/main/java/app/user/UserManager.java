@@ -323,5 +323,11 @@ public class UserManager {
 
     public interface LoginCallback {
         void onResult(boolean ok, String message, UserToken token);
+
+        /**
+         * 登录失败后重置输入
+         */
+        default void resetForm() {
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -70,6 +71,26 @@ public abstract class FragmentHandlerActivity extends BaseActivity {
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
         }
+        if (fragment instanceof BaseFragment) {
+            setTitle(((BaseFragment) fragment).getTitle());
+        }
+    }
+
+    /**
+     * 在当前界面打开同一工厂中的另一个页面
+     *
+     * @param addToBackStack 是否可以返回到当前页面
+     */
+    public void showPage(String page, String param, boolean addToBackStack) {
+        Fragment fragment = createFragment(getIntent().getStringExtra(EXTRA_FACTORY), page, param, null, null);
+        if (fragment == null) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(page);
+        }
+        transaction.commit();
         if (fragment instanceof BaseFragment) {
             setTitle(((BaseFragment) fragment).getTitle());
         }
@@ -167,6 +188,23 @@ public abstract class FragmentHandlerActivity extends BaseActivity {
         }
 
         public void onReset() {
+        }
+
+        /**
+         * 在同一界面打开另一个页面
+         */
+        public void startFragment(String page, String param, boolean addToBackStack) {
+            if (getActivity() instanceof FragmentHandlerActivity) {
+                ((FragmentHandlerActivity) getActivity()).showPage(page, param, addToBackStack);
+            }
+        }
+
+        public void openPage(String page, String param, boolean addToBackStack) {
+            startFragment(page, param, addToBackStack);
+        }
+
+        public void navigateTo(String page, String param, boolean addToBackStack) {
+            startFragment(page, param, addToBackStack);
         }
 
         public void refresh() {

@@ -129,7 +129,6 @@ public class TopicActivty extends BaseDataViewActivity implements AlphaHeaderLay
         getPresenter().addDataLoadListener(this);
     }
 
-    @Override
     public void resetHeader() {
         headerLayout.setAlpha(0);
     }
@@ -250,7 +249,7 @@ public class TopicActivty extends BaseDataViewActivity implements AlphaHeaderLay
         // Reloads only when getIntent() yields a valid id different from the current topicId.
         if (parseTopicId(getIntent()) > 0) {
             if (getPresenter() != null) {
-                getPresenter().getAdapter().clear(true);
+                getPresenter().getAdapter().clearItems(true);
                 getPresenter().refresh();
             }
         }

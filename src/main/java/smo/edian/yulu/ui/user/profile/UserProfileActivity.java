@@ -207,7 +207,6 @@ public class UserProfileActivity extends BaseAppActivity implements ViewPager.On
         Tracker.getInstance().reportPageView();
     }
 
-    @Override
     public void refreshUserInfo() {
         loadUserInfo(UserManager.getInstance().isLoggedIn() && this.userId == UserManager.getInstance().getUserId()? UserDetailStore.getInstance().getUserInfo() :null);
     }

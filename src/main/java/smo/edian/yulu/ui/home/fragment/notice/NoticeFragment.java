@@ -32,10 +32,9 @@ public class NoticeFragment extends SingleTitleDataViewFragment {
         if (b) {
             if (UpdateChecker.getInstance().hasNew()) {
                 // 有新消息时强制刷新
-                getDataController().getAdapter().setForceRefresh(true);
-                getDataController().refresh();
+                getPresenter().refresh();
             } else if (UpdateChecker.getInstance().getUnreadCount() > 0) {
-                getDataController().refresh();
+                getPresenter().refresh();
             }
             return true;
         }
@@ -52,6 +51,6 @@ public class NoticeFragment extends SingleTitleDataViewFragment {
     @Override
     public void initData() {
         // The first data load is always a refresh.
-        getDataController().refresh();
+        getPresenter().refresh();
     }
 }
