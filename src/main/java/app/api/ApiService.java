@@ -12,6 +12,8 @@ import cn.quavatro.core.bean.user.UserRule;
 import cn.quavatro.core.bean.user.UserToken;
 import cn.quavatro.core.bean.view.DataViewBean;
 
+import smo.edian.yulu.module.bean.subject.SubjectItemBean;
+
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -65,6 +67,30 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("common/obb/check_ver")
     Call<ResultModel<Map<String, Long>>> checkObbVersion(@Field("vers") String vers);
+
+    /**
+     * 发表动态, 返回新动态的 id
+     *
+     * @param text   文字内容
+     * @param cover  封面图片地址
+     * @param tid    主题 id, 没有主题时为 0
+     * @param type   动态类型
+     * @param layout 图片排版提示, 没有图片时为 -1
+     * @param icons  图片 Icon 列表的 json
+     * @param video  视频参数
+     * @param param  附加参数
+     */
+    @FormUrlEncoded
+    @POST("app/posts/publish")
+    Observable<ResultModel<Long>> publishPosts(@Field("text") String text, @Field("cover") String cover, @Field("tid") long tid, @Field("type") int type,
+                                               @Field("layout") int layout, @Field("icons") String icons, @Field("video") String video, @Field("param") String param);
+
+    /**
+     * 创建专题
+     */
+    @FormUrlEncoded
+    @POST("app/subject/publish")
+    Observable<ResultModel<SubjectItemBean>> submit(@Field("name") String name, @Field("avatar") String avatar, @Field("text") String text, @Field("param") String param);
 
 
     /**

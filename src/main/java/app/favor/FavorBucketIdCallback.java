@@ -26,7 +26,7 @@ public class FavorBucketIdCallback extends WeakRefObserver<Callback<Long>, Resul
     }
 
     @Override
-    public void onFailure(@NonNull Callback<Long> call, Throwable t) {
+    public void onErrorWithTarget(@NonNull Callback<Long> call, Throwable t) {
         ToastUtils.showToast("连接服务器出错!");
         if (null != call) {
             call.onResult(-1L);
@@ -34,7 +34,7 @@ public class FavorBucketIdCallback extends WeakRefObserver<Callback<Long>, Resul
     }
 
     @Override
-    public void onSuccess(@NonNull Callback<Long> call, ResultModel<Long> result) {
+    public void onNextWithTarget(@NonNull Callback<Long> call, ResultModel<Long> result) {
         if (0 == result.getCode()) {
             // Drops this bucket's cached list, so the next list load goes back to the server.
             App.getInstance2().getDataCache().remove("favor_bucket_" + bucketId);

@@ -29,12 +29,12 @@ public class FavorBucketListCallback extends WeakRefObserver<Callback<ArrayList<
     }
 
     @Override
-    public void onFailure(@NonNull Callback<ArrayList<FavorBucketBean>> call, Throwable t) {
+    public void onErrorWithTarget(@NonNull Callback<ArrayList<FavorBucketBean>> call, Throwable t) {
         call.onResult(null);
     }
 
     @Override
-    public void onSuccess(@NonNull Callback<ArrayList<FavorBucketBean>> call, ResultModel<ArrayList<FavorBucketBean>> result) {
+    public void onNextWithTarget(@NonNull Callback<ArrayList<FavorBucketBean>> call, ResultModel<ArrayList<FavorBucketBean>> result) {
         if (0 == result.getCode()) {
             if (null != call) {
                 call.onResult(result.getData());

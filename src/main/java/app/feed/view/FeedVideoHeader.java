@@ -23,6 +23,7 @@ import smo.edian.yulu.module.bean.feed.FeedsVideoBean;
 
 import video.VideoPlayer;
 import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.drawee.backends.pipeline.Fresco;

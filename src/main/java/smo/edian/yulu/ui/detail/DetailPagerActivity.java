@@ -51,7 +51,7 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
     /**
      * Static hand-off of the caller's list and loader, which are not put into the intent; read in
      * shouldContinueCreate and loadFromIntent, cleared in onDestroy, and replaced by each
-     * startBySource call.
+     * start call.
      */
     public static DetailSource pendingSource = null;
     public StatusFrameLayout statusLayout;
@@ -101,7 +101,7 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
         context.startActivity(intent);
     }
 
-    public static void startBySource(Context context
+    public static void start(Context context
             , Fragment fragment, final DetailSource source, boolean hasComment){
         if(null == context || null == source || !source.hasFeed()){
             return;
@@ -183,9 +183,9 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
                     && pendingSource.loader instanceof DefaultItemFactory){
                 this.loader = new DefaultItemFactory(this);
                 HashMap<String, Serializable> param = new HashMap<>();
-                if(pendingSource.loader.exportState(param)){
+                if(pendingSource.loader.saveState(param)){
                     try {
-                        loader.importState(param);
+                        loader.restoreState(param);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -245,7 +245,7 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
     }
 
     @Override
-    public void onLoadError(String flag, boolean isBasisData, int msgType, String msg){
+    public void onError2(String flag, boolean isBasisData, int msgType, String msg){
         ToastUtils.showToast("" + msg);
         // Only a failed first load switches to the error page; a failed later page only shows a
         // toast.
@@ -321,9 +321,9 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
             HashMap<String, Serializable> sourceParams = new HashMap<>();
             if(null != pendingSource.loader
                     && null != loader
-                    && loader.exportState(sourceParams)){
+                    && loader.saveState(sourceParams)){
                 try {
-                    pendingSource.loader.importState(sourceParams);
+                    pendingSource.loader.restoreState(sourceParams);
                 }catch (Exception ignore){
 
                 }

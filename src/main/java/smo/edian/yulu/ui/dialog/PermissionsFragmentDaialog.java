@@ -36,7 +36,7 @@ public class PermissionsFragmentDaialog extends DialogFragment implements View.O
     /**
      * A null activity shows nothing, and the callback is never called.
      */
-    public static void showDialog(FragmentActivity activity, PermissionsFragmentDaialog.ResultCallback callback){
+    public static void show(FragmentActivity activity, PermissionsFragmentDaialog.ResultCallback callback){
         if(null == activity){
             return;
         }

@@ -155,7 +155,7 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
         setFooterState(1);
         // Loads the feed's own path; for example, id 42 gives "app/posts/42", requested as a
         // refresh of page 1.
-        getDataLoader().start("app/posts/" + feed.getId(), true, 1, 0, null);
+        getPresenter().start("app/posts/" + feed.getId(), true, 1, 0, null);
     }
 
     @Override

@@ -45,11 +45,11 @@ public class CommentDialogFragment extends BaseRecyclerDialogFragment {
         }
         // A missing, zero or negative id shows the error status, and no request is made.
         if (commentId < 1) {
-            statusView.show("empty", StatusArgs.create("页面走丢了～", R.mipmap.ic_error));
+            statusLayout.show("empty", StatusArgs.create("页面走丢了～", R.mipmap.ic_error));
             return;
         }
         loadModeHelper.setEnabled(false);
-        setPage(1);
+        setFooterState(1);
         // For example, an id of 42 requests "app/comment/42?view=posts", starting at page 1.
         getPresenter().start("app/comment/" + commentId + "?view=posts", true, 1, 0, null);
     }

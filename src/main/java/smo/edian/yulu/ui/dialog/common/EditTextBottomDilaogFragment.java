@@ -87,7 +87,7 @@ public class EditTextBottomDilaogFragment extends TitleBottomSheetDialogFragment
         this.callback = callback;
     }
 
-    public void showDialog(@NonNull FragmentManager fm, String title, String text, String hint,
+    public void show(@NonNull FragmentManager fm, String title, String text, String hint,
                            OnTextConfirmedListener callback) {
         setCallback(callback);
         Bundle bundle = new Bundle();
@@ -123,7 +123,7 @@ public class EditTextBottomDilaogFragment extends TitleBottomSheetDialogFragment
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
-        // The callback is cleared on dismiss. showDialog sets it again on every call.
+        // The callback is cleared on dismiss. show sets it again on every call.
         callback = null;
         hideKeyboard();
         super.onDismiss(dialog);

@@ -72,7 +72,7 @@ public class ItemMenuDialogFragment extends BaseBottomSheetDialogFragment {
      * Each call makes a new instance. The items are copied into its own list; null gives only the
      * cancel button.
      */
-    public static void show3(FragmentManager fm, List<MenuItem> items, OnItemClickListener listener) {
+    public static void show(FragmentManager fm, List<MenuItem> items, OnItemClickListener listener) {
         ItemMenuDialogFragment f = new ItemMenuDialogFragment();
         f.listener = listener;
         f.items.clear();
@@ -146,7 +146,7 @@ public class ItemMenuDialogFragment extends BaseBottomSheetDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Rows and items are dropped on dismiss. show3 builds a fresh instance for every menu.
+        // Rows and items are dropped on dismiss. show builds a fresh instance for every menu.
         container.removeAllViews();
         items.clear();
         container = null;

@@ -36,10 +36,11 @@ import java.util.ArrayList;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.common.FavorBucketBean;
+import smo.edian.yulu.ui.dialog.base.BaseDialogFragment;
 
 import app.user.UserManager;
 
-public class FavorBucketDialog extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener, Callback<ArrayList<FavorBucketBean>> {
+public class FavorBucketDialog extends BaseDialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener, Callback<ArrayList<FavorBucketBean>> {
     public ListView listView;
     public StatusHost statusLayout;
     public FavorBucketAdapter adapter;
