@@ -121,8 +121,11 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
         return adapter;
     }
 
-    public DataViewBean getDataView() {
-        return dataView;
+    /**
+     * @return 列表的加载器, 详情页用它继续加载后面的内容
+     */
+    public DataLoader getDataView() {
+        return loader;
     }
 
     public StatusRefreshLayout getRefreshLayout() {

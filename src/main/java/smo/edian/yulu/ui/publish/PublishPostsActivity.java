@@ -363,7 +363,6 @@ public class PublishPostsActivity extends BaseAppActivity
         verifyContent();
     }
 
-    @Override
     public void onRetry() {
         updateTopicView();
     }
