@@ -26,7 +26,6 @@ import io.reactivex.Observable;
 
 import app.util.DensityUtils;
 
-(delete line; duplicate of import androidx.annotation.NonNull)
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -145,7 +145,7 @@ public class ImagePicker {
         // return only means the permission request was made.
         if (context != null && config.isValid() && callback != null) {
             CallbackConfig.bindCallback(config, callback);
-            PermissionsHelper.request(context, (Boolean it) -> launchContextIfGranted(context, it));
+            PermissionsHelper.requestReadStorage(context, (Boolean it) -> launchContextIfGranted(context, it));
             return true;
         }
         return false;
@@ -159,7 +159,7 @@ public class ImagePicker {
         if (fragment != null && config.isValid()) {
             // A null callback keeps any callback set earlier through setCallback.
             if (callback != null) CallbackConfig.bindCallback(config, callback);
-            PermissionsHelper.request(fragment.getContext(), (Boolean it) -> launchFragmentIfGranted(fragment, it));
+            PermissionsHelper.requestReadStorage(fragment.getContext(), (Boolean it) -> launchFragmentIfGranted(fragment, it));
             return true;
         }
         return false;
@@ -168,7 +168,7 @@ public class ImagePicker {
     public boolean startFromActivityWithCallback(FragmentActivity activity, final ResultCallback callback) {
         if (activity != null && config.isValid()) {
             if (callback != null) CallbackConfig.bindCallback(config, callback);
-            PermissionsHelper.request(activity, (Boolean it) -> launchActivityIfGranted(activity, it));
+            PermissionsHelper.requestReadStorage(activity, (Boolean it) -> launchActivityIfGranted(activity, it));
             return true;
         }
         return false;

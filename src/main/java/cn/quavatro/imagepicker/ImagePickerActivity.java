@@ -394,7 +394,7 @@ public class ImagePickerActivity extends BaseActivity implements CustomRecyclerV
             return;
         }
         if(this.options.getCallback() != null) {
-            this.options.getCallback().onSelected(this.adapter.getSelectedEntities());
+            this.options.getCallback().onResult(this.adapter.getSelectedEntities());
         }
         Intent intent = new Intent();
         intent.putExtra("data",adapter.getSelectedEntities());

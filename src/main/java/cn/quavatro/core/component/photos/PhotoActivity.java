@@ -197,7 +197,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 || downloadButton == null){
             return;
         }
-        PermissionsHelper.request(this,
+        PermissionsHelper.requestStorage(this,
                 allow -> download(allow));
     }
 

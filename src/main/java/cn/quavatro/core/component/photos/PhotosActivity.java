@@ -189,7 +189,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
         }
         // The lambda needs an effectively final copy of current.
         String finalCurrent = current;
-        PermissionsHelper.request(this,
+        PermissionsHelper.requestStorage(this,
                 allow -> download(finalCurrent, allow));
     }
 

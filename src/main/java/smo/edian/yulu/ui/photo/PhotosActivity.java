@@ -197,7 +197,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
         } else {
             // The lambda needs an effectively final copy of the icon.
             String finalIcon = icon;
-            PermissionsHelper.request(this, (granted) -> downloadIcon(finalIcon, granted));
+            PermissionsHelper.requestStorage(this, (granted) -> downloadIcon(finalIcon, granted));
         }
     }
 
