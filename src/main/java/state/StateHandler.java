@@ -121,5 +121,9 @@ public interface StateHandler {
     }
 
     default void initData() {
+        loadData();
+    }
+
+    default void loadData() {
     }
 }

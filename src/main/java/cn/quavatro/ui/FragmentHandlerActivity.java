@@ -151,14 +151,6 @@ public abstract class FragmentHandlerActivity extends BaseActivity {
         }
 
         @Override
-        public void initData() {
-            loadData();
-        }
-
-        public void loadData() {
-        }
-
-        @Override
         public String getTitle() {
             String title = getTitleText();
             return title != null ? title : super.getTitle();

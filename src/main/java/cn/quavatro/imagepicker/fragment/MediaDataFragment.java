@@ -159,7 +159,6 @@ public class MediaDataFragment extends RecyclerLoaderFragment implements StatusH
         }
     }
 
-    @Override
     public void onReload() {
         if (recyclerLoader != null) {
             // Reloads with the current whereClause, so any bucket filter taken from the arguments
