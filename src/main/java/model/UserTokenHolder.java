@@ -17,4 +17,12 @@ public class UserTokenHolder extends TaggedValue<Long, UserToken> {
         // The code is fixed here; a later setValue does not update it.
         super(null == value ? STATE_INVALID : STATE_OK, id, value);
     }
+
+    public int getStatus() {
+        return getCode();
+    }
+
+    public long getUserId() {
+        return getKey();
+    }
 }

@@ -52,7 +52,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("common/push/unregister")
-    Observable<ResultModel<String>> unregisterPush(@Field("did") int app, @Field("uid") long id);
+    Observable<ResultModel<String>> deletePushToken(@Field("did") int app, @Field("uid") long id);
 
     @GET("{module}/config/{key}")
     Call<ResultModel<String>> fetchModuleConfig(@Path("module") String module, @Path("key") String key, @Query("v") String vers);
@@ -141,7 +141,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("common/push/register")
-    Observable<ResultModel<String>> registerPush(@Field("did") int app, @Field("type") String type, @Field("regid") String id);
+    Observable<ResultModel<String>> registerPushToken(@Field("did") int app, @Field("type") String type, @Field("regid") String id);
 
 
     @GET("common/update/android")
@@ -215,7 +215,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("common/push/report")
-    Observable<ResultModel<String>> reportPushTask(@Field("task_id") String taskId);
+    Observable<ResultModel<String>> reportPush(@Field("task_id") String taskId);
 
     /**
      * Posts the refresh token as "ref_token"; the reply carries a UserToken.

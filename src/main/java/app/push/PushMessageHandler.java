@@ -42,13 +42,13 @@ public class PushMessageHandler implements IPushMessage {
         // Each start re-applies both config flags, so a topic whose flag is off is unsubscribed
         // rather than left active.
         if (App.getInstance2().getParamConfig().isPush()) {
-            PushManager.getInstance().subscribe3("news");
+            PushManager.getInstance().subscribe("news");
         } else {
             PushManager.getInstance().unsubscribe("news");
         }
 
         if (App.getInstance2().getParamConfig().isPush_hot()) {
-            PushManager.getInstance().subscribe3("hots");
+            PushManager.getInstance().subscribe("hots");
         } else {
             PushManager.getInstance().unsubscribe("hots");
         }

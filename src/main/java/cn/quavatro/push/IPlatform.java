@@ -52,11 +52,30 @@ public interface IPlatform {
     String getPlatformName();
 
     // 订阅Topic并添加监听
-    void subscribe(String topic, Callback callback);
+    default void subscribe(String topic, Callback callback) {
+        subscribe4(topic, callback);
+    }
     // 取消订阅Topic并添加监听
-    void unsubscribe(String topic, Callback callback);
+    default void unsubscribe(String topic, Callback callback) {
+        unsubscribe2(topic, callback);
+    }
 
-    List<String> getTopics();
+    default List<String> getTopics() {
+        return getTopics2();
+    }
+
+    // 平台实现 subscribe/unsubscribe/getTopics 或以下同义方法之一
+    default void subscribe4(String topic, Callback callback) {
+        subscribe(topic, callback);
+    }
+
+    default void unsubscribe2(String topic, Callback callback) {
+        unsubscribe(topic, callback);
+    }
+
+    default List<String> getTopics2() {
+        return getTopics();
+    }
 
     /**
      * 是否订阅 Topic

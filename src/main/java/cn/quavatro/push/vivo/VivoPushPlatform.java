@@ -192,7 +192,7 @@ public class VivoPushPlatform implements IPlatform {
      * Re-enters through PushManager so the retry follows the same path as any caller's subscribe.
      */
     public static void subscribeTopic(String channelId, Callback callback) {
-        PushManager.getInstance().subscribe2(channelId, callback);
+        PushManager.getInstance().subscribe(channelId, callback);
     }
 
     public static void unsubscribeTopic(String channelId, Callback callback) {
