@@ -449,7 +449,7 @@ public class FeedUtils {
     /**
      * 下载图片
      */
-    public static List downloadIcons(File baseDir, List<Icon> icons) throws Exception {
+    public static List<File> downloadIcons(File baseDir, List<Icon> icons) throws Exception {
         // Always requests the LARGE size. Null results are skipped, so the list can be shorter
         // than icons. Download exceptions propagate to the caller.
         List<File> files = new ArrayList<>();

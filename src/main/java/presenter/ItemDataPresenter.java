@@ -46,13 +46,16 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
     public final RecyclerView recyclerView;
     public final GodCellRecyclerAdapter adapter = new GodCellRecyclerAdapter("header", "data", "footer");
     public final List<DataLoadListener> listeners = new ArrayList<>();
+    public final LoadMoreView loadMoreView = new LoadMoreView();
     public DataViewContract view;
     private boolean started;
+    private boolean loadMoreEnabled;
 
     public ItemDataPresenter(DataViewBean dataView, StatusRefreshLayout layout, DataLoader loader) {
         this.dataView = dataView;
         this.layout = layout;
         this.loader = loader;
+        this.loadMoreEnabled = dataView.isLoadmodeEnable();
         loader.setListener(this);
         Context context = layout.getContext();
         RecyclerView recycler = layout.findViewById(R.id.recycler);
@@ -132,6 +135,10 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
         return layout;
     }
 
+    public LoadMoreView getLoadMoreView() {
+        return loadMoreView;
+    }
+
     public void addDataLoadListener(DataLoadListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -180,7 +187,7 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
     }
 
     public void loadMore() {
-        if (!dataView.isLoadmodeEnable() || !loader.hasMore() || loader.isLoading() || adapter.getOrCreateGroup("data").isEmpty()) {
+        if (!loadMoreEnabled || !loader.hasMore() || loader.isLoading() || adapter.getOrCreateGroup("data").isEmpty()) {
             return;
         }
         setFooter(FooterBean.STATUS_LOADING, null);
@@ -280,5 +287,15 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
         loader.detachListener();
         listeners.clear();
         layout.release();
+    }
+
+    /**
+     * 滑到底部加载更多的开关
+     */
+    public class LoadMoreView {
+
+        public void setVisible(boolean visible) {
+            loadMoreEnabled = visible;
+        }
     }
 }

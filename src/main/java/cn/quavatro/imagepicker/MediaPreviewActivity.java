@@ -68,7 +68,7 @@ public class MediaPreviewActivity extends BaseActivity implements View.OnClickLi
             index = MemoryCache.getInstance().take(MediaPreviewActivity.class, "index", -1);
             List<MediaEntity> data = MemoryCache.getInstance().take(MediaPreviewActivity.class, "data", null);
             if (data != null) {
-                adapter.getItems().addAll(data);
+                adapter.getItems().addAll((List) data);
             }
         } catch (Exception ignored) {
         }

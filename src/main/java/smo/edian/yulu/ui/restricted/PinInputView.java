@@ -210,6 +210,10 @@ public class PinInputView extends LinearLayout {
         scheduleShowKeyboard();
     }
 
+    public void requestFocusInput() {
+        focusInputEnd();
+    }
+
     public void scheduleShowKeyboard() {
         // Waits 100 ms so the focus request settles before the keyboard is asked for.
         inputField.postDelayed(this::showKeyboard, 100);
