@@ -1,0 +1,81 @@
+package upload;
+
+import android.graphics.Bitmap;
+
+import app.AppContext;
+import app.support.ServiceLocator;
+import app.util.CryptoHash;
+
+import cn.quavatro.core.bean.common.Icon;
+import cn.quavatro.imagepicker.entity.MediaEntity;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import service.LocalCacheProvider;
+
+import services.ImageCompressor;
+
+import uploadapi.Uploader;
+
+import uploadmodel.UploadResult;
+
+/**
+ * 发布动态的图片上传: GIF(不超过 2MB)原样上传, 其它图片压缩为 1080x1920 以内的 JPEG(质量 80).
+ * 文件按内容摘要命名, 前三个字符为目录
+ */
+public class IconUploader {
+
+    /**
+     * 在 io 线程依次上传, 全部成功时发出与图片顺序相同的 Icon 列表, 任何一张失败时报错
+     */
+    public Observable<List<Icon>> upload(final List<? extends MediaEntity> images) {
+        return Observable.fromCallable(() -> uploadAll(images)).subscribeOn(Schedulers.io());
+    }
+
+    public List<Icon> uploadAll(List<? extends MediaEntity> images) throws Exception {
+        Uploader uploader = UploadFactory.create("icon");
+        List<Icon> icons = new ArrayList<>();
+        for (MediaEntity image : images) {
+            icons.add(uploadIcon(uploader, image));
+        }
+        return icons;
+    }
+
+    public Icon uploadIcon(Uploader uploader, MediaEntity image) throws Exception {
+        boolean gif = String.valueOf(image.getType()).contains("gif");
+        File file;
+        File temp = null;
+        if (gif) {
+            if (image.getSize() > 1024 * 1024 * 2) {
+                throw new IOException("GIF 图片超过 2MB");
+            }
+            file = new File(image.getPath());
+        } else {
+            temp = new File(ServiceLocator.get(LocalCacheProvider.class).getDir(AppContext.getContext(), "temp"), System.nanoTime() + ".jpg");
+            ServiceLocator.get(ImageCompressor.class).compress(AppContext.wrapFile(new File(image.getPath())), temp, 1080, 1920, 80, Bitmap.CompressFormat.JPEG);
+            file = temp;
+        }
+        try {
+            String code = CryptoHash.hashFile(file);
+            if (code == null) {
+                throw new IOException("读取图片失败!");
+            }
+            UploadResult result = uploader.upload(file, code.charAt(0) + "/" + code.charAt(1) + "/" + code.charAt(2),
+                    code + (gif ? ".gif" : ".jpg"), gif ? image.getType() : "image/jpeg");
+            if (result == null) {
+                throw new IOException("上传失败!");
+            }
+            return new Icon(result.getUrl(), image.getWidth(), image.getHeight(), gif ? 1 : 2, image.getType());
+        } finally {
+            if (temp != null) {
+                temp.delete();
+            }
+        }
+    }
+}
