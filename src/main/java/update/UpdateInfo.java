@@ -16,10 +16,26 @@ public class UpdateInfo implements Serializable {
     }
 
     /**
-     * 新版本的内容
+     * 新版本的内容: name 版本名, content 更新说明, url 安装包地址
      */
     public static class Data implements Serializable {
 
         private static final long serialVersionUID = -7586699006900230463L;
+
+        private String name;
+        private String content;
+        private String url;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

@@ -83,6 +83,7 @@ public class InsertDialogFragment extends DialogFragment implements View.OnClick
             dismissAllowingStateLoss();
             return;
         }
+        view.findViewById(R.id.close).setOnClickListener(this);
         ViewGroup container = view.findViewById(R.id.id_icon_container);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The view gets full width, and its height
         // follows the bean's aspect ratio.

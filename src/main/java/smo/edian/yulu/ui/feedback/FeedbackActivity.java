@@ -45,31 +45,31 @@ public class FeedbackActivity extends CustomWebActivity {
     }
 
     @Override
-    public void setupStatusBar(StatusBarService barCompat) {
+    public void applyWindowStyle(StatusBarService barCompat) {
         barCompat.setStatusBarColor(getWindow(), Color.WHITE);
         barCompat.setNavigationBarColor(getWindow(), Color.WHITE);
     }
 
     @Override
-    public void setupTitleBar() {
+    public void initViews() {
         findViewById(R.id.id_titlebar).setBackgroundColor(Color.WHITE);
-        super.setupTitleBar();
+        super.initViews();
     }
 
     @Override
-    public boolean canLoadWithBundle(Bundle params) {
+    public boolean shouldContinueCreate(Bundle params) {
         return true;
     }
 
     @Override
-    public void onReceivedTitle(WebView view, String title) {
+    public void onTitleChanged(WebView view, String title) {
         // The page's own title is ignored, so the bar always shows this fixed text.
-        super.onReceivedTitle(view, "帮助反馈");
+        super.onTitleChanged(view, "帮助反馈");
     }
 
     @Override
-    public void loadFeedbackUrl() {
-        if (webView == null) {
+    public void initData() {
+        if (webController == null || webController.webView == null) {
             return;
         }
         UserDetailBean userDetailBean = UserManager.getInstance().getUserDetail();
@@ -84,10 +84,10 @@ public class FeedbackActivity extends CustomWebActivity {
             }
             // postUrl sends the bytes as a form body. Name and avatar are URL-encoded so that an
             // '&' or '=' inside them cannot split fields.
-            webView.postUrl(FEEDBACK_URL, data.getBytes());
+            webController.webView.postUrl(FEEDBACK_URL, data.getBytes());
         } else {
             // Users who are not logged in get a plain GET with no profile fields.
-            webView.loadUrl(FEEDBACK_URL);
+            webController.webView.loadUrl(FEEDBACK_URL);
         }
     }
 }
