@@ -130,8 +130,8 @@ public class SecurityChecker {
         for (String text : texts) {
             form.addFormDataPart("text", text);
         }
-        ContentResolver resolver = AppContext.getContext().getContentResolver();
         for (int i = 0; i < images.size(); i++) {
+            ContentResolver resolver = AppContext.getContext().getContentResolver();
             Uri uri = images.get(i);
             String mime = resolver.getType(uri);
             try (InputStream in = resolver.openInputStream(uri)) {

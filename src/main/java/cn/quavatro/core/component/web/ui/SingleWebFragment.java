@@ -85,7 +85,7 @@ public class SingleWebFragment extends BaseFragment implements StatusHost.EventL
     }
 
     @Override
-    public void loadArguments() {
+    public void initData() {
         String url = getArguments().getString("data", "");
         if (TextUtils.isEmpty(url)) {
             return;
