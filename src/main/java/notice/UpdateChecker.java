@@ -21,7 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 import smo.edian.yulu.module.bean.notice.CommonNoticeBean;
 
 /**
- * 未读消息检查: 取消息列表第一页, 时间晚于上次阅读的消息为未读, 数量变化时通过 EventBus 发出 UpdateEvent
+ * 未读消息与版本更新检查: 取消息列表第一页, 时间晚于上次阅读的消息为未读, 数量变化时通过 EventBus 发出
+ * UpdateEvent; 同时记录是否有新版本(updater.UpdateChecker.getLatestUpdate)
  */
 public class UpdateChecker {
 
@@ -87,6 +88,7 @@ public class UpdateChecker {
     }
 
     public void checkUpdate() {
+        updater.UpdateChecker.checkUpdate(null, false, 0, null);
         if (!UserManager.getInstance().isLoggedIn()) {
             return;
         }

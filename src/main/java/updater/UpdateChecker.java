@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import app.AppContext;
 import app.api.ApiService;
 import app.net.RxHttp;
 
@@ -45,12 +46,13 @@ public class UpdateChecker {
     }
 
     /**
-     * @param show  发现新版本时是否显示更新对话框
-     * @param style 0 在 FragmentActivity 中用对话框 UpdateDialogFragment, 其它用 UpdateDialogActivity
+     * @param activity 显示对话框的页面, 为空时只记录结果
+     * @param show     发现新版本时是否显示更新对话框
+     * @param style    0 在 FragmentActivity 中用对话框 UpdateDialogFragment, 其它用 UpdateDialogActivity
      */
     public static void checkUpdate(Activity activity, boolean show, int style, UpdateCallback callback) {
         RxHttp.create(ApiService.class)
-                .fetchAppUpdate(getVersionCode(activity))
+                .fetchAppUpdate(getVersionCode(activity == null ? AppContext.getContext() : activity))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
