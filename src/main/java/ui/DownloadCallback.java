@@ -1,7 +1,7 @@
 package ui;
 
 import android.net.Uri;
-import android.view.View;
+import android.widget.TextView;
 
 import common.ToastUtils;
 
@@ -10,42 +10,50 @@ import download.DownloadListener;
 import java.io.File;
 
 /**
- * 图片下载按钮的回调: 下载开始前按钮已禁用, 结束或出错后重新启用并提示
+ * 图片下载按钮的回调: 下载中显示进度, 结束后恢复按钮文字并可再次点击
  */
 public class DownloadCallback implements DownloadListener {
 
-    public final View view;
+    public final TextView button;
+    public final CharSequence text;
 
-    public DownloadCallback(View view) {
-        this.view = view;
+    public DownloadCallback(TextView button) {
+        this.button = button;
+        this.text = button == null ? null : button.getText();
     }
 
     @Override
     public void onStart(String taskId) {
+        if (button != null) {
+            button.setEnabled(false);
+        }
+        ToastUtils.showToast2("图片开始下载中...");
     }
 
     @Override
     public void onProgress(String taskId, float progress, long speed) {
+        if (button != null && progress >= 0) {
+            button.setText((int) progress + "%");
+        }
     }
 
     @Override
     public void onError(String taskId, String error) {
-        finish("图片保存失败:" + error);
+        reset();
+        ToastUtils.showToast("图片下载失败!");
     }
 
     @Override
     public boolean onFinish(String taskId, Uri store, File file) {
-        finish("图片保存完成");
+        reset();
+        ToastUtils.showToast2("图片保存完成!");
         return false;
     }
 
-    /**
-     * 回调可能来自下载线程, 在主线程中启用按钮并提示
-     */
-    private void finish(String message) {
-        view.post(() -> {
-            view.setEnabled(true);
-            ToastUtils.showToast(message);
-        });
+    public void reset() {
+        if (button != null) {
+            button.setText(text);
+            button.setEnabled(true);
+        }
     }
 }
