@@ -329,7 +329,7 @@ public class ShareFeedsDialogFragment extends CommonShareDialogFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     FeedUtils.downloadImages(oldSaid.getIcons());
                 } else {
-                    PermissionsHelper.requestStoragePermission(v.getContext(), (okPermission) -> downloadOldSaidIcons(oldSaid, okPermission));
+                    PermissionsHelper.requestStorage(v.getContext(), (okPermission) -> downloadOldSaidIcons(oldSaid, okPermission));
                 }
             } else {
                 DownloadService.download(v.getContext(), new DownloadTask(2, FeedUtils.getImageUrl(oldSaid.getIcons().get(0).getUrl(), (byte) 4), oldSaid.getTitle()), new ShareDownloadListener("图片"));
@@ -342,7 +342,7 @@ public class ShareFeedsDialogFragment extends CommonShareDialogFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     FeedUtils.downloadImages(said.getIcons());
                 } else {
-                    PermissionsHelper.requestStoragePermission(v.getContext(), (okPermission) -> downloadSaidIcons(said, okPermission));
+                    PermissionsHelper.requestStorage(v.getContext(), (okPermission) -> downloadSaidIcons(said, okPermission));
                 }
             } else {
                 DownloadService.download(v.getContext(), new DownloadTask(2, FeedUtils.getImageUrl(said.getIcons().get(0).getUrl(), (byte) 4), said.getTitle()), new ShareDownloadListener("图片"));
