@@ -1,0 +1,102 @@
+package smo.edian.yulu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.quavatro.ui.FragmentTabHostActivity;
+import config.ViewsConfigManager;
+import smo.edian.yulu.module.restricted.RestrictedModeManager;
+import smo.edian.yulu.ui.home.HomeViewActivity;
+import smo.edian.yulu.ui.restricted.BrowseModeActivity;
+import smo.edian.yulu.ui.splash.SplashActivity;
+
+public class StartTest extends AppTest {
+
+    private static DialogFragment consentDialog(SplashActivity splash) {
+        for (Fragment fragment : splash.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void agreeingToConsentLeadsHomeWithTheServersTabs() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        idleUntil(() -> consentDialog(splash) != null);
+        View dialog = consentDialog(splash).getView();
+
+        dialog.findViewById(R.id.id_btn_agree).performClick();
+        assertEquals("请同意并勾选用户协议及隐私协议", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.id_radio).performClick();
+        dialog.findViewById(R.id.id_btn_agree).performClick();
+        // The system answers the INTERNET permission request.
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.INTERNET);
+        splash.onRequestPermissionsResult(101, new String[]{Manifest.permission.INTERNET}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        // The splash starts the config sync; home reads the synced views.
+        idleUntil(() -> ViewsConfigManager.getConfig().getTabs().size() == 5);
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        HomeViewActivity home = Robolectric.buildActivity(HomeViewActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        List<String> tabs = new ArrayList<>();
+        for (View tab : ((FragmentTabHostActivity) home).tabViews) {
+            tabs.add(((TextView) tab.findViewById(R.id.title)).getText().toString());
+        }
+        assertEquals(List.of("首页", "话题", "发布", "消息", "我的"), tabs);
+    }
+
+    @Test
+    public void decliningOffersBrowseModeWithItsReadOnlyFeed() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> consentDialog(splash) != null);
+        consentDialog(splash).getView().findViewById(R.id.id_btn_disagree).performClick();
+        AlertDialog browse = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("浏览模式", shadowOf(browse).getTitle().toString());
+        browse.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(BrowseModeActivity.class.getName(), intent.getComponent().getClassName());
+        BrowseModeActivity feed = Robolectric.buildActivity(BrowseModeActivity.class, intent).setup().get();
+        idleUntil(() -> feed.adapter.getItemCount() > 0);
+        assertEquals("浏览模式", ((TextView) feed.findViewById(R.id.title)).getText().toString());
+        feed.onBackPressed();
+        assertEquals("请点击右上角退出浏览模式", ShadowToast.getTextOfLatestToast());
+        assertTrue(RestrictedModeManager.getInstance().isSessionActive());
+
+        // Leaving browse mode goes back to consent; declining again exits.
+        feed.findViewById(R.id.btn_exit).performClick();
+        Intent again = shadowOf(feed).getNextStartedActivity();
+        assertTrue(again.getBooleanExtra(SplashActivity.FROM_BROWSE_MODE_EXTRA, false));
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class, again).setup().get();
+        idleUntil(() -> consentDialog(second) != null);
+        consentDialog(second).getView().findViewById(R.id.id_btn_disagree).performClick();
+        assertTrue(second.isFinishing());
+    }
+}
