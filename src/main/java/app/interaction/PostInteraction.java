@@ -121,7 +121,8 @@ public class PostInteraction {
                                 .subscribe(new BaseObserver<ResultModel<String>>() {
                                     @Override
                                     public void onNext(@NonNull ResultModel<String> result) {
-                                        if (result == null || result.getCode() != 0) {
+                                        // 上传成功后清空队列, 失败时保留到下次上传
+                                        if (result != null && result.getCode() == 0) {
                                             OperationDatabase.getInstance().clearQueuedOperations(0L);
                                         }
                                     }
