@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import app.user.UserManager;
 import server.StubServer;
 
 /**
@@ -39,6 +40,7 @@ public abstract class AppTest {
     public void resetApp() {
         // Singletons outlive one test's App; release them as the app does on low memory.
         App.getInstance().getInitializer().initLibraries(App.getInstance(), 80);
+        UserManager.getInstance().logout();
         server.clearLog();
     }
 
