@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import smo.edian.yulu.ui.home.HomeViewActivity;
+import smo.edian.yulu.ui.splash.SplashActivity;
 import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
 
 public class HomeTest extends AppTest {
@@ -36,5 +44,21 @@ public class HomeTest extends AppTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void comingBackAfterALongTimeShowsTheSplashAgain() {
+        // The system creates the manifest's providers; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        ActivityController<HomeViewActivity> home = Robolectric.buildActivity(HomeViewActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(801));
+
+        home.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent splash = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertFalse(splash.getBooleanExtra("home", true));
     }
 }
