@@ -7,7 +7,8 @@ import android.widget.TextView;
 import app.AppContext;
 
 /**
- * 视频播放器视图. 媒体解码由设备完成, 这里的播放器只显示当前的播放状态.
+ * Stand-in for the device's video player (media decoding is the device's): this view only shows
+ * the current play state.
  * 新建的播放器在被取走前是下一次播放所用的播放器, 见 {@link #take()}
  */
 public class VideoPlayer extends TextView {
