@@ -1,7 +1,6 @@
 package contentcheck;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import app.AppContext;
@@ -9,11 +8,12 @@ import app.AppContext;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 import logging.ErrorReporter;
+
+import services.ImageCompressor;
 
 /**
  * 内容安全检查的基类: 构造时校验参数, 子类实现文字与图片的检查(返回 true 表示通过)
@@ -50,33 +50,7 @@ public abstract class BaseContentChecker {
             return null;
         }
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            try (InputStream in = AppContext.get().getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, options);
-            }
-            int sample = 1;
-            while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
-                sample *= 2;
-            }
-            options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            Bitmap bitmap;
-            try (InputStream in = AppContext.get().getContentResolver().openInputStream(uri)) {
-                bitmap = BitmapFactory.decodeStream(in, null, options);
-            }
-            if (bitmap == null) {
-                return null;
-            }
-            float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
-            if (scale < 1f) {
-                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
-                        Math.max(1, (int) (bitmap.getHeight() * scale)), true);
-                if (scaled != bitmap) {
-                    bitmap.recycle();
-                    bitmap = scaled;
-                }
-            }
+            Bitmap bitmap = ImageCompressor.scaleDown(ImageCompressor.decodeSampled(uri, maxWidth, maxHeight), maxWidth, maxHeight);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int quality = 90;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);

@@ -26,6 +26,36 @@ public class ImageCompressor {
      * source 为 content:// 或 file:// 地址; 成功写入时返回 true
      */
     public boolean compress(Uri source, File target, int maxWidth, int maxHeight, int quality, Bitmap.CompressFormat format) throws IOException {
+        Bitmap bitmap = decodeSampled(source, maxWidth, maxHeight);
+        bitmap = scaleDown(bitmap, maxWidth, maxHeight);
+        try (OutputStream out = new FileOutputStream(target)) {
+            return bitmap.compress(format, quality, out);
+        } finally {
+            bitmap.recycle();
+        }
+    }
+
+    /**
+     * 等比缩小到 maxWidth x maxHeight 以内, 缩小时回收原图
+     */
+    public static Bitmap scaleDown(Bitmap bitmap, int maxWidth, int maxHeight) {
+        float scale = Math.min(maxWidth * 1.0f / bitmap.getWidth(), maxHeight * 1.0f / bitmap.getHeight());
+        if (scale >= 1) {
+            return bitmap;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+                Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        if (scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return scaled;
+    }
+
+    /**
+     * 按 2 的倍数缩小解码, 结果不小于 width x height
+     */
+    public static Bitmap decodeSampled(Uri source, int width, int height) throws IOException {
         ContentResolver resolver = AppContext.getContext().getContentResolver();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -33,7 +63,7 @@ public class ImageCompressor {
             BitmapFactory.decodeStream(in, null, options);
         }
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= maxWidth && options.outHeight / (sample * 2) >= maxHeight) {
+        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -45,21 +75,7 @@ public class ImageCompressor {
         if (bitmap == null) {
             throw new IOException("Cannot decode " + source);
         }
-        float scale = Math.min(maxWidth * 1.0f / bitmap.getWidth(), maxHeight * 1.0f / bitmap.getHeight());
-        if (scale < 1) {
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
-                    Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-            if (scaled != bitmap) {
-                bitmap.recycle();
-            }
-            bitmap = scaled;
-        }
-        try (OutputStream out = new FileOutputStream(target)) {
-            return bitmap.compress(format, quality, out);
-        } finally {
-            bitmap.recycle();
-        }
+        return bitmap;
     }
 
     private static InputStream open(ContentResolver resolver, Uri uri) throws FileNotFoundException {

@@ -21,6 +21,8 @@ import java.net.URL;
 
 import logging.ErrorReporter;
 
+import services.ImageCompressor;
+
 /**
  * 分享与评论用的图片工具: 取得本地文件、缩略图与缩小解码
  */
@@ -65,15 +67,7 @@ public class ImageUtils {
         if (bitmap == null) {
             return null;
         }
-        float scale = Math.min(1f, Math.min((float) size / bitmap.getWidth(), (float) size / bitmap.getHeight()));
-        if (scale < 1f) {
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
-                    Math.max(1, (int) (bitmap.getHeight() * scale)), true);
-            if (scaled != bitmap) {
-                bitmap.recycle();
-                bitmap = scaled;
-            }
-        }
+        bitmap = ImageCompressor.scaleDown(bitmap, size, size);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         bitmap.recycle();
