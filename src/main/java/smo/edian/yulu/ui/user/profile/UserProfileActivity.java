@@ -207,7 +207,8 @@ public class UserProfileActivity extends BaseAppActivity implements ViewPager.On
         Tracker.getInstance().reportPageView();
     }
 
-    public void refreshUserInfo() {
+    @Override
+    public void loadData() {
         loadUserInfo(UserManager.getInstance().isLoggedIn() && this.userId == UserManager.getInstance().getUserId()? UserDetailStore.getInstance().getUserInfo() :null);
     }
 
