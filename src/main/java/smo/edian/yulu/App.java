@@ -14,6 +14,8 @@ import ads.SplashFeedAd;
 import app.db.OperationDatabase;
 import app.http.ApiInterceptor;
 import app.link.DeepLinkRouter;
+import app.net.cookie.PatternFilter;
+import app.net.cookie.WebViewCookieJar;
 import app.push.PushMessageHandler;
 import app.registry.BeanClassMapper;
 import app.registry.CellClassMapper;
@@ -187,10 +189,11 @@ public class App extends BaseApplication {
 
     @Override
     public NetworkClient.Config createTaskConfig() {
+        String api = hostOf(Urls.API_HOST), cdn = hostOf(Urls.CDN_HOST), common = hostOf(Urls.COMMON_HOST);
         return new NetworkClient.Config(Urls.API_HOST + "/api/rest/",
-                new ApiInterceptor(
-                        new UrlRule(hostOf(Urls.API_HOST), hostOf(Urls.CDN_HOST), true, null),
-                        new UrlRule(hostOf(Urls.COMMON_HOST), null, true, null)));
+                new ApiInterceptor(new UrlRule(api, cdn, true, null), new UrlRule(common, null, true, null)))
+                // 应用自己的站点的 Cookie 同时同步给网页
+                .setCookieJar(new WebViewCookieJar(getDataCache(), new PatternFilter(false, api, cdn, common)));
     }
 
     private static String hostOf(String url) {
