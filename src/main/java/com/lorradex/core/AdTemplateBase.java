@@ -11,11 +11,4 @@ public abstract class AdTemplateBase {
      * 模板描述, 没有时为 null
      */
     public abstract String getTemplate(TemplateContext context, int flags, int key);
-
-    /**
-     * 按 key 取内置模板, 基类没有内置模板, 返回 null
-     */
-    public String getTemplate(int key) {
-        return null;
-    }
 }
