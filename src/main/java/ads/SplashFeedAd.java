@@ -192,9 +192,10 @@ public class SplashFeedAd extends MediaProvider {
     public boolean showSplash(Activity activity, Map<String, String> params, ViewGroup render, View logo, MediaListener callback) {
         long startTime = System.currentTimeMillis();
         // Returns true at once. Success or failure reaches the callback later, once the cache
-        // lookup finishes.
+        // lookup finishes. The lookup answers on a worker thread, so the splash is shown on the
+        // main thread.
         ConfigCache.getInstance().getAsync("ed_media_splash", null,cache -> {
-            onSplashLoaded(activity,params, render, logo, startTime, callback,cache);
+            activity.runOnUiThread(() -> onSplashLoaded(activity,params, render, logo, startTime, callback,cache));
         });
         return true;
     }

@@ -35,10 +35,11 @@ public class MediaManager {
     }
 
     /**
-     * 注册广告平台, 以其平台 id 为键, 首次使用时初始化
+     * 注册广告平台, 以其平台 id 为键, 首次使用时初始化; 替换同 id 的平台时新平台同样重新初始化
      */
     public void register(MediaProvider provider) {
         providers.put(provider.getPlatformId(), provider);
+        initialized.delete(provider.getPlatformId());
     }
 
     /**

@@ -1,5 +1,6 @@
 package notice;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,7 +9,9 @@ import app.api.ApiService;
 import app.net.RxHttp;
 import app.user.UserManager;
 
+import cn.quavatro.core.BaseApplication;
 import cn.quavatro.core.bean.ResultItemsModel;
+import cn.quavatro.core.component.splash.BaseSplashActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -22,7 +25,7 @@ import smo.edian.yulu.module.bean.notice.CommonNoticeBean;
 
 /**
  * 未读消息与版本更新检查: 取消息列表第一页, 时间晚于上次阅读的消息为未读, 数量变化时通过 EventBus 发出
- * UpdateEvent; 同时记录是否有新版本(updater.UpdateChecker.getLatestUpdate)
+ * UpdateEvent; 同时检查新版本(updater.UpdateChecker), 有新版本时显示更新对话框
  */
 public class UpdateChecker {
 
@@ -88,7 +91,9 @@ public class UpdateChecker {
     }
 
     public void checkUpdate() {
-        updater.UpdateChecker.checkUpdate(null, false, 0, null);
+        // 发现新版本时在最上层的页面上显示与 设置 → 检查更新 相同的更新对话框; 启动页很快关闭, 不在其上显示
+        Activity top = BaseApplication.getInstance().getCurrentActivity();
+        updater.UpdateChecker.checkUpdate(top, !(top instanceof BaseSplashActivity), 0, null);
         if (!UserManager.getInstance().isLoggedIn()) {
             return;
         }

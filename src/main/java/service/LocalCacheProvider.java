@@ -9,8 +9,11 @@ import java.io.File;
  */
 public class LocalCacheProvider {
 
+    /**
+     * 数据缓存(BaseApplication.getDataCache 的 FileCache)的目录, 设置页显示其大小、清理缓存删除其中的条目
+     */
     public File getCacheDirectory(Context context) {
-        return context.getCacheDir();
+        return getCacheDir(context, "data");
     }
 
     /**
@@ -18,7 +21,7 @@ public class LocalCacheProvider {
      * @return 缓存目录下的子目录, 不存在时创建
      */
     public File getCacheDir(Context context, String name) {
-        File dir = new File(getCacheDirectory(context), name);
+        File dir = new File(context.getCacheDir(), name);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -31,6 +31,7 @@ public class SplashController implements View.OnClickListener {
     private CountDownTimer timer;
     private long remaining = SPLASH_MILLIS;
     private boolean counting;
+    private boolean mediaShown;
 
     public SplashController(Activity activity, SplashListener listener) {
         this.listener = listener;
@@ -105,6 +106,7 @@ public class SplashController implements View.OnClickListener {
      */
     public void onMediaShown() {
         counting = false;
+        mediaShown = true;
         cancelTimer();
         skipView.setVisibility(View.VISIBLE);
     }
@@ -132,9 +134,12 @@ public class SplashController implements View.OnClickListener {
         cancelTimer();
     }
 
+    /**
+     * 跳过: 启动页倒计时中或广告显示中都进入下一步
+     */
     @Override
     public void onClick(View v) {
-        if (counting) {
+        if (counting || mediaShown) {
             counting = false;
             cancelTimer();
             listener.next();

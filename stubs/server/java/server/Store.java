@@ -572,7 +572,7 @@ public class Store {
     public List<JsonObject> posts(Predicate<JsonObject> filter, boolean ranked) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject p : posts.values()) {
-            if (!Store.deleted(p) && filter.test(p)) list.add(p);
+            if (!Store.deleted(p) && !p.has("_audit") && filter.test(p)) list.add(p);
         }
         Comparator<JsonObject> byTime = Comparator.comparingLong(p -> p.get("time").getAsLong());
         Comparator<JsonObject> byRank = Comparator.comparingInt(p -> Store.intOf(p, "like_count") + countComments(p.get("id").getAsLong()));
@@ -660,6 +660,13 @@ public class Store {
                 create.addProperty("name", q);
                 header.add(item(topic ? 116 : 118, create));
             }
+        } else if (p.equals("app/lists/audit")) {
+            if (!hasRule(needLogin(r), "app:posts:post")) throw fail(1, "没有操作权限!");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject post : posts.values()) {
+                if (post.has("_audit") && !Store.deleted(post)) list.add(0, post);
+            }
+            items = feedItems(list, viewer);
         } else if (p.equals("app/search/posts")) {
             items = feedItems(posts(x -> Store.str(x, "title").contains(q), false), viewer);
         } else if (p.equals("app/lists/user") || p.equals("app/lists/user_profile")) {

@@ -65,7 +65,8 @@ import java.util.regex.Pattern;
  * app/lists/recommend[?sid=], app/lists/new[?view=said|video], app/lists/posts?ids=, app/lists/users,
  * app/lists/topic, app/lists/user?view=posts|like|favor&id=[&bid=], app/lists/user_profile?view=posts|
  * like|fans|follow&id=, app/notice/list, app/topic/{id}, app/subject/{id}, app/posts/{id},
- * app/comment/{id}, app/search/topic|subject|posts?q=.
+ * app/comment/{id}, app/search/topic|subject|posts?q=, app/lists/audit (posts awaiting review, "_audit" in the seed,
+ * kept out of the other lists; rule app:posts:post).
  */
 public class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -317,10 +318,15 @@ public class StubServer {
                 return ok(v);
             }
             case "common/config/data_views": {
+                // the id of a set (views config "sets", e.g. id_10) stands for its member views
+                JsonObject sets = store.viewsConfig.has("sets") ? store.viewsConfig.getAsJsonObject("sets") : new JsonObject();
                 JsonArray list = new JsonArray();
                 for (String id : r.param("id").split(",")) {
-                    JsonObject v = store.dataViews.get(num(id));
-                    if (v != null) list.add(v);
+                    JsonArray members = sets.has("id_" + id) ? sets.getAsJsonArray("id_" + id) : null;
+                    for (JsonElement m : members != null ? members : GSON.toJsonTree(new String[]{"id_" + id}).getAsJsonArray()) {
+                        JsonObject v = store.dataViews.get(num(m.getAsString().substring(3)));
+                        if (v != null) list.add(v);
+                    }
                 }
                 if (list.size() == 0) throw fail(1, "获取Views信息失败,请重试!");
                 return ok(list);

@@ -1,9 +1,12 @@
 package smo.edian.yulu;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.io.Serializable;
@@ -11,9 +14,11 @@ import java.util.List;
 
 import ads.SplashFeedAd;
 
+import app.api.ApiService;
 import app.db.OperationDatabase;
 import app.http.ApiInterceptor;
 import app.link.DeepLinkRouter;
+import app.net.RxHttp;
 import app.net.cookie.PatternFilter;
 import app.net.cookie.WebViewCookieJar;
 import app.push.PushMessageHandler;
@@ -27,8 +32,11 @@ import app.user.UserManager;
 import cn.quavatro.core.AppInitializer;
 import cn.quavatro.core.BaseApplication;
 import cn.quavatro.core.bean.BaseBean;
+import cn.quavatro.core.bean.common.ImageBean;
 import cn.quavatro.core.bean.core.MediaConfig;
 import cn.quavatro.core.bean.tab.ViewsConfig;
+import cn.quavatro.core.component.insert.InsertDialogFragment;
+import cn.quavatro.core.component.splash.BaseSplashActivity;
 import cn.quavatro.core.widget.adapter.cell.ItemCell;
 import cn.quavatro.media.gdt.GDTMediaPlatform;
 import cn.quavatro.push.PushManager;
@@ -40,7 +48,13 @@ import config.ViewsConfigManager;
 
 import imageloader.FrescoInitializer;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import loader.ImageLoader;
+
+import logging.ErrorReporter;
 
 import media.MediaManager;
 
@@ -66,12 +80,14 @@ public class App extends BaseApplication {
      */
     public static final long REFRESH_INTERVAL = 10 * 60 * 1000L;
     private static final String PARAM_CONFIG_KEY = "app_param_config";
+    private static final String INTERSTITIAL_KEY = "interstitial_last";
 
     public final SdkManager sdkManager = new SdkManager();
     public final Settings settings = new Settings();
     public AppParamConfig paramConfig;
     private long lastRefresh;
     private boolean started;
+    private ImageBean interstitial;
 
     public static App getInstance() {
         return (App) instance;
@@ -135,6 +151,7 @@ public class App extends BaseApplication {
      */
     public void scheduleRefresh() {
         started = true;
+        showInterstitial();
         long now = SystemClock.elapsedRealtime();
         if (lastRefresh != 0 && now - lastRefresh < REFRESH_INTERVAL) {
             return;
@@ -143,6 +160,35 @@ public class App extends BaseApplication {
         ConfigCache.getInstance().refreshConfigs(ViewsConfigManager.MODULE, ViewsConfig.class, MediaConfig.class, ConfigStore.Param.class);
         SplashLoader.loadSplashes();
         UpdateChecker.getInstance().checkUpdate();
+        loadInterstitial();
+    }
+
+    /**
+     * 取插屏图: 带上上次显示的图的 id 与显示时间(秒), 服务器据此给出下一张
+     */
+    private void loadInterstitial() {
+        long[] last = ConfigCache.getInstance().getValueOr(INTERSTITIAL_KEY, new long[2]);
+        Observable.fromCallable(() -> RxHttp.create(ApiService.class).fetchInterstitial(String.valueOf(Build.VERSION.SDK_INT), last[1], last[0]).execute().body())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.getCode() == 0 && result.getData() != null && result.getData().isValid()) {
+                        interstitial = result.getData();
+                        showInterstitial();
+                    }
+                }, e -> ErrorReporter.report("interstitial", e));
+    }
+
+    /**
+     * 插屏图显示在最上层的页面上; 启动页很快关闭, 留到下一个页面(首页)刷新时显示
+     */
+    private void showInterstitial() {
+        Activity top = getCurrentActivity();
+        if (interstitial != null && top instanceof FragmentActivity && !(top instanceof BaseSplashActivity) && !top.isFinishing()) {
+            InsertDialogFragment.showInsert(((FragmentActivity) top).getSupportFragmentManager(), interstitial);
+            ConfigCache.getInstance().save(INTERSTITIAL_KEY, new long[]{interstitial.getId(), System.currentTimeMillis() / 1000});
+            interstitial = null;
+        }
     }
 
     /**
@@ -231,6 +277,9 @@ public class App extends BaseApplication {
         UserManager.getInstance();
         MediaManager.getInstance().register(new GDTMediaPlatform());
         MediaManager.getInstance().register(new SplashFeedAd());
+        // 推送平台的应用配置 (res/values/push.xml), 须在 PushManager 创建之前登记
+        PushManager.registerAppConfig(PushManager.XIAOMI_PLATFORM_CLASS, getString(R.string.push_xiaomi_app_id), getString(R.string.push_xiaomi_app_key), null);
+        PushManager.registerAppConfig(PushManager.OPPO_PLATFORM_CLASS, getString(R.string.push_oppo_app_key), getString(R.string.push_oppo_app_secret), null);
         PushManager.getInstance().init(this, new PushMessageHandler());
     }
 
