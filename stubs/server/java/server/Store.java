@@ -689,7 +689,7 @@ public class Store {
         } else if (s.length == 3 && s[0].equals("app") && s[1].equals("topic") && num(s[2]) > 0) {
             JsonObject t = topics.get(num(s[2]));
             if (t == null) throw fail(1, "主题丢了呢");
-            header.add(item(121, topicView(t, viewer)));
+            header.add(item(t.has("card_link") ? 122 : 121, topicView(t, viewer)));
             items = feedItems(posts(x -> x.has("tid") && x.get("tid").getAsLong() == num(s[2]), false), viewer);
         } else if (s.length == 3 && s[0].equals("app") && s[1].equals("subject") && num(s[2]) > 0) {
             JsonObject sub = subjects.get(num(s[2]));
