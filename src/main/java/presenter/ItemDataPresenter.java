@@ -154,6 +154,7 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
             layout.showStatus("loading");
         }
         if (view != null) {
+            view.resetHeader();
             view.loadData(loader, dataView.getPath(), false, dataView.getCacheMode(), 0, params());
         } else {
             loader.start(dataView.getPath(), false, dataView.getCacheMode(), 0, params());

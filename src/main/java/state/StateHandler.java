@@ -125,5 +125,12 @@ public interface StateHandler {
     }
 
     default void loadData() {
+        onRetry();
+    }
+
+    /**
+     * loadData 的默认做法: 界面在这里加载数据, 权限请求重试后再次初始化时也会再调用; 默认不做事
+     */
+    default void onRetry() {
     }
 }

@@ -1,6 +1,7 @@
 package upload;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import app.AppContext;
 import app.support.ServiceLocator;
@@ -13,7 +14,10 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,17 +53,22 @@ public class IconUploader {
 
     public Icon uploadIcon(Uploader uploader, MediaEntity image) throws Exception {
         boolean gif = String.valueOf(image.getType()).contains("gif");
-        File file;
-        File temp = null;
+        Uri uri = Uri.parse(image.getUri());
+        File temp = new File(ServiceLocator.get(LocalCacheProvider.class).getDir(AppContext.getContext(), "temp"), System.nanoTime() + (gif ? ".gif" : ".jpg"));
+        File file = temp;
         if (gif) {
             if (image.getSize() > 1024 * 1024 * 2) {
                 throw new IOException("GIF 图片超过 2MB");
             }
-            file = new File(image.getPath());
+            try (InputStream in = AppContext.getContext().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            }
         } else {
-            temp = new File(ServiceLocator.get(LocalCacheProvider.class).getDir(AppContext.getContext(), "temp"), System.nanoTime() + ".jpg");
-            ServiceLocator.get(ImageCompressor.class).compress(AppContext.wrapFile(new File(image.getPath())), temp, 1080, 1920, 80, Bitmap.CompressFormat.JPEG);
-            file = temp;
+            ServiceLocator.get(ImageCompressor.class).compress(uri, file, 1080, 1920, 80, Bitmap.CompressFormat.JPEG);
         }
         try {
             String code = CryptoHash.hashFile(file);

@@ -36,10 +36,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void run(String method, String params, String callback, String plugin) {
-        if (handler == null) {
-            return;
-        }
-        String response = handler.handleCommand(webView, (method != null ? method.toLowerCase() : method), params, callback);
+        String response = getHandler().handleCommand(webView, (method != null ? method.toLowerCase() : method), params, callback);
         // 回传执行结果到 js 回调函数中
         if (!TextUtils.isEmpty(plugin)) {
             if (response == null) {

@@ -11,6 +11,7 @@ import java.util.List;
 
 import ads.SplashFeedAd;
 
+import app.AppContext;
 import app.db.OperationDatabase;
 import app.http.ApiInterceptor;
 import app.link.DeepLinkRouter;
@@ -175,9 +176,10 @@ public class App extends BaseApplication {
     }
 
     /**
-     * 撤销授权后: 退出登录, 清除数据缓存
+     * 撤销授权后: 应用仍在运行, 先恢复撤销时清掉的全局 Context, 再退出登录, 清除数据缓存
      */
     public void clearState() {
+        AppContext.init(this);
         UserManager.getInstance().logout();
         clearDataCache();
     }

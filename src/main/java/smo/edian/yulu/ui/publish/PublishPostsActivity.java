@@ -363,6 +363,7 @@ public class PublishPostsActivity extends BaseAppActivity
         verifyContent();
     }
 
+    @Override
     public void onRetry() {
         updateTopicView();
     }

@@ -129,6 +129,7 @@ public class TopicActivty extends BaseDataViewActivity implements AlphaHeaderLay
         getPresenter().addDataLoadListener(this);
     }
 
+    @Override
     public void resetHeader() {
         headerLayout.setAlpha(0);
     }

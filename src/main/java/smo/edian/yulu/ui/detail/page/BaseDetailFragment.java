@@ -3,6 +3,7 @@ package smo.edian.yulu.ui.detail.page;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -65,6 +66,7 @@ import smo.edian.yulu.module.cell.comment.CommentItemCell;
 import smo.edian.yulu.module.cell.feed.detials.FeedsDetailsSaidItemCell;
 import smo.edian.yulu.module.cell.feed.detials.FeedsDetailsVideoItemCell;
 import smo.edian.yulu.ui.detail.DetailPagerActivity;
+import smo.edian.yulu.ui.dialog.comment.CommentDialogFragment;
 import smo.edian.yulu.ui.dialog.comment.CommentInputDialogFragment;
 import smo.edian.yulu.ui.dialog.share.ShareFeedsDialogFragment;
 import smo.edian.yulu.ui.template.base.BaseRecyclerFragment;
@@ -274,10 +276,16 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
 
         if ((holder instanceof CommentItemCell.ViewHolder) && (data instanceof CommentBean)) {
             CommentBean comment = (CommentBean) data;
-            // A touch inside the like button likes the comment. Any other touch on the comment
-            // opens a reply.
+            // A touch inside the like button likes the comment, one inside the reply preview lists
+            // all its replies. Any other touch on the comment opens a reply.
             if (ServiceLocator.get(LoginService.class).hitTest(view.findViewById(R.id.like), x, y)) { // 点击评论点赞的点赞按钮事件
                 UserAuthorizeActivity.checkLoggedIn(getContext(), token -> likeComment(holder, comment, token));
+            } else if (ServiceLocator.get(LoginService.class).hitTest(view.findViewById(R.id.comment), x, y)) { // 点击回复预览，查看全部回复
+                Bundle args = new Bundle();
+                args.putLong("id", comment.getId());
+                CommentDialogFragment dialog = new CommentDialogFragment();
+                dialog.setArguments(args);
+                dialog.show(getChildFragmentManager(), "comment");
             } else { // 点击评论，定位到评论输入框，进行评论
                 UserAuthorizeActivity.checkLoggedIn(getContext(), token -> replyToComment(data, token));
             }

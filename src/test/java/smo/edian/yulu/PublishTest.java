@@ -1,0 +1,185 @@
+package smo.edian.yulu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import app.media.MediaQuery;
+import app.webbridge.JsBridge;
+import cn.quavatro.core.component.web.ui.CustomWebActivity;
+import navigation.PageNavigator;
+import router.ClickListeners;
+import smo.edian.yulu.module.bean.comment.CommentBean;
+import smo.edian.yulu.module.bean.feed.BaseFeedsBean;
+import smo.edian.yulu.ui.common.CommonActivity;
+import smo.edian.yulu.ui.detail.DetailPagerActivity;
+import smo.edian.yulu.ui.detail.page.BaseDetailFragment;
+import smo.edian.yulu.ui.dialog.comment.CommentDialogFragment;
+import smo.edian.yulu.ui.publish.PublishPostsActivity;
+import smo.edian.yulu.ui.search.SearchActivity;
+import smo.edian.yulu.ui.template.SingleDataViewFragment;
+import smo.edian.yulu.ui.topic.TopicActivty;
+
+/**
+ * Publishing a post, posting into a topic, searching, a web page's bridge, replies and revoking consent.
+ */
+public class PublishTest extends AppTest {
+
+    /** Starts the activity the given one asked for, as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aSearchFindsASeededPost() {
+        App.getInstance().scheduleRefresh();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.startWithSearch(activity, "风", true);
+        SearchActivity search = next(activity, SearchActivity.class);
+        idleUntil(() -> search.getSupportFragmentManager().findFragmentById(R.id.search_result) != null);
+        SingleDataViewFragment result = (SingleDataViewFragment) search.getSupportFragmentManager().findFragmentById(R.id.search_result);
+        idleUntil(() -> result.getPresenter() != null && ListTest.items(result.getPresenter()) > 0);
+        assertEquals("风", server.last("app/search/posts").param("q"));
+        assertTrue(result.getPresenter().getAdapter().getOrCreateGroup("data").stream().anyMatch(p -> ((BaseFeedsBean) p).getId() == 1002));
+    }
+
+    @Test
+    public void aPagesNativeToastShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickListeners.getInstance().open(activity, null, server.url() + "/page.html");
+        CustomWebActivity web = next(activity, CustomWebActivity.class);
+        JsBridge bridge = (JsBridge) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("native");
+        bridge.run("toast", "来自网页的问候", "");
+        idleUntil(() -> "来自网页的问候".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Puts a picture into the device's gallery, then fills in what its media scanner would. */
+    private static void addToGallery(String name, String mime, byte[] bytes, int width, int height) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        Uri uri = App.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = App.getInstance().getContentResolver().openOutputStream(uri)) {
+            out.write(bytes);
+        }
+        values.clear();
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        values.put(MediaStore.MediaColumns.SIZE, bytes.length);
+        values.put(MediaStore.MediaColumns.WIDTH, width);
+        values.put(MediaStore.MediaColumns.HEIGHT, height);
+        App.getInstance().getContentResolver().update(uri, values, null, null);
+    }
+
+    @Test
+    public void aPostWithTwoPicturesUploadsBothAndPublishes() throws Exception {
+        CoreTest.login();
+        App.getInstance().scheduleRefresh();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishPostsActivity.start(activity, "");
+        PublishPostsActivity publish = next(activity, PublishPostsActivity.class);
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] gif = "GIF89a stand-in frames".getBytes();
+        addToGallery("a.png", "image/png", png.toByteArray(), 40, 30);
+        addToGallery("b.gif", "image/gif", gif, 20, 20);
+        // What the picker lists and hands back.
+        publish.setSelectedIcons(new MediaQuery().listMedia(MediaQuery.SelectionBuilder.imageSelection(null, 0L), MediaStore.Files.FileColumns._ID + " DESC", 9, 0));
+        publish.contentEdit.setText("两张图");
+        publish.publishView.performClick();
+
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("心情发表成功，是否同步至其他社交平台?", message.getText().toString());
+        long uploads = server.requests().stream().filter(r -> r.path.equals("common/upload/file")).count();
+        assertEquals(2, uploads);
+        String icons = server.last("app/posts/publish").param("icons");
+        assertTrue(icons, icons.contains(".jpg") && icons.contains(".gif"));
+        assertTrue("the GIF is uploaded as it is", server.store().blobs.values().stream().anyMatch(b -> Arrays.equals(b, gif)));
+    }
+
+    @Test
+    public void publishingIntoATopicShowsTheTopic() {
+        CoreTest.login();
+        App.getInstance().scheduleRefresh();
+        Intent intent = new Intent(App.getInstance(), TopicActivty.class).putExtra("id", 11L);
+        TopicActivty topic = Robolectric.buildActivity(TopicActivty.class, intent).setup().get();
+        idleUntil(() -> topic.topicItem != null);
+        assertEquals(0f, topic.headerLayout.headerAlpha, 0f);
+        topic.publishButton.performClick();
+        PublishPostsActivity publish = next(topic, PublishPostsActivity.class);
+        assertTrue(publish.topicView.getText().toString().endsWith(" 晚安心语"));
+        assertEquals(View.GONE, publish.topicTipsView.getVisibility());
+    }
+
+    @Test
+    public void repliesOpenFromTheCommentsPreview() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickListeners.getInstance().open(activity, null, "/posts/1001");
+        DetailPagerActivity detail = next(activity, DetailPagerActivity.class);
+        idleUntil(() -> detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BaseDetailFragment
+                && ((BaseDetailFragment<?>) f).adapter.getOrCreateGroup("data").stream().anyMatch(c -> c instanceof CommentBean)));
+        BaseDetailFragment<?> page = (BaseDetailFragment<?>) detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BaseDetailFragment).findFirst().get();
+        List<?> comments = page.adapter.getOrCreateGroup("data");
+        int position = page.adapter.getOrCreateGroup("header").size()
+                + comments.indexOf(comments.stream().filter(c -> ((CommentBean) c).getId() == 5001).findFirst().get());
+        page.recyclerView.scrollToPosition(position);
+        idleUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(position) != null);
+        View preview = page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.comment);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        tap(preview);
+        idleUntil(() -> server.last("app/comment/5001") != null);
+        assertEquals("posts", server.last("app/comment/5001").param("view"));
+        assertTrue(page.getChildFragmentManager().findFragmentByTag("comment") instanceof CommentDialogFragment);
+    }
+
+    @Test
+    public void revokingConsentShowsTheToastAndIsStored() {
+        App.getInstance().getInitializer().getPreferences().edit().putBoolean("agree_permission", true).commit();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigator.openSettings(activity);
+        CommonActivity settings = next(activity, CommonActivity.class);
+        settings.findViewById(R.id.id_clear_privacy).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "已撤销隐私授权，请重新启动应用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(App.getInstance().getInitializer().getPreferences().getBoolean("agree_permission", true));
+    }
+}
