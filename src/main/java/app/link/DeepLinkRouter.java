@@ -59,7 +59,7 @@ public class DeepLinkRouter extends ClickListeners.UrlHandler {
     public static final String userEditPath = "/user/edit";
     public static final String userFansPath = "/user/fans/(\\d{0,})";
     public static final String userFollowPath = "/user/follow/(\\d{0,})";
-    public static final String userPostsPath = "/user/posts";
+    public static final String userPostsPath = "/user/posts/?";
     public static final String userFavorPath = "/user/favor";
     public static final String userLikePath = "/user/like";
     public static final String userLookPath = "/user/look";

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import api.UserService;
+
 import app.api.ApiService;
 import app.net.rx.BaseObserver;
 import app.net.rx.LoginRequiredObserver;
@@ -57,6 +59,7 @@ public class UserManager {
         try {
             token = (UserToken) ConfigCache.getInstance().getValue("user_authorize_token");
             if (token != null) {
+                instance = this;
                 refreshToken();
             }
         } catch (Exception ignore) {
@@ -126,6 +129,22 @@ public class UserManager {
     }
 
     /**
+     * 读取当前登录用户的详细资料并保存, 见 UserDetailStore
+     */
+    public void fetchUserDetail() {
+        RxHttp.create(UserService.class)
+                .getUserDetail(getUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<ResultModel<UserDetailBean>>() {
+                    @Override
+                    public void onNext(ResultModel<UserDetailBean> model) {
+                        if (model.getCode() == 0 && model.getData() != null) saveUser(model.getData());
+                    }
+                });
+    }
+
+    /**
      * 密码登录
      */
     public void loginWithPassword(String username, String password, LoginCallback callback) {
@@ -170,6 +189,7 @@ public class UserManager {
             // The local token is cleared without waiting for the logout response, and that
             // response is ignored.
             saveToken(null);
+            saveUser(null);
             //通知用户身份信息变化
             EventBus.getDefault().post(new UserTokenHolder(uid));
             rule = null;
@@ -261,6 +281,7 @@ public class UserManager {
                 // fetchRule returns early when a rule is already held, so this only loads a
                 // missing rule.
                 UserManager.getInstance().fetchRule(null);
+                UserManager.getInstance().fetchUserDetail();
             } else if (tokenResultModel.getCode() == -3000) {
                 applyToken(UserManager.getInstance(), null);
                 if (callback != null) callback.onResult(false, "登陆失效", null);

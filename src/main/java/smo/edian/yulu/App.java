@@ -56,6 +56,8 @@ import smo.edian.yulu.module.bean.common.AppParamConfig;
 import smo.edian.yulu.module.observer.AppBackgroundObserver;
 import smo.edian.yulu.module.restricted.RestrictedModeManager;
 
+import social.wechat.WeChatShareHandler;
+
 /**
  * 应用: 启动流程的各个阶段、数据与列表的类型注册、链接路由模块、网络配置与定时刷新
  */
@@ -229,6 +231,7 @@ public class App extends BaseApplication {
     @Override
     public void onTertiaryInit(@NonNull Context context) {
         UserManager.getInstance();
+        WeChatShareHandler.registerAppKey(context.getString(R.string.wechat_app_id));
         MediaManager.getInstance().register(new GDTMediaPlatform());
         MediaManager.getInstance().register(new SplashFeedAd());
         PushManager.getInstance().init(this, new PushMessageHandler());

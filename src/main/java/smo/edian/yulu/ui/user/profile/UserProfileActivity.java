@@ -344,6 +344,7 @@ public class UserProfileActivity extends BaseAppActivity implements ViewPager.On
         // On the user's own profile the follow buttons are hidden and the edit buttons are shown
         // instead.
         if (userId == UserManager.getInstance().getUserId()) {
+            UserManager.getInstance().saveUser(user);
             this.subscribeButton.setVisibility(View.GONE);
             this.subscribeTextButton.setVisibility(View.GONE);
             TextView editBtn = findViewById(R.id.edit_btn);
