@@ -125,9 +125,9 @@ public class PublishTest extends AppTest {
         publish.contentEdit.setText("两张图");
         publish.publishView.performClick();
 
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("心情发表成功，是否同步至其他社交平台?", message.getText().toString());
+        // The start-up refresh may put its own dialogs (update, interstitial) on this page too.
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(android.R.id.message) != null
+                && "心情发表成功，是否同步至其他社交平台?".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
         long uploads = server.requests().stream().filter(r -> r.path.equals("common/upload/file")).count();
         assertEquals(2, uploads);
         String icons = server.last("app/posts/publish").param("icons");
