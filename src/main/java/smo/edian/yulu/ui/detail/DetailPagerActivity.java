@@ -37,6 +37,7 @@ import status.StatusArgs;
 
 import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.feed.BaseFeedsBean;
+import smo.edian.yulu.module.bean.feed.FeedsOldSaidBean;
 import smo.edian.yulu.module.bean.feed.FeedsSaidBean;
 import smo.edian.yulu.module.bean.feed.FeedsVideoBean;
 import smo.edian.yulu.ui.detail.page.BaseDetailFragment;
@@ -103,7 +104,7 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
 
     public static void start(Context context
             , Fragment fragment, final DetailSource source, boolean hasComment){
-        if(null == context || null == source || !source.hasFeed()){
+        if(null == context || null == source || !source.hasFeed() || source.feed instanceof FeedsOldSaidBean){
             return;
         }
         DetailPagerActivity.pendingSource = source;
@@ -193,9 +194,10 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
             }
             if(null != pendingSource.items){
                 for (BaseBean baseBean : pendingSource.items) {
-                    // Only feed beans become pages, so pager positions can differ from source list
-                    // positions; finish maps back with positionOf.
-                    if(null != baseBean && baseBean instanceof BaseFeedsBean){
+                    // Only feed beans with a detail page become pages (old-format posts have none), so
+                    // pager positions can differ from source list positions; finish maps back with
+                    // positionOf.
+                    if(null != baseBean && baseBean instanceof BaseFeedsBean && !(baseBean instanceof FeedsOldSaidBean)){
                         adapter.getFeeds().add((BaseFeedsBean) baseBean);
                     }
                 }
@@ -356,7 +358,7 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
             }
             BaseBean bean2Show = null;
             for (Object feed : convertList) {
-                if(null == feed || !(feed instanceof BaseFeedsBean)){
+                if(null == feed || !(feed instanceof BaseFeedsBean) || feed instanceof FeedsOldSaidBean){
                     continue;
                 }
                 adapter.getFeeds().add((BaseFeedsBean) feed);

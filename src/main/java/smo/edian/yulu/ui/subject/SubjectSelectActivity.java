@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.quavatro.core.bean.view.DataViewBean;
-import cn.quavatro.core.widget.CustomRecyclerView;
 import cn.quavatro.dataview.ItemDataViewActivity;
 
 import java.io.Serializable;
@@ -23,12 +22,13 @@ import smo.edian.yulu.R;
 import smo.edian.yulu.module.bean.subject.SubjectCreateItemBean;
 import smo.edian.yulu.module.bean.subject.SubjectItemBean;
 import smo.edian.yulu.ui.subject.dialog.SubjectCreateDialogFragment;
+import smo.edian.yulu.ui.template.base.CustomRecyclerView;
 
 /**
  * Subject picker. It returns the chosen or newly created subject as the "data" extra with
  * RESULT_OK.
  */
-public class SubjectSelectActivity extends ItemDataViewActivity implements View.OnClickListener, TextWatcher, CustomRecyclerView.OnItemClickListener {
+public class SubjectSelectActivity extends ItemDataViewActivity implements View.OnClickListener, TextWatcher, CustomRecyclerView.ItemClickListener {
 
     public static final int REQUEST_CODE_SELECT = 6002;
 

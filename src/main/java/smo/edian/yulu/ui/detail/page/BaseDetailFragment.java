@@ -531,6 +531,13 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
         if (this.feed != null && this.feed.getId() > 0) {
             PostInteraction.recordAction(this.feed.getId(), 4);
         }
+
+        // Opened from a row's comment area or a "comment=1" link: the first page shown opens the
+        // comment input, as its comment button does.
+        if (getActivity() != null && getActivity().getIntent().getBooleanExtra("comment", false)) {
+            getActivity().getIntent().removeExtra("comment");
+            UserAuthorizeActivity.checkLoggedIn(getContext(), this::openCommentInput);
+        }
     }
 
     @Override

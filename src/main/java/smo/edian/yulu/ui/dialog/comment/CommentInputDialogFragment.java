@@ -144,7 +144,7 @@ public class CommentInputDialogFragment extends BaseBottomSheetDialogFragment im
             if (listener != null) {
                 // replyId is 0 for a top-level comment, otherwise the id of the comment being
                 // replied to.
-                listener.onCommentSubmit(this, content, selectedImages, replyTo == null ? 0 : replyTo.getId());
+                listener.onCommentSubmit(this, content, new ArrayList<>(selectedImages), replyTo == null ? 0 : replyTo.getId());
             }
             dismissAllowingStateLoss();
         }

@@ -227,12 +227,16 @@ public class ShareFeedsDialogFragment extends CommonShareDialogFragment {
     /**
      * Unfavoring is applied before the request and rolled back here on failure. Favoring is
      * applied only here, after success, with the animation. The other two cases need no change.
+     * The result callback then gets "action_favor", so the caller redraws the new state.
      */
     public final void onFavorResult(boolean oldFlag, Boolean succeed) {
         if (oldFlag && !succeed) {
             updateFavorState(favorHolder, feedsBean, false);
         } else if (!oldFlag && succeed) {
             updateFavorState(favorHolder, feedsBean, true);
+        }
+        if (null != resultCallback) {
+            resultCallback.onResult("action_favor");
         }
     }
 
@@ -306,6 +310,8 @@ public class ShareFeedsDialogFragment extends CommonShareDialogFragment {
             ToastUtils.showToast2("文字已复制！");
         } else if ("action_favor".equals(tag)) {
             dismiss = false;
+            // The callback hears of the favour in onFavorResult, once the result is in.
+            tag = null;
             if (null == favorHolder) {
                 ToastUtils.showToast2("意外错误,请稍后重试!");
             } else {
