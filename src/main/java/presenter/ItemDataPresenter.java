@@ -174,7 +174,12 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
 
     public void refresh() {
         started = true;
-        loader.refresh(true);
+        // As in start, the screen's loadData builds the request (a search keyword, a topic id).
+        if (view != null) {
+            view.loadData(loader, dataView.getPath(), true, dataView.getCacheMode(), 0, params());
+        } else {
+            loader.refresh(true);
+        }
     }
 
     @Override
