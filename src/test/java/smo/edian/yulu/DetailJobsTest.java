@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -115,16 +114,6 @@ public class DetailJobsTest extends AppTest {
         return labels;
     }
 
-    /** The confirm dialog's message; presses the button with the given label. */
-    private static String confirm(String label) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        int which = label.equals(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE;
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
-    }
-
     private static void sent(String path, String action) {
         idleUntil(() -> server.last(path) != null && action.equals(server.last(path).param("action")));
     }
@@ -157,10 +146,10 @@ public class DetailJobsTest extends AppTest {
         SaidDetailFragment page = (SaidDetailFragment) detail(1001);
         assertEquals("已关注", page.subscribeButton.getText().toString());
         page.subscribeButton.performClick();
-        assertEquals("是否取消对此用户的关注?", confirm("取消"));
+        assertEquals("是否取消对此用户的关注?", TopicProfileTest.confirm("取消"));
         assertEquals("已关注", page.subscribeButton.getText().toString());
         page.subscribeButton.performClick();
-        confirm("确定");
+        TopicProfileTest.confirm("确定");
         assertEquals("关注", page.subscribeButton.getText().toString());
         sent("app/user/follow", "unfollow");
         ListJobsTest.later();

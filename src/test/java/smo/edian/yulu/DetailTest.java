@@ -33,7 +33,6 @@ import java.util.stream.Collectors;
 
 import cn.quavatro.imagepicker.ImagePickerActivity;
 import cn.quavatro.imagepicker.entity.ImageEntity;
-import cn.quavatro.push.PushManager;
 import navigation.PageNavigator;
 import presenter.ItemDataPresenter;
 import router.ClickListeners;
@@ -202,10 +201,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void thePushSettingsPageSubscribesAsItsSwitchSays() {
-        // Push runs on a Xiaomi device with its app keys.
-        PushManager.registerAppConfig(PushManager.XIAOMI_PLATFORM_CLASS, "appid", "appkey", null);
-        PushManager.destroy();
-        PushManager.getInstance().init(App.getInstance(), null);
+        PushAdTest.agreeOnAXiaomiPhone();
         PageNavigator.openSettings(App.getInstance());
         CommonActivity settings = Robolectric.buildActivity(CommonActivity.class, shadowOf(App.getInstance()).getNextStartedActivity()).setup().get();
         idleUntil(() -> settings.findViewById(R.id.id_push) != null);

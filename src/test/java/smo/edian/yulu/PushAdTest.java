@@ -64,7 +64,7 @@ public class PushAdTest extends AppTest {
     }
 
     /** A Xiaomi phone whose user agrees to the terms: the app starts its push. */
-    private static void agreeOnAXiaomiPhone() {
+    static void agreeOnAXiaomiPhone() {
         ShadowBuild.setManufacturer("Xiaomi");
         PushManager.destroy();
         App.getInstance().getSdkManager().init(App.getInstance());

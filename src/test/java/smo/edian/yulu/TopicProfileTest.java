@@ -78,7 +78,7 @@ public class TopicProfileTest extends AppTest {
     }
 
     /** The confirm dialog's message; presses the button with the given label. */
-    private static String confirm(String label) {
+    static String confirm(String label) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         int which = label.equals(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE;
