@@ -162,6 +162,8 @@ public class DetailTest extends AppTest {
     public void favouringFromTheShareSheetLightsTheStarOnceTheServerAgrees() {
         CoreTest.login();
         BaseDetailFragment<?> page = page(openLink("/posts/1001"));
+        // the page's own load replaces its post; the sheet works on the post it is given
+        idleUntil(() -> !comments(page).isEmpty());
         page.getView().findViewById(R.id.action_view_repost).performClick();
         ShareFeedsDialogFragment sheet = shown(page.getChildFragmentManager(), ShareFeedsDialogFragment.class);
         sheet.getView().findViewWithTag("action_favor").performClick();
