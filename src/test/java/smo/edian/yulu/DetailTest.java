@@ -10,10 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -82,21 +77,6 @@ public class DetailTest extends AppTest {
         throw new AssertionError();
     }
 
-    /** Lets the click guard's half second pass before the next tap. */
-    static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    /** A finger's tap on the middle of the view, through its window. */
-    static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void aPostLinkOpensThePostWithItsComments() {
         DetailPagerActivity detail = openLink("/posts/1001");
@@ -124,10 +104,10 @@ public class DetailTest extends AppTest {
                 + posts.indexOf(posts.stream().filter(b -> b instanceof FeedsSaidBean).findFirst().get());
         presenter.getRecyclerView().scrollToPosition(position);
         idleUntil(() -> presenter.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
-        tap(presenter.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.comment_view));
+        ListJobsTest.tap(presenter.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.comment_view));
         DetailPagerActivity detail = Robolectric.buildActivity(DetailPagerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         BaseDetailFragment<?> page = page(detail);
-        pause();
+        ListJobsTest.later();
         shown(page.getChildFragmentManager(), CommentInputDialogFragment.class);
     }
 
@@ -148,7 +128,7 @@ public class DetailTest extends AppTest {
         // The picker hands back the picture the user ticked.
         ImagePickerActivity.pendingOptions.getCallback().onResult(List.of(new ImageEntity(1, "pick.png", picture.getPath(),
                 "image/png", Uri.fromFile(picture).toString(), picture.length(), 0, 40, 30)));
-        pause();
+        ListJobsTest.later();
         input.getView().findViewById(R.id.id_btn).performClick();
 
         idleUntil(() -> server.last("app/comment/post") != null);
@@ -170,7 +150,7 @@ public class DetailTest extends AppTest {
         FavorBucketDialog buckets = shown(page.getActivity().getSupportFragmentManager(), FavorBucketDialog.class);
         idleUntil(() -> buckets.adapter.getCount() > 0);
         assertFalse(page.detailHelper.favorIcon.isSelected());
-        pause();
+        ListJobsTest.later();
         buckets.listView.performItemClick(null, 0, buckets.adapter.getItemId(0));
         idleUntil(() -> page.detailHelper.favorIcon.isSelected());
         assertEquals("favor", server.last("app/posts/action").param("action"));
@@ -192,7 +172,7 @@ public class DetailTest extends AppTest {
         assertNull(server.last("app/favor/bucket"));
         edit.nameInput.setText("睡前读");
         edit.statusSwitch.setChecked(false);
-        pause();
+        ListJobsTest.later();
         edit.doneButton.performClick();
         idleUntil(() -> server.last("app/favor/bucket") != null);
         assertEquals("put", server.last("app/favor/bucket").param("action"));

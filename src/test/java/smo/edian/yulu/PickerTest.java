@@ -32,7 +32,7 @@ public class PickerTest extends AppTest {
         idleUntil(() -> "治愈".equals(server.last("app/search/subject").param("q")) && ListTest.items(presenter) == 1);
         int position = presenter.getAdapter().getOrCreateGroup("header").size();
         idleUntil(() -> presenter.getRecyclerView().findViewHolderForAdapterPosition(position) != null);
-        DetailTest.tap(presenter.getRecyclerView().findViewHolderForAdapterPosition(position).itemView);
+        ListJobsTest.tap(presenter.getRecyclerView().findViewHolderForAdapterPosition(position).itemView);
 
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -11,9 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -50,29 +48,12 @@ import smo.edian.yulu.ui.topic.TopicActivty;
  */
 public class PublishTest extends AppTest {
 
-    /** Starts the activity the given one asked for, as the system would. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void aSearchFindsASeededPost() {
         App.getInstance().scheduleRefresh();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SearchActivity.startWithSearch(activity, "风", true);
-        SearchActivity search = next(activity, SearchActivity.class);
+        SearchActivity search = ListJobsTest.next(activity, SearchActivity.class);
         idleUntil(() -> search.getSupportFragmentManager().findFragmentById(R.id.search_result) != null);
         SingleDataViewFragment result = (SingleDataViewFragment) search.getSupportFragmentManager().findFragmentById(R.id.search_result);
         idleUntil(() -> result.getPresenter() != null && ListTest.items(result.getPresenter()) > 0);
@@ -84,7 +65,7 @@ public class PublishTest extends AppTest {
     public void aPagesNativeToastShows() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ClickListeners.getInstance().open(activity, null, server.url() + "/page.html");
-        CustomWebActivity web = next(activity, CustomWebActivity.class);
+        CustomWebActivity web = ListJobsTest.next(activity, CustomWebActivity.class);
         JsBridge bridge = (JsBridge) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("native");
         bridge.run("toast", "来自网页的问候", "");
         idleUntil(() -> "来自网页的问候".equals(ShadowToast.getTextOfLatestToast()));
@@ -113,7 +94,7 @@ public class PublishTest extends AppTest {
         App.getInstance().scheduleRefresh();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PublishPostsActivity.start(activity, "");
-        PublishPostsActivity publish = next(activity, PublishPostsActivity.class);
+        PublishPostsActivity publish = ListJobsTest.next(activity, PublishPostsActivity.class);
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -144,7 +125,7 @@ public class PublishTest extends AppTest {
         idleUntil(() -> topic.topicItem != null);
         assertEquals(0f, topic.headerLayout.headerAlpha, 0f);
         topic.publishButton.performClick();
-        PublishPostsActivity publish = next(topic, PublishPostsActivity.class);
+        PublishPostsActivity publish = ListJobsTest.next(topic, PublishPostsActivity.class);
         assertTrue(publish.topicView.getText().toString().endsWith(" 晚安心语"));
         assertEquals(View.GONE, publish.topicTipsView.getVisibility());
     }
@@ -153,7 +134,7 @@ public class PublishTest extends AppTest {
     public void repliesOpenFromTheCommentsPreview() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ClickListeners.getInstance().open(activity, null, "/posts/1001");
-        DetailPagerActivity detail = next(activity, DetailPagerActivity.class);
+        DetailPagerActivity detail = ListJobsTest.next(activity, DetailPagerActivity.class);
         idleUntil(() -> detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BaseDetailFragment
                 && ((BaseDetailFragment<?>) f).adapter.getOrCreateGroup("data").stream().anyMatch(c -> c instanceof CommentBean)));
         BaseDetailFragment<?> page = (BaseDetailFragment<?>) detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BaseDetailFragment).findFirst().get();
@@ -164,7 +145,7 @@ public class PublishTest extends AppTest {
         idleUntil(() -> page.recyclerView.findViewHolderForAdapterPosition(position) != null);
         View preview = page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.comment);
         assertEquals(View.VISIBLE, preview.getVisibility());
-        tap(preview);
+        ListJobsTest.tap(preview);
         idleUntil(() -> server.last("app/comment/5001") != null);
         assertEquals("posts", server.last("app/comment/5001").param("view"));
         assertTrue(page.getChildFragmentManager().findFragmentByTag("comment") instanceof CommentDialogFragment);
@@ -175,7 +156,7 @@ public class PublishTest extends AppTest {
         App.getInstance().getInitializer().getPreferences().edit().putBoolean("agree_permission", true).commit();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PageNavigator.openSettings(activity);
-        CommonActivity settings = next(activity, CommonActivity.class);
+        CommonActivity settings = ListJobsTest.next(activity, CommonActivity.class);
         settings.findViewById(R.id.id_clear_privacy).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
