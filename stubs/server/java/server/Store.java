@@ -203,11 +203,13 @@ public class Store {
             }
         }
         o.addProperty("feeds", feeds);
+        o.addProperty("posts", feeds);
         o.addProperty("oblike", oblike);
         o.addProperty("subscribe", follows.contains(viewer + ":" + uid));
         if (detail && viewer == uid) {
-            // 已绑定的第三方账号: 11 微信, 15 QQ
+            // 已绑定的登录方式: 0 密码, 11 微信, 15 QQ
             JsonArray auth = new JsonArray();
+            if (!str(u, "_password").isEmpty()) auth.add(0);
             if (u.has("_weixin")) auth.add(11);
             if (u.has("_qq")) auth.add(15);
             o.add("authorization", auth);

@@ -1,7 +1,6 @@
 package smo.edian.yulu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +32,7 @@ import app.user.UserManager;
 import cn.quavatro.core.bean.view.DataViewBean;
 import cn.quavatro.social.Social;
 import navigation.PageNavigator;
+import server.Store;
 import router.ClickListeners;
 import smo.edian.yulu.ui.common.CommonActivity;
 import smo.edian.yulu.ui.common.CommonDataViewActivity;
@@ -93,6 +93,7 @@ public class AccountTest extends AppTest {
         assertEquals("138****0005", tip(list, 0));
         assertEquals("已绑定", tip(list, 1));
         assertEquals("去绑定", tip(list, 2));
+        assertEquals("修改密码", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -147,7 +148,8 @@ public class AccountTest extends AppTest {
         login("13800000001");
         idleUntil(() -> "小语".equals(me.userPanel.nameView.getText().toString()));
         TextView counts = me.userPanel.countView;
-        assertTrue(counts.getText().toString(), counts.getText().toString().startsWith("粉丝  2      关注  1      投稿  "));
+        long posts1 = server.store().posts.values().stream().filter(p -> p.get("uid").getAsLong() == 1 && !Store.deleted(p)).count();
+        assertEquals("粉丝  2      关注  1      投稿  " + posts1, counts.getText().toString());
 
         Spanned text = (Spanned) counts.getText();
         int posts = text.toString().indexOf("投稿");
