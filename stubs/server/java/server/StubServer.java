@@ -705,7 +705,8 @@ public class StubServer {
                 if (other != null && other != u) throw fail(1, "该手机号已绑定其他账号!");
                 checkCode(no, Store.str(p, "vercode"));
                 u.addProperty("phone", no);
-                if (!Store.str(p, "password").isEmpty()) u.addProperty("_password", Store.str(p, "password"));
+                // The app asks for a password only when the user has none.
+                if (!Store.str(p, "password").isEmpty() && Store.str(u, "_password").isEmpty()) u.addProperty("_password", Store.str(p, "password"));
                 return ok("ok");
             }
             case "unbind": {
