@@ -11,6 +11,9 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -22,6 +25,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,9 +35,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import config.ConfigStore;
 import smo.edian.yulu.module.bean.feed.BaseFeedsBean;
 import smo.edian.yulu.module.bean.subject.SubjectItemBean;
 import smo.edian.yulu.module.bean.topic.TopicItemBean;
@@ -250,5 +257,37 @@ public class ShareTest extends AppTest {
         sheet.getView().findViewWithTag("share_link").performClick();
         assertEquals("链接已复制！", ShadowToast.getTextOfLatestToast());
         assertEquals(App.getInstance().getString(R.string.app_name) + " 链接:https://share.example/view/download.html?d=android&s=share", clipboard());
+    }
+
+    @Test
+    public void sharingAPostToAWeChatFriendSendsItsLinkCard() throws Exception {
+        App app = App.getInstance();
+        app.getSdkManager().init(app); // the user has agreed to the privacy terms
+        Robolectric.buildActivity(HomeViewActivity.class).setup(); // home syncs the server's params
+        idleUntil(() -> "更多心语美图，尽在这里".equals(ConfigStore.getInstance().get("share_said", "")));
+        CommonDataViewActivity list = ListJobsTest.open("app/lists/posts?ids=1002", 101, 10);
+        tap(sheet(list, 1002), "share_wx");
+        toast("未发现微信客户端!");
+
+        // WeChat installed: the SDK knows it by the signing certificate it checks for.
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        ListJobsTest.later();
+        tap(sheet(list, 1002), "share_wx");
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // The SDK hands WeChat the request as the extras of an activity start.
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendMessageToWX.Req sent = new SendMessageToWX.Req(toWeChat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
+        assertEquals("https://static.example/app/share/posts.html?id=1002", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+        assertEquals("今天的风很温柔，像一封没寄出的信。", sent.message.title);
+        assertEquals("更多心语美图，尽在这里", sent.message.description);
     }
 }

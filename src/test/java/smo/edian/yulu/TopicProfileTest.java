@@ -15,8 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.google.gson.Gson;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +36,7 @@ import smo.edian.yulu.module.bean.topic.TopicItemBean;
 import smo.edian.yulu.module.bean.user.UserBean;
 import smo.edian.yulu.ui.common.CommonDataViewActivity;
 import smo.edian.yulu.ui.subject.SubjectActivity;
+import smo.edian.yulu.ui.subject.SubjectSelectActivity;
 import smo.edian.yulu.ui.topic.TopicActivty;
 import smo.edian.yulu.ui.topic.TopicSelectActivity;
 import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
@@ -145,11 +145,14 @@ public class TopicProfileTest extends AppTest {
     }
 
     @Test
-    public void aSubjectListsItsPostsUnderItsName() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        // The manager's subject picker hands over the subject as the server sent it.
-        SubjectActivity.start(from, new Gson().fromJson("{\"id\":21,\"name\":\"治愈系\"}", SubjectItemBean.class));
-        SubjectActivity page = ListJobsTest.next(from, SubjectActivity.class);
+    public void theManagersSubjectContentOpensThePickedSubjectsPosts() {
+        RecyclerView menus = ViewerTest.managerMenus();
+        Activity manager = (Activity) menus.getContext();
+        SubjectSelectActivity picker = ViewerTest.manage(menus, 2, SubjectSelectActivity.class);
+        idleUntil(() -> ListTest.items(picker.getPresenter()) == 2);
+        ListJobsTest.tap(ListJobsTest.row(picker.getPresenter(), b -> b instanceof SubjectItemBean && ((SubjectItemBean) b).getId() == 21).itemView);
+        shadowOf(manager).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        SubjectActivity page = ListJobsTest.next(manager, SubjectActivity.class);
         assertEquals("治愈系", page.getPresenter().dataView.getName());
         idleUntil(() -> ListTest.items(page.getPresenter()) == 4);
     }

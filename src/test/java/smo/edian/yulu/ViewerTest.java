@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +57,7 @@ import smo.edian.yulu.common.widget.grid.GridNineLayout;
 import smo.edian.yulu.module.bean.comment.CommentBean;
 import smo.edian.yulu.module.bean.feed.BaseFeedsBean;
 import smo.edian.yulu.module.bean.feed.FeedsSaidBean;
+import smo.edian.yulu.module.bean.subject.SubjectItemBean;
 import smo.edian.yulu.ui.common.CommonActivity;
 import smo.edian.yulu.ui.crop.FrescoCropView;
 import smo.edian.yulu.ui.crop.ImageCropActivity;
@@ -66,6 +68,7 @@ import smo.edian.yulu.ui.dialog.share.ShareFeedsDialogFragment;
 import smo.edian.yulu.ui.home.HomeViewActivity;
 import smo.edian.yulu.ui.photo.PhotosActivity;
 import smo.edian.yulu.ui.publish.PublishPostsActivity;
+import smo.edian.yulu.ui.subject.SubjectSelectActivity;
 
 /**
  * Viewers and pickers, the moderator's tools and the background refresh.
@@ -101,7 +104,7 @@ public class ViewerTest extends AppTest {
     }
 
     /** Me → 管理 as the moderator: the manager page's menu list. */
-    private static RecyclerView managerMenus() {
+    static RecyclerView managerMenus() {
         FeedActionsTest.login("13800000001");
         idleUntil(() -> UserManager.getInstance().hasPermission("app:posts:post"));
         View me = me();
@@ -182,12 +185,20 @@ public class ViewerTest extends AppTest {
         assertEquals(List.of("内容审核", "用户投稿", "专题内容"), labels);
     }
 
+    /** Taps the manager page's menu row; the screen it opens. */
+    static <T extends Activity> T manage(RecyclerView menus, int row, Class<T> type) {
+        tap((Activity) menus.getContext(), holder(menus, row).itemView);
+        return ListJobsTest.next((Activity) menus.getContext(), type);
+    }
+
     @Test
-    public void userSubmissionsOpenTheirList() {
+    public void reviewAndUserSubmissionsOpenTheirLists() {
         RecyclerView menus = managerMenus();
-        tap((Activity) menus.getContext(), holder(menus, 1).itemView);
-        Intent intent = shadowOf((Activity) menus.getContext()).getNextStartedActivity();
-        CommonDataViewActivity list = Robolectric.buildActivity(CommonDataViewActivity.class, intent).setup().get();
+        CommonDataViewActivity audit = manage(menus, 0, CommonDataViewActivity.class);
+        idleUntil(() -> ListTest.items(audit.getPresenter()) > 0);
+        assertEquals(List.of(1031L), audit.getPresenter().getAdapter().getOrCreateGroup("data").stream().map(b -> ((BaseFeedsBean) b).getId()).toList());
+
+        CommonDataViewActivity list = manage(menus, 1, CommonDataViewActivity.class);
         idleUntil(() -> ListTest.items(list.getPresenter()) > 0);
         assertEquals("0", server.last("app/lists/new").param("rid"));
     }
@@ -226,10 +237,21 @@ public class ViewerTest extends AppTest {
         idleUntil(() -> UserManager.getInstance().hasPermission("app:dark_room:put"));
         ShareFeedsDialogFragment sheet = shareSheetOfAnothersPost();
         assertTrue(actions(sheet).containsAll(moderation));
-        sheet.getView().findViewWithTag("action_delete").performClick();
-        idleUntil(() -> server.last("app/posts/action") != null);
-        assertEquals("delete", server.last("app/posts/action").param("action"));
-        assertTrue(Store.deleted(server.store().posts.get(sheet.feedsBean.getId())));
+        long id = sheet.feedsBean.getId();
+        // [加入专题]: the subject picker, then its pick goes back to the sheet.
+        FragmentActivity list = sheet.requireActivity();
+        sheet.getView().findViewWithTag("action_add_subject").performClick();
+        SubjectSelectActivity picker = ListJobsTest.next(list, SubjectSelectActivity.class);
+        idleUntil(() -> ListTest.items(picker.getPresenter()) == 2);
+        ListJobsTest.tap(ListJobsTest.row(picker.getPresenter(), b -> b instanceof SubjectItemBean && ((SubjectItemBean) b).getId() == 22).itemView);
+        shadowOf(list).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idleUntil(() -> "动态成功添加到专题!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("22", server.last("app/posts/action").param("value"));
+        assertTrue(server.store().subjects.get(22L).getAsJsonArray("_posts").contains(new JsonPrimitive(id)));
+
+        shareSheetOfAnothersPost().getView().findViewWithTag("action_delete").performClick();
+        idleUntil(() -> "delete".equals(server.last("app/posts/action").param("action")));
+        assertTrue(Store.deleted(server.store().posts.get(id)));
     }
 
     /** The phone's gallery: images 1 to 10 in one album, newest first. */
