@@ -1,6 +1,8 @@
 package smo.edian.yulu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
+
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -27,8 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.user.UserManager;
+import app.util.CryptoHash;
 import cn.quavatro.core.bean.view.DataViewBean;
 import cn.quavatro.social.Social;
 import navigation.PageNavigator;
@@ -39,8 +46,11 @@ import smo.edian.yulu.ui.common.CommonDataViewActivity;
 import smo.edian.yulu.ui.home.HomeViewActivity;
 import smo.edian.yulu.ui.home.fragment.user.UserFragment;
 import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
+import smo.edian.yulu.ui.user.common.page.BindPhonePageFragment;
+import smo.edian.yulu.ui.user.common.page.CancelUserPageFragment;
 import smo.edian.yulu.ui.user.common.page.ChangePasswordPageFragment;
 import smo.edian.yulu.ui.user.common.page.UserEditPageFragment;
+import smo.edian.yulu.ui.user.common.page.VerifyPhonePageFragment;
 import smo.edian.yulu.wxapi.WXEntryActivity;
 import social.wechat.WeChatShareHandler;
 import span.LinkSpan;
@@ -78,6 +88,26 @@ public class AccountTest extends AppTest {
 
     static String tip(ListView list, int row) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tip)).getText().toString();
+    }
+
+    /** Taps a row of 账户与安全 once the double-tap guard has passed. */
+    static void row(ListView list, int row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /**
+     * A new user of the stand-in with the phone and the password 123456 (for a test that changes or
+     * removes it), logged in, on the page that a row of 账户与安全 opens.
+     */
+    static <T> T newUserOnPage(String phone, int row, Class<T> page) {
+        JsonObject user = server.store().createUser(null);
+        user.addProperty("phone", phone);
+        user.addProperty("_password", CryptoHash.hash("123456"));
+        login(phone);
+        CommonActivity account = accountPage();
+        row(account.findViewById(R.id.listView), row);
+        return fragment(account, page);
     }
 
     static <T> T fragment(FragmentActivity activity, Class<T> type) {
@@ -159,7 +189,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void weChatLoginHasItsAppIdAndShowsARefusalFromWeChat() {
+    public void weChatLoginHasItsAppIdAndLogsInWithWeChatsCodeAfterARefusal() {
         App app = App.getInstance();
         app.getSdkManager().init(app);
         assertEquals(app.getString(R.string.wechat_app_id), Social.getConfig(WeChatShareHandler.class).get("appkey"));
@@ -169,29 +199,106 @@ public class AccountTest extends AppTest {
         tap(login.findViewById(R.id.id_btn_share_wx));
         assertEquals("授权失败:未发现微信客户端!", ShadowToast.getTextOfLatestToast());
 
-        // WeChat installed: the SDK accepts it by its signing certificate.
+        weChatInstalled();
+        tap(login.findViewById(R.id.id_btn_share_wx));
+        weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        assertEquals("授权失败:用户拒绝了授权", ShadowToast.getTextOfLatestToast());
+
+        tap(login.findViewById(R.id.id_btn_share_wx));
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-demo-code");
+        idleUntil(login::isFinishing);
+        assertEquals(4, UserManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void phoneChangeChecksTheOldPhoneThenBindsTheNewOneKeepingThePassword() {
+        VerifyPhonePageFragment verify = newUserOnPage("13800000006", 0, VerifyPhonePageFragment.class);
+        long uid = UserManager.getInstance().getUserId();
+        assertTrue(((TextView) verify.getView().findViewById(R.id.header)).getText().toString().endsWith("+86 138****0006"));
+        String code = LoginTest.sendCode(verify.captchaButton, "13800000006");
+        verify.captchaInput.setText("0000".equals(code) ? "1111" : "0000");
+        tap(verify.submitButton);
+        LoginTest.toast("验证码错误!");
+
+        verify.captchaInput.setText(code);
+        tap(verify.submitButton);
+        BindPhonePageFragment bind = fragment(verify.requireActivity(), BindPhonePageFragment.class);
+        assertEquals("the user has a password", View.GONE, bind.getView().findViewById(R.id.password_view).getVisibility());
+        bind.phoneInput.setText("13900000031");
+        bind.captchaInput.setText(LoginTest.sendCode(bind.captchaButton, "13900000031"));
+        tap(bind.submitButton);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("手机号码绑定成功！以后请使用新号码进行登陆操作!", TopicProfileTest.confirm("确定"));
+
+        login("13900000031");
+        assertEquals(uid, UserManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void weChatBindsAndUnbindsButNotWithoutAPhone() {
+        weChatInstalled();
+        UserManager.getInstance().loginWithParams(new HashMap<>(Map.of("type", "weixin", "code", "wx-demo-code")), (ok, msg, token) -> { });
+        idleUntil(() -> UserManager.getInstance().getUserDetail() != null);
+        row(accountPage().findViewById(R.id.listView), 1);
+        assertEquals("必须绑定手机号后，才可以解除微信绑定！", ShadowToast.getTextOfLatestToast());
+
+        login("13800000001");
+        ListView list = accountPage().findViewById(R.id.listView);
+        row(list, 1);
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1");
+        idleUntil(() -> "已绑定".equals(tip(list, 1)));
+        assertEquals("wx-code-1", server.store().users.get(1L).get("_weixin").getAsString());
+
+        row(list, 1);
+        assertEquals("解除微信绑定后，该账号将无法使用微信登陆！是否解除登陆绑定？", TopicProfileTest.confirm("解除绑定"));
+        idleUntil(() -> "去绑定".equals(tip(list, 1)));
+        assertFalse(server.store().users.get(1L).has("_weixin"));
+    }
+
+    @Test
+    public void accountDeletionNeedsTheAgreementAndTheCode() {
+        CancelUserPageFragment page = newUserOnPage("13800000007", 4, CancelUserPageFragment.class);
+        long uid = UserManager.getInstance().getUserId();
+        tap(page.nextStepButton);
+        assertEquals("请阅读并勾选同意注销协议", ShadowToast.getTextOfLatestToast());
+
+        tap(page.agreementView);
+        tap(page.nextStepButton);
+        page.captchaInput.setText(LoginTest.sendCode(page.captchaButton, "13800000007"));
+        tap(page.confirmButton);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("注销申请已提交成功，当前用户账号已注销！", TopicProfileTest.confirm("确定"));
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertFalse(server.store().users.containsKey(uid));
+    }
+
+    /** WeChat installed: the SDK accepts it by its signing certificate. */
+    static void weChatInstalled() {
+        App app = App.getInstance();
+        app.getSdkManager().init(app);
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.applicationInfo = new ApplicationInfo();
         weChat.applicationInfo.packageName = weChat.packageName;
         weChat.signatures = new Signature[]{new Signature(WECHAT_CERTIFICATE)};
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        tap(login.findViewById(R.id.id_btn_share_wx));
-        Intent toWeChat = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+    }
 
-        // WeChat answers through the SDK's channel, which names the app's own wxapi.WXEntryActivity.
-        SendAuth.Resp refused = new SendAuth.Resp();
-        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+    /** The app has opened WeChat; WeChat answers through the SDK's channel, which names the app's own wxapi.WXEntryActivity. */
+    static void weChatAnswers(int errCode, String code) {
+        App app = App.getInstance();
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = errCode;
+        answer.code = code;
         Bundle bundle = new Bundle();
-        refused.toBundle(bundle);
+        answer.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.bundle = bundle;
         MMessageActV2.send(app, args);
         next(WXEntryActivity.class);
-        assertEquals("授权失败:用户拒绝了授权", ShadowToast.getTextOfLatestToast());
     }
 
     /** WeChat's signing certificate, as the WeChat SDK checks it. */

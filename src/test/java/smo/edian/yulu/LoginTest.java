@@ -3,10 +3,12 @@ package smo.edian.yulu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static smo.edian.yulu.AccountTest.next;
 import static smo.edian.yulu.AccountTest.tap;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -39,12 +41,12 @@ public class LoginTest extends AppTest {
         return next(UserAuthorizeActivity.class);
     }
 
-    private static void toast(String text) {
+    static void toast(String text) {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps the send-code button and returns the code the stand-in sent to the phone. */
-    private static String sendCode(TextView button, String phone) {
+    static String sendCode(TextView button, String phone) {
         tap(button);
         toast("验证码发送成功!");
         return server.store().smsCodes.get(phone);
@@ -102,6 +104,21 @@ public class LoginTest extends AppTest {
         long uid = UserManager.getInstance().getUserId();
         assertEquals("13900000009", server.store().users.get(uid).get("phone").getAsString());
         assertEquals(CryptoHash.hash("abcdef"), server.store().users.get(uid).get("_password").getAsString());
+    }
+
+    @Test
+    public void qqLoginNeedsTheAgreementThenShowsTheRefusal() {
+        UserAuthorizeActivity login = loginScreen();
+        tap(login.findViewById(R.id.id_btn_share_qq));
+        assertEquals("请勾选并同意用户及隐私协议", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(App.getInstance().getPackageManager()).installPackage(qq);
+        tap(login.copyrightText);
+        tap(login.findViewById(R.id.id_btn_share_qq));
+        assertEquals("授权失败:暂不支持QQ授权登陆!", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLoggedIn());
     }
 
     @Test
