@@ -172,6 +172,8 @@ public class LoginTest extends AppTest {
     @Test
     public void theStartRefreshesTheTokenAndARevokedOneLogsOut() {
         CoreTest.login();
+        // The login's own loads end first: a request running across the restart would make a second manager.
+        idleUntil(() -> UserManager.getInstance().getUserDetail() != null && UserManager.getInstance().getValidRule() != null);
         String first = UserManager.getInstance().getToken().getToken();
         restart();
         idleUntil(() -> server.last("common/authorize/update") != null && !first.equals(UserManager.getInstance().getToken().getToken()));
