@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -48,7 +49,20 @@ public class RestrictedModeTest extends AppTest {
         assertTrue(RestrictedModeManager.getInstance().isMinorModeEnabled());
         assertEquals(BrowseModeActivity.MODE_MINOR, shadowOf(setup).getNextStartedActivity().getIntExtra(BrowseModeActivity.EXTRA_BROWSE_MODE, -1));
 
-        MinorModePasswordActivity exit = open(MinorModePasswordActivity.MODE_EXIT);
+        // From now on the launcher opens the minor-mode feed, which back does not leave (INTERNET is granted at install).
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.INTERNET);
+        Intent launcher = App.getInstance().getPackageManager().getLaunchIntentForPackage(App.getInstance().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        idleUntil(splash::isFinishing);
+        BrowseModeActivity feed = ListJobsTest.next(splash, BrowseModeActivity.class);
+        idleUntil(() -> feed.adapter.getItemCount() > 0);
+        assertEquals("未成年模式", ((TextView) feed.findViewById(R.id.title)).getText().toString());
+        feed.onBackPressed();
+        assertEquals("请点击右上角退出未成年模式", ShadowToast.getTextOfLatestToast());
+        assertFalse(feed.isFinishing());
+
+        feed.findViewById(R.id.btn_exit).performClick();
+        MinorModePasswordActivity exit = ListJobsTest.next(feed, MinorModePasswordActivity.class);
         for (int i = 0; i < RestrictedModeManager.MAX_FAILURES - 1; i++) {
             submit(exit, "0000");
             idleUntil(() -> exit.findViewById(R.id.btn_submit).isEnabled());

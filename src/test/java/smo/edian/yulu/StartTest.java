@@ -1,10 +1,12 @@
 package smo.edian.yulu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,13 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.quavatro.ui.FragmentTabHostActivity;
 import config.ViewsConfigManager;
+import router.ClickListeners;
 import smo.edian.yulu.module.restricted.RestrictedModeManager;
+import smo.edian.yulu.ui.detail.DetailPagerActivity;
 import smo.edian.yulu.ui.home.HomeViewActivity;
 import smo.edian.yulu.ui.restricted.BrowseModeActivity;
 import smo.edian.yulu.ui.splash.SplashActivity;
+import smo.edian.yulu.ui.topic.TopicActivty;
 
 public class StartTest extends AppTest {
 
@@ -69,6 +75,26 @@ public class StartTest extends AppTest {
             tabs.add(((TextView) tab.findViewById(R.id.title)).getText().toString());
         }
         assertEquals(List.of("首页", "话题", "发布", "消息", "我的"), tabs);
+    }
+
+    @Test
+    public void backFromAPageOpenedWithoutHomeStartsTheAppAgain() {
+        // A tapped push opens its link from the application; topic and post pages handle back in two base classes.
+        for (Map.Entry<String, Class<? extends Activity>> link : Map.<String, Class<? extends Activity>>of("/posts/topic/11", TopicActivty.class, "/posts/1001", DetailPagerActivity.class).entrySet()) {
+            ClickListeners.getInstance().openUrl(App.getInstance(), null, link.getKey());
+            Activity page = Robolectric.buildActivity(link.getValue(), shadowOf(App.getInstance()).getNextStartedActivity()).setup().get();
+            page.onBackPressed();
+            Intent splash = shadowOf(page).getNextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+            assertTrue(splash.getBooleanExtra("home", false));
+            assertTrue(page.isFinishing());
+        }
+        // With Home below, back only closes the page.
+        Robolectric.buildActivity(HomeViewActivity.class).setup();
+        ClickListeners.getInstance().openUrl(App.getInstance(), null, "/posts/1001");
+        Activity post = Robolectric.buildActivity(DetailPagerActivity.class, shadowOf(App.getInstance()).getNextStartedActivity()).setup().get();
+        post.onBackPressed();
+        assertNull(shadowOf(post).getNextStartedActivity());
     }
 
     @Test
