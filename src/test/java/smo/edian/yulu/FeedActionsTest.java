@@ -9,21 +9,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.db.OperationDatabase;
 import app.interaction.PostInteraction;
 import app.user.UserManager;
-import common.FeedUtils;
 import presenter.ItemDataPresenter;
+import smo.edian.yulu.common.widget.status.StatusImageView;
 import smo.edian.yulu.module.bean.feed.BaseFeedsBean;
 import smo.edian.yulu.module.bean.feed.FeedsOldSaidBean;
 import smo.edian.yulu.module.bean.feed.FeedsSaidBean;
@@ -88,6 +90,22 @@ public class FeedActionsTest extends AppTest {
     }
 
     @Test
+    public void aLikeKeptOnThePhoneShowsInTheListAfterLoggingInAgain() {
+        login("13800000002");
+        View like = ListJobsTest.row(ListJobsTest.open("app/lists/posts?ids=1003", 101, 10).getPresenter(), b -> true).itemView.findViewById(R.id.like_view);
+        assertFalse(like.isSelected());
+        ListJobsTest.tap(like);
+        idleUntil(() -> server.store().likes.contains("2:1003"));
+        synchronized (server.store()) {
+            server.store().likes.remove("2:1003"); // only the phone remembers it
+        }
+
+        login("13800000002");
+        View again = ListJobsTest.row(ListJobsTest.open("app/lists/posts?ids=1003", 101, 10).getPresenter(), b -> true).itemView.findViewById(R.id.like_view);
+        idleUntil(() -> ((StatusImageView) again.findViewById(R.id.like_view_icon)).status == 1);
+    }
+
+    @Test
     public void aFailedLikeIsQueuedAndUploadedLater() {
         login("13800000002");
         PostInteraction.toggleLike(999999, true, UserManager.getInstance().getToken());
@@ -98,33 +116,38 @@ public class FeedActionsTest extends AppTest {
         idleUntil(() -> OperationDatabase.getInstance().getQueuedCidsByType(0L).isEmpty());
     }
 
-    private static List<String> menu(CommonDataViewActivity list, BaseFeedsBean bean) {
-        FeedUtils.showFeedMenu(list, list.getSupportFragmentManager(), bean, list.getPresenter().getAdapter(), 0);
-        idleUntil(() -> list.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ItemMenuDialogFragment));
+    /** Taps the "⋯" on the post's row, then the sheet item with that tag (null: cancel); returns the sheet's tags. */
+    private static List<String> menu(CommonDataViewActivity list, long id, String choose) {
+        ListJobsTest.later();
+        ListJobsTest.tap(ListJobsTest.row(list.getPresenter(), b -> ((BaseFeedsBean) b).getId() == id).itemView.findViewById(R.id.btn_other));
+        idleUntil(() -> ListJobsTest.dialog(list, ItemMenuDialogFragment.class) != null);
+        ItemMenuDialogFragment sheet = ListJobsTest.dialog(list, ItemMenuDialogFragment.class);
         List<String> tags = new ArrayList<>();
-        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ItemMenuDialogFragment) {
-                ((ItemMenuDialogFragment) fragment).items.forEach(item -> tags.add(item.tag));
-                list.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
-            }
-        }
+        sheet.items.forEach(item -> tags.add(item.tag));
+        (choose == null ? sheet.getView().findViewById(R.id.cancel) : sheet.getView().findViewWithTag(choose)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return tags;
     }
 
     @Test
-    public void deleteIsOfferedOnlyWithThePermissionOrToTheAuthor() {
+    public void theRowMenuHidesAndReportsAndOffersDeleteOnlyWithThePermissionOrToTheAuthor() {
         login("13800000003");
-        CommonDataViewActivity list = ListTest.open("app/lists/new", "暂无内容");
-        idleUntil(() -> ListTest.items(list.getPresenter()) > 0);
+        CommonDataViewActivity list = ListJobsTest.open("app/lists/posts?ids=1002,1013,1003", 101, 10);
+        assertEquals(List.of("not", "report"), menu(list, 1002, null));
+        assertEquals(List.of("not", "report", "delete"), menu(list, 1013, "not"));
         List<?> posts = list.getPresenter().getAdapter().getOrCreateGroup("data");
-        BaseFeedsBean othersPost = (BaseFeedsBean) posts.stream().filter(p -> p instanceof FeedsSaidBean && ((BaseFeedsBean) p).getUid() != 3).findFirst().get();
-        BaseFeedsBean ownPost = (BaseFeedsBean) posts.stream().filter(p -> p instanceof FeedsSaidBean && ((BaseFeedsBean) p).getUid() == 3).findFirst().get();
-        assertEquals(List.of("not", "report"), menu(list, othersPost));
-        assertEquals(List.of("not", "report", "delete"), menu(list, ownPost));
+        assertEquals(List.of(1002L, 1003L), posts.stream().map(p -> ((BaseFeedsBean) p).getId()).collect(Collectors.toList()));
 
         login("13800000001");
         idleUntil(() -> UserManager.getInstance().hasPermission("app:posts:delete"));
-        assertEquals(List.of("not", "report", "delete"), menu(list, othersPost));
+        assertEquals(List.of("not", "report", "delete"), menu(list, 1002, "report"));
+        String reason = App.getInstance().getResources().getTextArray(R.array.posts_report_array)[1].toString();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("举报成功!", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> server.last("app/posts/action") != null);
+        assertEquals("report", server.last("app/posts/action").param("action"));
+        assertEquals("1002", server.last("app/posts/action").param("cid"));
+        assertEquals(reason, server.last("app/posts/action").param("value"));
     }
 
     @Test

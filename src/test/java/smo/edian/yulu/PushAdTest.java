@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,9 +44,11 @@ import navigation.PageNavigator;
 import router.ClickListeners;
 import server.StubServer;
 import server.Store;
+import smo.edian.yulu.module.bean.common.MediaBean;
 import smo.edian.yulu.ui.common.CommonActivity;
 import smo.edian.yulu.ui.common.CommonDataMultipleTabActivity;
 import smo.edian.yulu.ui.common.CommonDataViewActivity;
+import smo.edian.yulu.ui.detail.DetailPagerActivity;
 import smo.edian.yulu.ui.home.HomeViewActivity;
 import smo.edian.yulu.ui.splash.SplashActivity;
 
@@ -60,6 +63,8 @@ public class PushAdTest extends AppTest {
         PushManager.destroy();
         server.store().configs.get("common").put("media", Store.json("{\"ver\": \"1\", \"data\": {\"status\": false, \"platform\": 0}}"));
         server.store().mediaSplashes.clear();
+        server.store().mediaFeeds.clear();
+        server.store().posts.remove(9000L);
         server.store().update = Store.json("{\"_ver\": 0, \"data\": {}}");
     }
 
@@ -136,6 +141,46 @@ public class PushAdTest extends AppTest {
         idleUntil(() -> next.splashController.getSkipView().getText().toString().startsWith("马上跳过"));
         idleUntil(() -> "82".equals(server.last("app/media/report").param("id")));
         assertEquals("exposure", server.last("app/media/report").param("action"));
+    }
+
+    private static ViewGroup adRow(CommonDataViewActivity list) {
+        return (ViewGroup) ListJobsTest.row(list.getPresenter(), b -> b instanceof MediaBean).itemView;
+    }
+
+    @Test
+    public void aFeedAdFillsItsRowAndItsTapOpensTheTargetAndIsReported() {
+        server.store().configs.get("common").put("media", Store.json("{\"ver\": \"3\", \"data\": {\"status\": true, \"platform\": 0, "
+                + "\"config\": {\"0\": {\"host\": \"http://ad.example/\", \"appid\": \"yulu\"}}, \"feed\": {\"0\": {\"id\": \"9\"}}}}"));
+        // The stand-in lists a stored item by its _type: 100000 is an ad slot.
+        server.store().posts.put(9000L, Store.json("{\"id\": 9000, \"_type\": 100000, \"uid\": 0, \"time\": 0, \"type\": \"feeds\"}"));
+        App.getInstance().getSdkManager().init(App.getInstance());
+        ConfigCache.getInstance().refreshConfigs("common", MediaConfig.class);
+        idleUntil(() -> App.getInstance().canShowAd());
+        String path = "app/lists/posts?ids=1002,9000";
+
+        // No ad served: the row stays empty.
+        ViewGroup empty = adRow(ListJobsTest.open(path, 101, 100000, 10));
+        idleUntil(() -> server.last("app/media/feeds") != null);
+        assertEquals(0, empty.getChildCount());
+
+        // The splash preloads the feed ads; a list opened once they are in shows one.
+        server.store().mediaFeeds.add(Store.json("{\"id\": 91, \"type\": 0, \"title\": \"好物推荐\", \"url\": \"/posts/1001\", "
+                + "\"images\": [{\"url\": \"http://img.example/ad/91.jpg\", \"w\": 1080, \"h\": 720}]}"));
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.INTERNET);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        CommonDataViewActivity[] list = new CommonDataViewActivity[1];
+        idleUntil(() -> adRow(list[0] = ListJobsTest.open(path, 101, 100000, 10)).getChildCount() > 0);
+        ViewGroup row = adRow(list[0]);
+        assertEquals("好物推荐", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        ListJobsTest.tap(row.getChildAt(0));
+        idleUntil(() -> shadowOf(list[0]).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(list[0]).getNextStartedActivity();
+        assertEquals(DetailPagerActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1001L, detail.getLongExtra("id", 0));
+        idleUntil(() -> server.last("app/media/report") != null);
+        assertEquals("click", server.last("app/media/report").param("action"));
+        assertEquals("91", server.last("app/media/report").param("id"));
     }
 
     @Test
