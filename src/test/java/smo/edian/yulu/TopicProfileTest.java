@@ -216,6 +216,7 @@ public class TopicProfileTest extends AppTest {
         CoreTest.login();
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         TopicSelectActivity select = Robolectric.buildActivity(TopicSelectActivity.class).setup().get();
+        idleUntil(() -> ListTest.items(select.getPresenter()) > 0);
         select.searchEdit.setText("露营");
         idleUntil(() -> select.getPresenter().getAdapter().getItem(0) instanceof TopicCreateItemBean);
         ListJobsTest.tap(ListJobsTest.row(select.getPresenter(), b -> true).itemView);
