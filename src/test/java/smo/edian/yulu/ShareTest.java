@@ -11,9 +11,6 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,7 +256,7 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void sharingAPostToAWeChatFriendSendsItsLinkCard() throws Exception {
+    public void sharingAPostToAWeChatFriendSendsItsLinkCard() {
         App app = App.getInstance();
         app.getSdkManager().init(app); // the user has agreed to the privacy terms
         Robolectric.buildActivity(HomeViewActivity.class).setup(); // home syncs the server's params
@@ -269,15 +265,7 @@ public class ShareTest extends AppTest {
         tap(sheet(list, 1002), "share_wx");
         toast("未发现微信客户端!");
 
-        // WeChat installed: the SDK knows it by the signing certificate it checks for.
-        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        certificate.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        AccountTest.weChatInstalled();
         ListJobsTest.later();
         tap(sheet(list, 1002), "share_wx");
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
