@@ -37,6 +37,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -223,7 +224,11 @@ public class SplashFeedAd extends MediaProvider {
         // Asks for 1 item when only caching, and 2 items when one is shown now and one is cached.
         RxHttp.getInstance().create(this.host,MediaApi.class).fetchSplash(this.getAppId(), params.get("id"),isNextTime ? 1 : 2)
                 .subscribeOn(Schedulers.io())
-                .map(data -> loadSplashMedia(isNextTime,data))
+                .flatMap(data -> {
+                    SplashMediaBean media = loadSplashMedia(isNextTime,data);
+                    if(media != null) return Observable.just(media);
+                    return isNextTime ? Observable.<SplashMediaBean>empty() : Observable.<SplashMediaBean>error(new Exception("无效的媒体信息!"));
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
