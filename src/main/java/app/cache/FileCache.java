@@ -120,7 +120,7 @@ public class FileCache implements Cache {
                 // of 0 means 366 * 100 days, 3,162,240,000,000 ms, computed in long arithmetic.
                 file.setLastModified(System.currentTimeMillis() + (0 == time ? 1000L * 60 * 60 * 24 * 366 * 100 : time * 1000));
             }
-            return true;
+            return null != file;
         }
     }
 
