@@ -169,7 +169,7 @@ public class MemoryDiskCache implements Cache {
      */
     public Serializable pop(String key) {
         if (null == key || key.isEmpty()) {
-            return false;
+            return null;
         }
         Serializable serializable = null;
         if (null != memoryCache) {
