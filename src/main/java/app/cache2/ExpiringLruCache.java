@@ -92,7 +92,7 @@ public class ExpiringLruCache<K, V> {
         if (data != null && (data.expiresAt == 0 || data.expiresAt > System.currentTimeMillis())) {
             return (V) data.value;
         }
-        cache.evictAll();
+        cache.remove(key);
         return null;
     }
 
