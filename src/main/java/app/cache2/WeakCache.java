@@ -28,7 +28,8 @@ public class WeakCache<K, V> extends AbstractCache<K, V> {
     public V getCached(@NonNull K key) {
         // Entries stay after their value is collected, so this returns null and getOrCreate builds
         // a new instance.
-        return weakMap.containsKey(key) ? weakMap.get(key).get() : null;
+        WeakReference<V> ref = weakMap.get(key);
+        return ref != null ? ref.get() : null;
     }
 
     @Override
