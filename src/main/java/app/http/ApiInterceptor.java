@@ -195,6 +195,7 @@ public class ApiInterceptor implements Interceptor {
                 : (query > 0 ? query : encodedQuery);
         while (encodedSlash > 0 && encodedSlash < separatorBoundary) {
             url = url.replaceFirst("%2F", "/");
+            separatorBoundary -= 2;
             encodedSlash = url.indexOf("%2F");
         }
         if (encodedQuery > 0 && (query < 0 || encodedQuery < query)) {
