@@ -110,7 +110,7 @@ public class PostInteraction {
                 .subscribe(new BaseObserver<Long>() {
                     @Override
                     public void onNext(@NonNull Long uid) {
-                        Map<String, List<Long>> queueData = OperationDatabase.getInstance().getQueuedCidsByType(0L);
+                        Map<String, List<Long>> queueData = OperationDatabase.getInstance().getQueuedCidsByType(uid);
                         if (queueData == null || queueData.size() < 1) {
                             return;
                         }
@@ -123,7 +123,7 @@ public class PostInteraction {
                                     public void onNext(@NonNull ResultModel<String> result) {
                                         // 上传成功后清空队列, 失败时保留到下次上传
                                         if (result != null && result.getCode() == 0) {
-                                            OperationDatabase.getInstance().clearQueuedOperations(0L);
+                                            OperationDatabase.getInstance().clearQueuedOperations(uid);
                                         }
                                     }
                                 });
