@@ -205,7 +205,7 @@ public class MediaQuery {
     }
 
     public Bundle buildQueryArgs(String selection, String[] args, String sortOrder, String groupBy, String having, int limit, int offset) {
-        if (selection == null && args == null && sortOrder == null && groupBy == null && having == null) {
+        if (selection == null && args == null && sortOrder == null && groupBy == null && having == null && limit <= 0) {
             return null;
         }
         Bundle queryArgs = new Bundle();
