@@ -96,18 +96,21 @@ public class PersistentCookieJar implements CookieJar {
             // each request until a response saves cookies for the host.
             cookieMap = loadStoredCookies(url);
         }
-        cookies.addAll(cookieMap.values());
+        for (Cookie cookie : cookieMap.values()) {
+            if (cookie.expiresAt() > System.currentTimeMillis() && cookie.matches(url)) cookies.add(cookie);
+        }
         return cookies;
     }
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         if (url != null && !TextUtils.isEmpty(url.host()) && cookies != null && (cookieFilter == null || cookieFilter.matches(url.host()))) {
-            // A host not yet in memory starts from an empty map, and the store that follows
-            // replaces whatever was persisted for it.
+            // A host not yet in memory starts from the cookies persisted for it.
             ConcurrentHashMap<String, Cookie> cookieMap = cookieCache.get(url.host());
             if (cookieMap == null) {
-                cookieMap = new ConcurrentHashMap<>();
+                ConcurrentHashMap<String, Cookie> storedMap = loadStoredCookies(url);
+                cookieMap = cookieCache.putIfAbsent(url.host(), storedMap);
+                if (cookieMap == null) cookieMap = storedMap;
             }
             boolean updated = false;
             Iterator<Cookie> cookieIterator = cookies.iterator();
@@ -135,7 +138,9 @@ public class PersistentCookieJar implements CookieJar {
             // removed.
             if (updated) {
                 cookieCache.put(url.host(), cookieMap);
-                storeCookies(url, cookieMap);
+                synchronized (cookieMap) {
+                    storeCookies(url, cookieMap);
+                }
             }
         }
     }
