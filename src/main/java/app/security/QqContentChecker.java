@@ -63,6 +63,9 @@ public class QqContentChecker extends BaseContentChecker {
                     allow = false;
                 }
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -102,6 +105,9 @@ public class QqContentChecker extends BaseContentChecker {
                 if (body != null && body.contains(errorMsg)) {
                     allow = false;
                 }
+            }
+            if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
