@@ -284,6 +284,7 @@ public class UserManager {
                 UserManager.getInstance().fetchUserDetail();
             } else if (tokenResultModel.getCode() == -3000) {
                 applyToken(UserManager.getInstance(), null);
+                setRule(UserManager.getInstance(), null);
                 if (callback != null) callback.onResult(false, "登陆失效", null);
                 if (notifyResult) EventBus.getDefault().post(new UserTokenHolder(-1));
             } else {
