@@ -72,7 +72,7 @@ public class StringScanner {
    */
   public boolean matches(char ch) {
     // Unboxes pushback and compares it by value with ch.
-    if (pushback != null && pushback == ch) return true;
+    if (pushback != null) return pushback == ch;
     if (input == null) return false;
     if (input.length() == 0) return false;
     if (pos >= input.length()) return false;
