@@ -38,7 +38,7 @@ public class JsBridge {
     public void run(String method, String params, String callback, String plugin) {
         String response = getHandler().handleCommand(webView, (method != null ? method.toLowerCase() : method), params, callback);
         // 回传执行结果到 js 回调函数中
-        if (!TextUtils.isEmpty(plugin)) {
+        if (!TextUtils.isEmpty(plugin) && plugin.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             if (response == null) {
                 response = "";
             }
