@@ -3,6 +3,7 @@ package cn.quavatro.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -32,6 +33,7 @@ import registry.TypeEntry;
 import service.LocalCacheProvider;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Application base that exposes a static instance, owns the AppInitializer and lazily builds the
@@ -109,7 +111,9 @@ public abstract class BaseApplication extends Application implements AppInitiali
         // Built on first use, and rebuilt after onTrimMemory has nulled it.
         if (this.dataCache == null) {
             synchronized (this) {
-                this.dataCache = createDataCache();
+                if (this.dataCache == null) {
+                    this.dataCache = createDataCache();
+                }
             }
         }
         return this.dataCache;
@@ -125,7 +129,7 @@ public abstract class BaseApplication extends Application implements AppInitiali
     /**
      * 数据缓存与资源缓存,内存不足时释放
      */
-    public Cache dataCache;
+    public volatile Cache dataCache;
     public ImageLoader resourceCache;
 
     public Cache createDataCache() {
@@ -187,9 +191,17 @@ public abstract class BaseApplication extends Application implements AppInitiali
      * @return
      */
     public boolean isOwnHostUrl(@Nullable String url) {
-        // This is a substring match, so the text may appear anywhere in the url, not just in the
-        // host. Null gives false.
-        return url != null && url.contains("media.example");
+        // Only the parsed host is compared: it must be the domain itself or one of its
+        // subdomains. Null gives false.
+        if (url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        return host.equals("media.example") || host.endsWith(".media.example");
     }
 
     /**
