@@ -229,9 +229,9 @@ public abstract class BaseActivity extends AppCompatActivity implements StateHan
                 boolean hasSomeDenied = !ServiceLocator.get(PermissionService.class).isGranted(permissions, grantResults, requirePermissions);
                 if (hasSomeDenied) {
                     boolean isSomeCanRationale = ServiceLocator.get(PermissionService.class).shouldShowRationale(this.activity, permissions, grantResults, requirePermissions);
-                    // If a rationale can be shown for some denied permission, the dialog leads to
+                    // If no rationale can be shown for any denied permission, the dialog leads to
                     // settings. Otherwise its positive button requests again.
-                    if (isSomeCanRationale) {
+                    if (!isSomeCanRationale) {
                         new AlertDialog.Builder(this)
                                 .setMessage(R.string.dialog_some_permissions_denied_message)
                                 .setCancelable(false)
