@@ -20,7 +20,8 @@ public class BannerItemCell extends ItemCell<BannerBean,BannerItemCell.ViewHolde
 
 	/**
 	 * Last bound position, stored on the cell and shared by all its holders. Rebinding the same
-	 * position while pages are present is skipped, so the pager is not reset to its start page.
+	 * position while the holder already shows the same banners is skipped, so the pager is not
+	 * reset to its start page.
 	 */
 	public int boundPosition = -1;
 
@@ -84,7 +85,9 @@ public class BannerItemCell extends ItemCell<BannerBean,BannerItemCell.ViewHolde
 
 	@Override
 	public void onBindViewHolder(BannerItemCell.ViewHolder holder, BannerBean item, int position) {
-		if(boundPosition == position && holder.viewPager.getAdapter() != null && holder.viewPager.getAdapter().getCount() > 0){
+		if(boundPosition == position && holder.viewPager.getAdapter() instanceof BannerPagerAdapter
+				&& ((BannerPagerAdapter) holder.viewPager.getAdapter()).getItems().equals(item.getItemBeans())
+				&& holder.viewPager.getAdapter().getCount() > 0){
 			return;
 		}
 		boundPosition = position;
