@@ -27,6 +27,14 @@ import loader.ImageLoader;
 public class InsertDialogFragment extends DialogFragment implements View.OnClickListener {
     public final ImageBean imageBean;
 
+    /**
+     * Used by the fragment manager when it recreates the dialog. There is no bean then, so the
+     * dialog closes itself in onViewCreated.
+     */
+    public InsertDialogFragment() {
+        this(null);
+    }
+
     public InsertDialogFragment(ImageBean imageBean) {
         this.imageBean = imageBean;
     }
