@@ -165,6 +165,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     public final void setupSharedElementTransition(){
         try {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+        } catch (Exception ignore) {
+        }
+        try {
             Transition transition = new AutoTransition();
             getWindow().setSharedElementEnterTransition(transition);
             getWindow().setSharedElementExitTransition(transition);
