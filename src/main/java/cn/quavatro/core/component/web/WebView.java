@@ -48,8 +48,8 @@ public class WebView extends android.webkit.WebView {
         if (BaseApplication.getInstance().isDebugMode()) {
             setWebContentsDebuggingEnabled(true);
         }
-        // 设置混合加载模式，允许Http&Https混合加载
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 设置混合加载模式，兼容模式，不允许Https页面加载Http脚本等主动内容
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         this.jsBridge = new JsBridge(this);
         addJavascriptInterface(this.jsBridge, "native");
         setDownloadListener(new FileDownloadListener());
