@@ -62,7 +62,7 @@ public class SingleWebFragment extends BaseFragment implements StatusHost.EventL
         statusLayout = new StatusFrameLayout(getContext());
         statusLayout.setEventListener(this);
         addStatusPages(statusLayout, getResources().getColor(R.color.windowBackground));
-        WebView webView = new CustomWebView(getContext().getApplicationContext());
+        WebView webView = new CustomWebView(getContext());
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         statusLayout.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.webController = new WebPageHelper(webView, this, this);
