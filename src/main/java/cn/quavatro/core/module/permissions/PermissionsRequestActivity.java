@@ -72,8 +72,11 @@ public class PermissionsRequestActivity extends Activity implements PermissionsV
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            // Startup failed, so the stored callback is dropped and the caller receives no result.
+            // Startup failed, so the stored callback is dropped and the caller receives a deny result.
             pendingCallback = null;
+            if (callback != null) {
+                callback.onResult(false, new ArrayList<>(), new ArrayList<>(), false);
+            }
         }
     }
 
