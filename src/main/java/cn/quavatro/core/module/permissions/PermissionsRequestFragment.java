@@ -129,8 +129,8 @@ public class PermissionsRequestFragment extends Fragment implements PermissionsV
             }
             Bundle bundle = new Bundle();
             bundle.putStringArray("permissions", permissions);
-            // A null hint is stored as the text "null".
-            bundle.putString("hint", String.valueOf(hint));
+            // A null hint is stored as absent.
+            bundle.putString("hint", hint == null ? null : hint.toString());
             bundle.putBoolean("confirmable", confirmed);
             setArguments(bundle);
             // Uses the same tag that PermissionsHelper uses to find and remove an earlier
