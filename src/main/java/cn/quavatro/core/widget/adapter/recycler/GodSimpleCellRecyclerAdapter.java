@@ -69,8 +69,8 @@ public class GodSimpleCellRecyclerAdapter extends ItemCellRecyclerAdapter<Serial
     @SuppressWarnings("unchecked")
     @Override
     public boolean saveState(HashMap<String, Serializable> bundle) {
-        // The live list is stored, not a copy.
-        bundle.put("god_simple_recycler_adapter_data", this.items);
+        // A copy of the list is stored, not the live list.
+        bundle.put("god_simple_recycler_adapter_data", new ArrayList<>(this.items));
         return super.saveState(bundle);
     }
 
