@@ -168,7 +168,7 @@ public class DragHelper {
         if (dragging) {
             return;
         }
-        if (y - dragStartPoint.y > touchSlop && !dragging) {
+        if (y - downPoint.y > touchSlop && !dragging) {
             dragStartPoint.y = y - footHeight /dragRate;
             dragging = true;
         }
