@@ -71,7 +71,7 @@ public abstract class DataViewActivity<T extends DataPresenter> extends BaseActi
         if (contentView instanceof CustomRecyclerView) {
             ((CustomRecyclerView) contentView).setOnItemClickListener(this);
         }
-        if (contentView instanceof AdapterView) {
+        if (contentView instanceof AbsListView) {
             ((AbsListView) contentView).setOnItemClickListener(this);
             ((AbsListView) contentView).setOnItemLongClickListener(this);
         }
