@@ -141,10 +141,10 @@ public class ImagePicker {
     }
 
     public boolean startFromContextWithCallback(Context context, final ResultCallback callback) {
-        // This path needs a non-null callback; the fragment and activity paths accept none. A true
+        // A null callback keeps any callback set earlier through setCallback. A true
         // return only means the permission request was made.
-        if (context != null && config.isValid() && callback != null) {
-            CallbackConfig.bindCallback(config, callback);
+        if (context != null && config.isValid()) {
+            if (callback != null) CallbackConfig.bindCallback(config, callback);
             PermissionsHelper.requestReadStorage(context, (Boolean it) -> launchContextIfGranted(context, it));
             return true;
         }
