@@ -261,6 +261,7 @@ public class ImagePickerActivity extends BaseActivity implements CustomRecyclerV
         statusLayout.setEventListener(this);
         // 图片适配器
         this.adapter = new MediaPickerAdapter(this.options.getMax(),this.options.getSelects());
+        updateSubmitState();
         // 图片列表
         this.gridView = (CustomRecyclerView)findViewById(R.id.grid);
         // Selection toggles change items in place; a zero change duration redraws them without the
@@ -331,6 +332,7 @@ public class ImagePickerActivity extends BaseActivity implements CustomRecyclerV
                         adapter.getSelectedEntities().clear();
                         adapter.getSelectedEntities().addAll(items);
                         adapter.notifyDataSetChanged();
+                        updateSubmitState();
                     }
                     // Submit from preview finishes the picker directly.
                     if(data.getBooleanExtra("finish",false)){
@@ -459,14 +461,14 @@ public class ImagePickerActivity extends BaseActivity implements CustomRecyclerV
 
     @Override
     public void onDestroy() {
-        // Clearing pendingOptions here also destroys options staged for another launch that has
-        // not yet been created.
+        // pendingOptions is cleared here only when it holds this instance's own, already destroyed,
+        // options; options staged for another launch are left alone.
+        ImagePicker.CallbackConfig ownOptions = this.options;
         if(null != this.options){
             this.options.destory();
             this.options = null;
         }
-        if(null != pendingOptions){
-            pendingOptions.destory();
+        if(null != pendingOptions && pendingOptions == ownOptions){
             pendingOptions = null;
         }
         if(null != this.adapter){
