@@ -66,9 +66,9 @@ public class MediaPreviewActivity extends BaseActivity implements View.OnClickLi
         try {
             // Defaults to -1, which leaves the pager on page 0.
             index = MemoryCache.getInstance().take(MediaPreviewActivity.class, "index", -1);
-            List<MediaEntity> data = MemoryCache.getInstance().take(MediaPreviewActivity.class, "data", null);
+            Collection<MediaEntity> data = MemoryCache.getInstance().take(MediaPreviewActivity.class, "data", null);
             if (data != null) {
-                adapter.getItems().addAll((List) data);
+                adapter.getItems().addAll((Collection) data);
             }
         } catch (Exception ignored) {
         }
