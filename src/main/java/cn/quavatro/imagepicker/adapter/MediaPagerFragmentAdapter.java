@@ -59,4 +59,19 @@ public class MediaPagerFragmentAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         return albums.size();
     }
+
+    @Override
+    public long getItemId(int position) {
+        return albums.get(position).getId();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (int i = 0; i < albums.size(); i++) {
+            if (albums.get(i).getId() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
