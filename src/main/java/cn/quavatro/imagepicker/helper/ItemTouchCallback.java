@@ -90,6 +90,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             // views. Both positions must be valid indexes, or Collections.swap throws.
             Collections.swap(adapter.getItems(), fromPosition, toPosition);
             adapter.notifyItemMoved(fromPosition, toPosition);
+            return true;
         }
         return false;
     }
