@@ -223,9 +223,12 @@ public class PushManager {
     }
 
     /**
-     * token must be a String, or the cast throws. status is not checked.
+     * Uploads nothing unless status is true and token is a non-empty String.
      */
     public final void uploadToken(boolean status, String msg, Object token) {
+        if (!status || !(token instanceof String) || TextUtils.isEmpty((String) token)) {
+            return;
+        }
         RxHttp.create(ApiService.class).registerPushToken(1, this.platform.getPlatformName(), (String) token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver());
     }
 
