@@ -159,7 +159,7 @@ public class OppoPushPlatform implements IPlatform {
     private void onPushResult(Callback callback, boolean success, String type, Object data) {
         // Stored before subscribing so that reportTagChange below sees the new id; otherwise the
         // default tag would never be reported.
-        regId = (String)data;
+        regId = data instanceof String ? (String) data : null;
         if (success) {
             subscribe4("oppo", null);
         }
