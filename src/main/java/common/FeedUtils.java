@@ -234,6 +234,7 @@ public class FeedUtils {
         }
         bindLikeCount(likeBtn, comment.getLike_count(), comment.getLike_status() == 1);
 
+        final boolean requestedLike = comment.getLike_status() == 1;
         // The action comes from the already-flipped status, so the request sends the new state.
         RxHttp.create(CommentApi.class).toggleLike(moduleKey, comment.getId(), (comment.getLike_status() == 1 ? "like" : "unlike"), "")
                 .subscribeOn(Schedulers.io())
@@ -259,9 +260,10 @@ public class FeedUtils {
                         rollbackLike();
                     }
 
-                    // Rollback is another toggle, so it reverses whatever state comment holds when
-                    // the reply arrives.
+                    // Rollback reverses the state this request sent, and only while comment still
+                    // holds it; a later tap's own request decides otherwise.
                     private void rollbackLike() {
+                        if ((comment.getLike_status() == 1) != requestedLike) return;
                         if (comment.getLike_status() == 1) {
                             comment.setLike_status(-1);
                             comment.setLike_count(Math.max(0, comment.getLike_count() - 1));
