@@ -102,7 +102,7 @@ public abstract class DataLoader implements StateSaver {
         loading = true;
         // Above 10 the cache is read on a worker thread first, and handleModel falls back to
         // requestData on a miss.
-        if (cacheMode > 10) {
+        if (cacheMode > 10 && !forceUpdate) {
             ThreadHelper.getInstance().execute(() -> loadFromCache(path, page, base, forceUpdate, order, params, reset));
         } else {
             requestData(reset, path, page, base, forceUpdate, order, params);
