@@ -50,6 +50,9 @@ public class MediaPresenter {
                         listener.onExtendLoaded("buckets", list);
                     }
                 }, e -> {
+                    if (listener != null) {
+                        listener.onError2("buckets", true, -1, e.getLocalizedMessage() + "");
+                    }
                 });
     }
 
@@ -72,7 +75,10 @@ public class MediaPresenter {
                 .subscribeOn(Schedulers.io())
                 .map(where -> new MediaQuery().listMedia(where, MediaStore.Files.FileColumns._ID + " DESC", PAGE_SIZE, page * PAGE_SIZE))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> onMediaLoaded(refresh, list), e -> onMediaFailed(refresh, e));
+                .subscribe(list -> onMediaLoaded(refresh, list), e -> {
+                    this.page = page - 1;
+                    onMediaFailed(refresh, e);
+                });
     }
 
     /**
