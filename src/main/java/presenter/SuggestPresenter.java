@@ -1,6 +1,7 @@
 package presenter;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ public class SuggestPresenter implements TextWatcher, AdapterView.OnItemClickLis
      * @param params 附加的请求参数(如 a=1&b=2), 可为空
      */
     public void showResult(FragmentManager fm, String text, String params) {
-        String path = "app/search/posts?q=" + text + (TextUtils.isEmpty(params) ? "" : "&" + params);
+        String path = "app/search/posts?q=" + Uri.encode(text) + (TextUtils.isEmpty(params) ? "" : "&" + params);
         DataViewBean bean = new DataViewBean("search",
                 "搜索",
                 path,

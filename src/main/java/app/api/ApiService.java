@@ -168,7 +168,7 @@ public interface ApiService {
     /**
      * 获取一页数据
      *
-     * @param path       请求的路径
+     * @param path       请求的路径, 其中的参数值需已做 URL 编码
      * @param page       请求的页码
      * @param base       以那个为基础名称为key的数据
      * @param isFull     是否返回全部字段
@@ -177,7 +177,7 @@ public interface ApiService {
      * @param uuid       请求参数 r 的值
      */
     @GET("{path}")
-    Observable<ResultItemsModel> fetchPagedItems(@Path("path") String path,
+    Observable<ResultItemsModel> fetchPagedItems(@Path(value = "path", encoded = true) String path,
                                               @Query("page") int page,
                                               @Query("base") String base,
                                               @Query("full") boolean isFull,
