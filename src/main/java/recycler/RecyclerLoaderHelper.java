@@ -117,6 +117,7 @@ public class RecyclerLoaderHelper<L extends DataLoader> implements DataLoadListe
             return;
         }
         if (dataCount() < 1) {
+            loadmodeHelper.setEnabled(true);
             showLoading();
             loader.refresh(true);
         } else {
