@@ -45,7 +45,7 @@ public class ShareHelper {
 
         // For video, params is used as the video address when it starts with http, otherwise it is
         // appended to the fixed prefix, e.g. "123" gives ".../app/video/123".
-        if (bean instanceof FeedsVideoBean || bean.getType() == 2) {
+        if (bean instanceof FeedsVideoBean) {
             FeedsVideoBean vd = (FeedsVideoBean) bean;
             sd = new VideoMedia(bean.getTitle()
                     , ConfigStore.getInstance().get("share_video", "更多暖心视频，尽在" + AppContext.getContext().getResources().getString(R.string.app_name))
