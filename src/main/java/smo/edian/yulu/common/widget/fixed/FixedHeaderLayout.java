@@ -73,7 +73,7 @@ public class FixedHeaderLayout extends MarginViewGroup implements NestedScrollin
         int paddingLeft = getPaddingLeft();
         int childLeft;
         int childTop;
-        int childRight = r - l - paddingLeft;
+        int childRight = r - l - getPaddingRight();
         final int count = getChildCount();
         childTop = getPaddingTop();
         for (int i = 0; i < count; i++) {
