@@ -123,18 +123,19 @@ public class GridNineLayout extends MarginViewGroup implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        int index;
         try {
-            // A view without this tag, or a null adapter, throws here, and the empty catch drops
+            // A view without this tag, or a null adapter, throws here, and the catch drops
             // the click. The count check ignores views whose position is past the adapter's
             // current size.
-            int index = (int) v.getTag(R.id.obj);
+            index = (int) v.getTag(R.id.obj);
             if (null == onItemClickListener || index >= adapter.getCount()) {
                 return;
             }
-            onItemClickListener.onItemClick(this, v, index);
         } catch (Exception e) {
-
+            return;
         }
+        onItemClickListener.onItemClick(this, v, index);
     }
 
     @Override
@@ -208,7 +209,7 @@ public class GridNineLayout extends MarginViewGroup implements View.OnClickListe
             // directions, AT_MOST, so it can be smaller than the bound.
             int scaleWidthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (outWidth * (Math.min(singleItemScale, 1.0f))), MeasureSpec.AT_MOST);
             view.measure(scaleWidthMeasureSpec, scaleWidthMeasureSpec);
-            height = view.getMeasuredHeight();
+            height = height + view.getMeasuredHeight();
         } else {
             // 如果是固定临界值则算法固定
             if (!autoSpan && (count == 2 || count == 4)) {
