@@ -50,8 +50,8 @@ public abstract class HorizontalItemCell<T extends BaseHorizontalBean,VH extends
         // holder of this cell, so only an immediate rebind of the same recycler at the same
         // position is skipped.
         String viewKey = ""+holder.recycler+"_"+position;
-        // skip rebinding when the same recycler is bound again at the same position
-        if(null != adapter && viewKey.equals(mLastViewKey)) {
+        // skip rebinding when the same recycler is bound again at the same position with the same items
+        if(null != adapter && viewKey.equals(mLastViewKey) && adapter.getItems().equals(getContnetItems(data))) {
             return;
         } else {
             mLastViewKey = viewKey;
