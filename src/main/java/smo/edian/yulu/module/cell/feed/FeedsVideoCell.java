@@ -92,6 +92,10 @@ public class FeedsVideoCell extends BaseFeedsCell<FeedsVideoBean, FeedsVideoCell
                 holder.cover_blur.setImageURI((Uri) null);
             }
             holder.cover.setImageURI(FeedUtils.getImageUrl(bean.getIcon(), (byte) 3));
+        } else {
+            holder.cover_blur.setVisibility(View.GONE);
+            holder.cover_blur.setImageURI((Uri) null);
+            holder.cover.setImageURI((Uri) null);
         }
         // The ratio is clamped to at least 1. For example, 0.5 or 0 gives 1, and 1.78 stays 1.78.
         holder.roundScaleLayout.setRatio(Math.max(1, ratio_));
