@@ -75,10 +75,12 @@ public class MenuToolCell extends ItemCell<MenuToolBean, MenuToolCell.ViewHolder
             if (bean != null && bean.isValid()) {
                 holder.view_1.setVisibility(View.VISIBLE);
                 holder.view_1.setTag(R.id.url, bean.getUrl());
-                // With no icon string the image is not reset, so a recycled slot keeps whatever
-                // image an earlier bind set.
+                // With no icon string the image is reset, so a recycled slot does not keep
+                // an image that an earlier bind set.
                 if (!TextUtils.isEmpty(bean.getIcon())) {
                     holder.icon_1.setImageURI(Uri.parse(bean.getIcon()));
+                } else {
+                    holder.icon_1.setImageURI((Uri) null);
                 }
                 // Concatenating with "" turns a null title into the text "null".
                 holder.name_1.setText("" + bean.getTitle());
@@ -95,6 +97,8 @@ public class MenuToolCell extends ItemCell<MenuToolBean, MenuToolCell.ViewHolder
                 holder.view_2.setTag(R.id.url, bean.getUrl());
                 if (!TextUtils.isEmpty(bean.getIcon())) {
                     holder.icon_2.setImageURI(Uri.parse(bean.getIcon()));
+                } else {
+                    holder.icon_2.setImageURI((Uri) null);
                 }
                 holder.name_2.setText("" + bean.getTitle());
             } else {
@@ -109,6 +113,8 @@ public class MenuToolCell extends ItemCell<MenuToolBean, MenuToolCell.ViewHolder
                 holder.view_3.setTag(R.id.url, bean.getUrl());
                 if (!TextUtils.isEmpty(bean.getIcon())) {
                     holder.icon_3.setImageURI(Uri.parse(bean.getIcon()));
+                } else {
+                    holder.icon_3.setImageURI((Uri) null);
                 }
                 holder.name_3.setText("" + bean.getTitle());
             } else {
@@ -123,6 +129,8 @@ public class MenuToolCell extends ItemCell<MenuToolBean, MenuToolCell.ViewHolder
                 holder.view_4.setTag(R.id.url, bean.getUrl());
                 if (!TextUtils.isEmpty(bean.getIcon())) {
                     holder.icon_4.setImageURI(Uri.parse(bean.getIcon()));
+                } else {
+                    holder.icon_4.setImageURI((Uri) null);
                 }
                 holder.name_4.setText("" + bean.getTitle());
             } else {
