@@ -64,6 +64,8 @@ public class MenuListItemView extends ItemCell<MenuBean, MenuListItemView.ViewHo
         holder.itemView.setTag(R.id.url, entity.getUrl());
         if (!TextUtils.isEmpty(entity.getIcon())) {
             holder.icon.setImageURI(Uri.parse(entity.getIcon()));
+        } else {
+            holder.icon.setImageURI((Uri) null);
         }
         holder.name.setText(TextUtils.isEmpty(entity.getTitle())?"":entity.getTitle());
     }
