@@ -313,10 +313,12 @@ public class FrescoCropView extends FrameLayout implements ControllerListener<Im
                 , imageRect.top + imageRect.height() * options.top
                 , imageRect.left + imageRect.width() * options.right
                 , imageRect.top + imageRect.height() * options.bottom);
-        // aspectRatio is assigned only here. Without lockRatio it keeps its previous value, -1
-        // initially, which makes dragging free-form.
+        // aspectRatio is assigned only here. Without lockRatio it is reset to -1, which makes
+        // dragging free-form.
         if (options.lockRatio) {
             aspectRatio = cropRect.width() / cropRect.height();
+        } else {
+            aspectRatio = -1;
         }
         draweeView.setRotation(this.options.rotate);
         // Bounds are the displayed image intersected with the view, in view coordinates, so the
