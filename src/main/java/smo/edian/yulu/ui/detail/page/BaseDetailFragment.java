@@ -498,7 +498,7 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<ResultModel<CommentBean>>() {
             @Override
             public void onNext(@NonNull ResultModel<CommentBean> response) {
-                ((DetailPagerActivity) getActivity()).showStatusMessage("");
+                if (getActivity() != null) ((DetailPagerActivity) getActivity()).showStatusMessage("");
                 if (response == null) {
                     ToastUtils.showToast("未知错误!");
                 } else {
@@ -514,7 +514,7 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
 
             @Override
             public void onError(@NonNull Throwable e) {
-                ((DetailPagerActivity) getActivity()).showStatusMessage("");
+                if (getActivity() != null) ((DetailPagerActivity) getActivity()).showStatusMessage("");
                 ToastUtils.showToast("连接服务器出错，评论发布失败!");
             }
         });
