@@ -112,9 +112,13 @@ public abstract class BaseRecyclerDialogFragment extends androidx.fragment.app.D
             if(null != headerList){
                 this.adapter.resetGroup("header",headerList);
             }if(null == listData || listData.size() < 1){
+                this.adapter.getOrCreateGroup("data").clear();
                 this.onNoData(loadPath,isRefresh);
             }else {
                 this.adapter.resetGroup("data",listData);
+                if(this.adapter.getOrCreateGroup("footer").size() > 0 && this.adapter.getOrCreateGroup("footer").get(0) instanceof CommonTipBean){
+                    this.adapter.getOrCreateGroup("footer").remove(0);
+                }
             }
             this.adapter.notifyDataSetChanged();
         }else {
