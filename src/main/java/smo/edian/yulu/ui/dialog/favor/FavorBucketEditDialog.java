@@ -118,6 +118,7 @@ public class FavorBucketEditDialog extends BaseBottomSheetDialogFragment impleme
         if (token == null || !token.isValid()) {
             return;
         }
+        statusLayout.showState("loading");
         RxHttp.create(FavorApi.class).saveBucket(
                 (bucket != null ? bucket.getId() : 0L), bucket != null && bucket.getId() > 0 ? "post" : "put", new JSONObject(params).toString())
                 .subscribeOn(Schedulers.io())
@@ -158,13 +159,12 @@ public class FavorBucketEditDialog extends BaseBottomSheetDialogFragment impleme
             nameInput.requestFocus();
             return;
         }
-        // A pending request blocks another submit. The loading state is set before the login
-        // check, so a second tap in between is also refused.
+        // A pending request blocks another submit. The loading state is set in submitBucket, once
+        // the login check has passed, so a login page the user leaves does not keep it.
         if ("loading".equals(statusLayout.status())) {
             ToastUtils.showToastShort("请勿频繁操作!");
             return;
         }
-        statusLayout.showState("loading");
 
         final HashMap params = new HashMap();
         params.put("name", name);
