@@ -99,7 +99,7 @@ public class ShareFeedsDialogFragment extends CommonShareDialogFragment {
         return true;
     }
     public boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("-?[0-9]+(\\\\.[0-9]+)?");
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         Matcher matcher = pattern.matcher(str);
         if (!matcher.matches()) {
             return false;
