@@ -273,6 +273,7 @@ public class PublishPostsActivity extends BaseAppActivity
             topic = (TopicItemBean) intent.getSerializableExtra("topic");
         } catch (Exception ignore) {
         }
+        updateTopicView();
 
         // When opened with the "image" parameter, the picker is shown right away.
         if ("image".equals(getIntent().getStringExtra("param"))) {
