@@ -107,6 +107,7 @@ public class BrowseModeActivity extends AppCompatActivity implements View.OnClic
         if (manager.isMinorModeEnabled()) {
             mode = MODE_MINOR;
         } else if (requestedMode == MODE_MINOR) {
+            mode = MODE_UNKNOWN;
             SplashActivity.startWithHome(this, true);
             finish();
             return;
