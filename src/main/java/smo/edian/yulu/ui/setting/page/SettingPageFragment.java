@@ -149,10 +149,10 @@ public class SettingPageFragment extends FragmentHandlerActivity.HandlerFragment
 		if (size <= 0) {
 			clearSizeView.setText("0.00B");
 		} else {
-			// Division happens on the long before conversion, so both values are whole: 500 gives
-			// "500B", 1536 gives "1.0KB", 5000000 gives "4.0MB".
-			float kb = size / 1024;
-			float mb = size / 1024 / 1024;
+			// Division happens in float, so both values keep their fraction: 500 gives
+			// "500B", 1536 gives "1.5KB".
+			float kb = size / 1024f;
+			float mb = size / 1024f / 1024f;
 			if (kb < 1) {
 				clearSizeView.setText(size + "B");
 			} else if (kb >= 1 && mb < 1) {
