@@ -2,6 +2,7 @@ package smo.edian.yulu.ui.subject;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -114,7 +115,7 @@ public class SubjectSelectActivity extends ItemDataViewActivity implements View.
     @Override
     public void loadData(DataLoader loader, String tag, boolean isFirst, int pageIndex, int pageSize, String childTag) {
         // A null keyword sends an empty q, and surrounding spaces are trimmed before sending.
-        loader.start("app/search/subject?q=" + (keyword == null ? "" : keyword.trim()), isFirst, pageIndex, pageSize, childTag);
+        loader.start("app/search/subject?q=" + (keyword == null ? "" : Uri.encode(keyword.trim())), isFirst, pageIndex, pageSize, childTag);
     }
 
     @Override
