@@ -214,14 +214,18 @@ public class SubjectCreateDialogFragment extends TitleBottomSheetDialogFragment 
                             }
                             dismissAllowingStateLoss();
                         }else{
-                            statusLayout.clearState("");
+                            if(statusLayout!=null){
+                                statusLayout.clearState("");
+                            }
                             ToastUtils.showMessage(""+value.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        statusLayout.clearState("");
+                        if(statusLayout!=null){
+                            statusLayout.clearState("");
+                        }
                         ToastUtils.showMessage("连接服务器出错!");
                     }
                 });
