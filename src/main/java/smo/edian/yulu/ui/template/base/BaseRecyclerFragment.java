@@ -105,6 +105,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment
             if (null != data && data.size() > 0) {
                 adapter.resetGroup("data", data);
             } else {
+                adapter.getOrCreateGroup("data").clear();
                 this.onNoData(dataPath, refresh);
             }
             adapter.notifyDataSetChanged();
