@@ -2,6 +2,7 @@ package smo.edian.yulu.ui.topic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -144,7 +145,7 @@ public class TopicSelectActivity extends BaseDataViewActivity implements View.On
     public void loadData(DataLoader loader, String path, boolean reset, int skip, int limit, String seek) {
         // Ignores the given path and builds the query from lastKeyword; an empty keyword gives
         // "app/search/topic?q=".
-        loader.start("app/search/topic?q=" + (lastKeyword == null ? "" : lastKeyword.trim()), reset, skip, limit, seek);
+        loader.start("app/search/topic?q=" + (lastKeyword == null ? "" : Uri.encode(lastKeyword.trim())), reset, skip, limit, seek);
     }
 
     @Override
