@@ -167,6 +167,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
     }
 
     public final void onContentChecked(File img, Boolean checked) {
+        if(statusLayout==null)return;
         // On rejection the overlay is hidden and the dialog closes.
         if(checked){
             FileUploader.upload(img, "avatar", "image/jpeg", result -> onAvatarUploaded(img, result));
@@ -211,7 +212,9 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
     }
 
     private void onAvatarUploaded(File img, StoreDataResult result) {
-        if(result==null){
+        if(avatarView==null || contentEdit==null){
+            // The dialog is already destroyed; only the file cleanup below runs.
+        }else if(result==null){
             // View.post moves the failure handling onto the main thread.
             avatarView.post(() -> onAvatarUploadFailed());
         }else{
@@ -230,6 +233,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
     }
 
     private void onAvatarUploadFailed() {
+        if(statusLayout==null)return;
         statusLayout.switchStatus("");
         ToastUtils.showToast("头像上传出错!");
     }
