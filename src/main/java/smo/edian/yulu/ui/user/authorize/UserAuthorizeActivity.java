@@ -171,6 +171,8 @@ public class UserAuthorizeActivity extends BaseActivity implements View.OnClickL
      */
     public CountDownTimer captchaTimer = new SmsCountDownTimer(120 * 1000L, 1000, this);
 
+    private io.reactivex.disposables.Disposable captchaDisposable;
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_user_authorize;
@@ -331,6 +333,9 @@ public class UserAuthorizeActivity extends BaseActivity implements View.OnClickL
         loginCallback = null;
         // Cancelled here so onTick and onFinish cannot write to captchaButton after the activity
         // is destroyed.
+        if (captchaDisposable != null) {
+            captchaDisposable.dispose();
+        }
         captchaTimer.cancel();
         SocialManager.release();
         super.onDestroy();
@@ -565,6 +570,7 @@ public class UserAuthorizeActivity extends BaseActivity implements View.OnClickL
                     .subscribe(new Observer<ResultModel<String>>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                            captchaDisposable = d;
                         }
 
                         @Override
