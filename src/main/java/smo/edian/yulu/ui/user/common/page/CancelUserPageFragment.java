@@ -190,7 +190,7 @@ public class CancelUserPageFragment extends BaseSmsPageFragment implements TextW
                             // The account is logged out as soon as the server accepts. Dismissing
                             // the dialog then closes the activity.
                             UserManager.getInstance().logout();
-                            new AlertDialog.Builder(getContext()).setMessage("注销申请已提交成功，当前用户账号已注销！")
+                            if(getContext()!=null) new AlertDialog.Builder(getContext()).setMessage("注销申请已提交成功，当前用户账号已注销！")
                                     .setPositiveButton("确定", (dialog, which) -> { })
                                     .setOnDismissListener(dialog -> {
                                         if(getActivity()!=null){
