@@ -97,7 +97,10 @@ public class WeChatShareHandler extends SocialHandler<WXMediaMessage> implements
         req.transaction = "";
         req.message = method;
         req.scene = sceneType;
-        this.api.sendReq(req);
+        if(!this.api.sendReq(req) && null != callback){
+            callback.onResult(-1, "调用微信客户端失败!", null);
+            this.callback = null;
+        }
     }
 
     @Override
@@ -164,7 +167,10 @@ public class WeChatShareHandler extends SocialHandler<WXMediaMessage> implements
             return;
         }
         this.callback = callback;
-        this.api.sendReq(request);
+        if(!this.api.sendReq(request) && null != callback){
+            callback.onResult(-1, "调用微信客户端失败!", null);
+            this.callback = null;
+        }
     }
 
     @Override
