@@ -74,6 +74,6 @@ public class PermissionsPresenter {
                 }
             }
         }
-        view.onResult(denied.isEmpty(), grant, denied, showRationale);
+        view.onResult(grantResults.length > 0 && denied.isEmpty(), grant, denied, showRationale);
     }
 }
