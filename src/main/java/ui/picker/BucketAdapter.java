@@ -76,6 +76,8 @@ public class BucketAdapter extends BaseAdapter implements ImageLoaderProvider {
         final AlbumEntity entity = getItem(position);
         if(!TextUtils.isEmpty(entity.getCoverUri())){
             imageLoader.load(holder.cover,150,150,Uri.parse(entity.getCoverUri()));
+        } else if(holder.cover != null){
+            holder.cover.setImageDrawable(null);
         }
         // Empty names fall back to a fixed title, and the count is shown only when positive, e.g.
         // a name plus " (12)".
