@@ -32,6 +32,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -98,7 +99,7 @@ public class NavigatorBucketAdapter extends NavigatorView.Adapter<AlbumEntity> {
         Observable.just(cover)
                 .subscribeOn(Schedulers.io())
                 .map(new ThumbnailMapFunction(thumbSize))
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(runnable);
     }
 
