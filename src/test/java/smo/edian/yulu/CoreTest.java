@@ -15,18 +15,25 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
+import app.cache.FileCache;
 import app.link.DeepLinkRouter;
+import app.net.cookie.PersistentCookieJar;
 import app.splash.SplashLoader;
 import app.user.UserManager;
 import cn.quavatro.core.component.web.ui.CustomWebActivity;
 import cn.quavatro.core.widget.status.layout.StatusFrameLayout;
 import interaction.TopicRequests;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import router.ClickListeners;
 import server.StubServer;
 import smo.edian.yulu.ui.detail.DetailPagerActivity;
@@ -68,6 +75,16 @@ public class CoreTest extends AppTest {
         idleUntil(() -> code.get() != null);
         assertEquals(-3000, code.get().intValue());
         assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void cookiesSavedAfterARestartKeepTheStoredOnes() {
+        FileCache store = new FileCache(new File(App.getInstance().getCacheDir(), "cookies"));
+        HttpUrl url = HttpUrl.get("https://api.example/api/rest/user/login");
+        new PersistentCookieJar(store, null).saveFromResponse(url, List.of(Cookie.parse(url, "sid=1; path=/")));
+        new PersistentCookieJar(store, null).saveFromResponse(url, List.of(Cookie.parse(url, "lang=zh; path=/")));
+        List<Cookie> sent = new PersistentCookieJar(store, null).loadForRequest(HttpUrl.get("https://api.example/api/rest/app/lists"));
+        assertEquals(List.of("lang", "sid"), sent.stream().map(Cookie::name).sorted().collect(Collectors.toList()));
     }
 
     @Test
