@@ -1,6 +1,7 @@
 package smo.edian.yulu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.support.ConfigCache;
 import app.util.AppInfoUtils;
+import app.webbridge.JsBridge;
 import cn.quavatro.core.component.update.dialog.UpdateDialogFragment;
 import cn.quavatro.core.component.web.ui.SingleWebFragment;
 import config.ConfigStore;
@@ -121,6 +123,16 @@ public class SettingsTest extends AppTest {
         SingleWebFragment web = (SingleWebFragment) page(settings);
         assertEquals("隐私政策", settings.getTitle().toString());
         assertEquals("https://static.app.example/app/view/privacy.html?t=1", shadowOf(web.webController.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLegalPageClosesItsScreenThroughTheBridge() {
+        CommonActivity settings = settings();
+        settings.findViewById(R.id.id_privacy).performClick();
+        SingleWebFragment web = (SingleWebFragment) page(settings);
+        ((JsBridge) shadowOf(web.webController.webView).getJavascriptInterface("native")).run("close", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
     }
 
     @Test
