@@ -64,7 +64,7 @@ public abstract class DataViewFragment<T extends DataPresenter> extends BaseFrag
         if (contentView instanceof CustomRecyclerView) {
             ((CustomRecyclerView) contentView).setOnItemClickListener(this);
         }
-        if (contentView instanceof AdapterView) {
+        if (contentView instanceof AbsListView) {
             ((AbsListView) contentView).setOnItemClickListener(this);
             ((AbsListView) contentView).setOnItemLongClickListener(this);
         }
