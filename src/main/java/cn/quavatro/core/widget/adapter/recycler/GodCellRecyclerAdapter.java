@@ -45,8 +45,13 @@ public class GodCellRecyclerAdapter extends ItemCellRecyclerAdapter<Serializable
     @SuppressWarnings("unchecked")
     @Override
     public boolean saveState(HashMap<String, Serializable> bundle) {
-        // The live map is stored, not a copy.
-        bundle.put("god_recycler_adapter_data",this.groups);
+        // A copy of the map and of each group is stored, not the live lists.
+        LinkedHashMap<String,ArrayList> copy = new LinkedHashMap<>();
+        for(Map.Entry<String,ArrayList> entry : this.groups.entrySet())
+        {
+            copy.put(entry.getKey(),entry.getValue() == null ? null : new ArrayList(entry.getValue()));
+        }
+        bundle.put("god_recycler_adapter_data",copy);
         return super.saveState(bundle);
     }
 
