@@ -104,6 +104,9 @@ public abstract class BaseRecyclerFragment extends BaseFragment
             // 没有数据
             if (null != data && data.size() > 0) {
                 adapter.resetGroup("data", data);
+                if (adapter.getOrCreateGroup("footer").size() > 0 && adapter.getOrCreateGroup("footer").get(0) instanceof CommonTipBean) {
+                    adapter.getOrCreateGroup("footer").remove(0);
+                }
             } else {
                 adapter.getOrCreateGroup("data").clear();
                 this.onNoData(dataPath, refresh);
