@@ -55,4 +55,18 @@ public class ListTest extends AppTest {
         CommonDataViewActivity error = open("app/lists/missing", "暂无内容");
         idleUntil(() -> "连接服务器失败!".equals(statusText(error)));
     }
+
+    @Test
+    public void eachPullToRefreshOfAListThatReadsItsCacheFirstAsksTheServer() {
+        DataViewBean view = new DataViewBean("test", "列表", "app/lists/new", new int[]{101, 102, 201, 10},
+                true, true, false, 1, false, "暂无内容", "我是有底线的...", 3600);
+        Intent intent = new Intent(App.getInstance(), CommonDataViewActivity.class).putExtra("data", view);
+        ItemDataPresenter presenter = Robolectric.buildActivity(CommonDataViewActivity.class, intent).setup().get().getPresenter();
+        idleUntil(() -> items(presenter) == 10);
+        for (int pull = 0; pull < 2; pull++) {
+            server.clearLog();
+            presenter.refresh();
+            idleUntil(() -> server.last("app/lists/new") != null && !presenter.getDataView().isLoading());
+        }
+    }
 }
