@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import app.db.OperationDatabase;
+import app.interaction.PostInteraction;
 import presenter.ItemDataPresenter;
 import router.ClickListeners;
 import server.Store;
@@ -152,6 +153,21 @@ public class FavouriteTest extends AppTest {
         long made = server.store().buckets.values().stream().filter(b -> b.get("_uid").getAsLong() == 5).findFirst().get().get("id").getAsLong();
         assertEquals("摘抄", server.store().buckets.get(made).get("name").getAsString());
         assertEquals(made, server.store().favors.get("5:1004").longValue());
+    }
+
+    @Test
+    public void unfavouritingAPostFromItsRowLeavesItUnfavourited() {
+        server.store().favors.put("3:1004", 0L);
+        FeedActionsTest.login("13800000003");
+        OperationDatabase.getInstance().saveOperationStatus(3, PostInteraction.TYPE_FAVOR, 1004);
+        CommonDataViewActivity list = ListJobsTest.open("app/lists/posts?ids=1004", 101, 10);
+        View favor = ListJobsTest.row(list.getPresenter(), b -> true).itemView.findViewById(R.id.favor_view);
+        idleUntil(favor::isSelected);
+        favor.performClick();
+        idleUntil(() -> !server.store().favors.containsKey("3:1004"));
+        long answered = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > answered);
+        assertFalse(favor.isSelected());
     }
 
     @Test
