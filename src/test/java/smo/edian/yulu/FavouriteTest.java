@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,19 @@ public class FavouriteTest extends AppTest {
         assertEquals(List.of(1002L), ids(page.getPresenter()));
         assertEquals("2", server.last("app/lists/user").param("id"));
         assertEquals("favor", server.last("app/lists/user").param("view"));
+    }
+
+    @Test
+    public void myFavouritesComeBackFromTheSavedStateWhenTheScreenTurns() {
+        server.store().favors.put("2:1002", 0L);
+        FeedActionsTest.login("13800000002");
+        ActivityController<UserFavorActivity> screen = Robolectric.buildActivity(UserFavorActivity.class).setup();
+        assertEquals(List.of(1002L), ids(screen.get().getPresenter()));
+        server.clearLog();
+        screen.recreate();
+        ListJobsTest.later();
+        assertEquals(List.of(1002L), ids(screen.get().getPresenter()));
+        assertNull(server.last("app/lists/user"));
     }
 
     @Test
