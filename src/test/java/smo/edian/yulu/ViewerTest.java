@@ -297,6 +297,25 @@ public class ViewerTest extends AppTest {
     }
 
     @Test
+    public void theGalleryReopensWithItsPicksCounted() {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        FeedActionsTest.login("13800000002");
+        HomeViewActivity home = Robolectric.buildActivity(HomeViewActivity.class).setup().get();
+        ClickListeners.getInstance().open(home, null, "/posts/publish?p=image");
+        PublishPostsActivity publish = Robolectric.buildActivity(PublishPostsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        idleUntil(() -> picker.adapter.getItems().size() == 10);
+        tap(picker, holder(picker.gridView, 0).itemView);
+        tap(picker, holder(picker.gridView, 1).itemView);
+        picker.submitView.performClick();
+        publish.iconGrid.getChildAt(2).performClick();
+        ImagePickerActivity again = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        assertEquals("完成 (2/9)", again.submitView.getText().toString());
+        assertEquals(View.VISIBLE, again.previewView.getVisibility());
+    }
+
+    @Test
     public void anAvatarCropAsksBeforeSavingAndRefusesBeforeThePictureShows() throws Exception {
         // Fresco decodes into a reused bitmap, which Robolectric's legacy graphics (the only ones
         // on every machine) do not do: the picture never shows, so the crop is refused.
