@@ -45,6 +45,16 @@ public class PickerTest extends AppTest {
         assertEquals(21, ((SubjectItemBean) shadowOf(picker).getResultIntent().getSerializableExtra("data")).getId());
     }
 
+    @Test
+    public void aNameWithAnAmpersandIsSearchedAndOfferedWhole() {
+        SubjectSelectActivity picker = Robolectric.buildActivity(SubjectSelectActivity.class).setup().get();
+        idleUntil(() -> ListTest.items(picker.getPresenter()) > 0);
+        picker.searchEdit.setText("咖啡&茶");
+        idleUntil(() -> picker.getPresenter().getAdapter().getItem(0) instanceof SubjectCreateItemBean);
+        assertEquals("咖啡&茶", server.last("app/search/subject").param("q"));
+        assertEquals("咖啡&茶", ((SubjectCreateItemBean) picker.getPresenter().getAdapter().getItem(0)).getName());
+    }
+
     /** Searches for a name no subject has and taps the create row: the create sheet. */
     private static void create(SubjectSelectActivity picker, String name) {
         picker.searchEdit.setText(name);

@@ -62,6 +62,16 @@ public class PublishTest extends AppTest {
     }
 
     @Test
+    public void aSearchSendsAKeywordWithAnAmpersandWhole() {
+        App.getInstance().scheduleRefresh();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.startWithSearch(activity, "风&雨", true);
+        ListJobsTest.next(activity, SearchActivity.class);
+        idleUntil(() -> server.last("app/search/posts") != null);
+        assertEquals("风&雨", server.last("app/search/posts").param("q"));
+    }
+
+    @Test
     public void aPagesNativeToastShows() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ClickListeners.getInstance().open(activity, null, server.url() + "/page.html");
