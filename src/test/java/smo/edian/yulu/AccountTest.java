@@ -31,13 +31,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.user.UserManager;
 import app.util.CryptoHash;
 import cn.quavatro.core.bean.view.DataViewBean;
 import cn.quavatro.social.Social;
+import io.reactivex.plugins.RxJavaPlugins;
 import navigation.PageNavigator;
 import server.Store;
 import router.ClickListeners;
@@ -270,6 +273,25 @@ public class AccountTest extends AppTest {
         assertEquals("注销申请已提交成功，当前用户账号已注销！", TopicProfileTest.confirm("确定"));
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertFalse(server.store().users.containsKey(uid));
+    }
+
+    @Test
+    public void leavingTheDeletionPageBeforeTheAnswerStillLogsOut() {
+        CancelUserPageFragment page = newUserOnPage("13800000008", 4, CancelUserPageFragment.class);
+        long uid = UserManager.getInstance().getUserId();
+        tap(page.agreementView);
+        tap(page.nextStepButton);
+        page.captchaInput.setText(LoginTest.sendCode(page.captchaButton, "13800000008"));
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            tap(page.confirmButton);
+            page.getParentFragmentManager().popBackStackImmediate();
+            idleUntil(() -> !server.store().users.containsKey(uid) && !UserManager.getInstance().isLoggedIn());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     /** WeChat installed: the SDK accepts it by its signing certificate. */
