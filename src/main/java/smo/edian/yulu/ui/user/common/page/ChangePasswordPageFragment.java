@@ -153,7 +153,7 @@ public class ChangePasswordPageFragment extends BaseSmsPageFragment implements T
                         if (stringResultModel.getCode() == 0) {
                             UserDetailBean bean = UserManager.getInstance().getUserDetail();
                             if (bean != null) bean.addAuthorization(0);
-                            new AlertDialog.Builder(getContext())
+                            if (getContext() != null) new AlertDialog.Builder(getContext())
                                     .setMessage("密码修改成功！以后请使用新密码进行登陆操作!")
                                     .setPositiveButton("确定", (dialog, which) -> {
                                     })
