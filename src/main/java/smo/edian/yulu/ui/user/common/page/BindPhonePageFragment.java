@@ -232,7 +232,7 @@ public class BindPhonePageFragment extends BaseSmsPageFragment implements TextWa
                                 detailBean.setPhone(phone);
                                 detailBean.addAuthorization(0);
                             }
-                            new AlertDialog.Builder(getContext()).setMessage("手机号码绑定成功！以后请使用新号码进行登陆操作!")
+                            if(getContext()!=null) new AlertDialog.Builder(getContext()).setMessage("手机号码绑定成功！以后请使用新号码进行登陆操作!")
                                     .setPositiveButton("确定", (dialog, which) -> {
 
                                     })
