@@ -151,7 +151,7 @@ public class ForgetPasswordPageFragment extends BaseSmsPageFragment implements T
     public final void onLoginResult(boolean success, String msg, UserToken userInfo) {
         // On success the loading state is not hidden here. Dismissing the dialog pops the page.
         if (success) {
-            new AlertDialog.Builder(getContext())
+            if (getContext() != null) new AlertDialog.Builder(getContext())
                     .setMessage("密码重置成功！请重新使用新密码进行登陆操作!")
                     .setPositiveButton("确定", ForgetPasswordPageFragment::onDialogConfirm)
                     .setOnDismissListener(this::onDismissDialog).show();
