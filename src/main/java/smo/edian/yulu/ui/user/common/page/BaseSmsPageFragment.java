@@ -45,6 +45,7 @@ public abstract class BaseSmsPageFragment extends FragmentHandlerActivity.Handle
     public CountDownTimer countDownTimer;
     public Object cachedData;
     public boolean sending;
+    private Disposable sendDisposable;
 
     public abstract String getPhoneInput();
 
@@ -117,6 +118,7 @@ public abstract class BaseSmsPageFragment extends FragmentHandlerActivity.Handle
                         }
                         @Override
                         public void onSubscribe(Disposable d) {
+                            sendDisposable=d;
                         }
                     });
         }
@@ -158,6 +160,9 @@ public abstract class BaseSmsPageFragment extends FragmentHandlerActivity.Handle
         }
         // The timer is cancelled here so no onTick or onFinish runs after the fragment is
         // destroyed.
+        if(sendDisposable!=null){
+            sendDisposable.dispose();
+        }
         countDownTimer.cancel();
         super.onDestroy();
     }
