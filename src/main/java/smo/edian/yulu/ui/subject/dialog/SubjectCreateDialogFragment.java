@@ -148,6 +148,7 @@ public class SubjectCreateDialogFragment extends TitleBottomSheetDialogFragment 
     }
 
     public final void onAvatarUploadError(){
+        if(statusLayout==null)return;
         statusLayout.clearState("");
         ToastUtils.showWarning("头像上传出错!");
     }
@@ -158,7 +159,9 @@ public class SubjectCreateDialogFragment extends TitleBottomSheetDialogFragment 
      * points to a missing file and the subject is created without an avatar.
      */
     public final void onAvatarUploaded(File file, StoreDataResult result){
-        if(result==null){
+        if(avatarView==null || descriptionInput==null){
+            // The dialog is already destroyed; only the file cleanup below runs.
+        }else if(result==null){
             avatarView.post(this::onAvatarUploadError);
         }else{
             createSubject(topicName,result.getUrl(),descriptionInput.getText().toString());
@@ -172,6 +175,7 @@ public class SubjectCreateDialogFragment extends TitleBottomSheetDialogFragment 
      * 当文本合规检查完成，开始上传头像事件
      */
     public final void onContentChecked(Boolean result){
+        if(statusLayout==null)return;
         if(result){
             if(TextUtils.isEmpty(avatarPath)){
                 createSubject(topicName,"",descriptionInput.getText().toString());
