@@ -31,7 +31,7 @@ public class TopicCreateSubscriber extends BaseObserver<ResultModel<TopicItemBea
             }
             fragment.dismissAllowingStateLoss();
         }else {
-            TopicCreateDialogFragment.getStatusLayout(fragment).switchStatus("");
+            if(TopicCreateDialogFragment.getStatusLayout(fragment)!=null)TopicCreateDialogFragment.getStatusLayout(fragment).switchStatus("");
             ToastUtils.showToastLong(""+result.getMsg());
         }
     }
@@ -39,7 +39,7 @@ public class TopicCreateSubscriber extends BaseObserver<ResultModel<TopicItemBea
     @Override
     public void onError(@NonNull Throwable e) {
         // On a request error only the overlay is hidden; the dialog stays open for another try.
-        TopicCreateDialogFragment.getStatusLayout(fragment).switchStatus("");
+        if(TopicCreateDialogFragment.getStatusLayout(fragment)!=null)TopicCreateDialogFragment.getStatusLayout(fragment).switchStatus("");
         ToastUtils.showToastLong("连接服务器出错!");
     }
 
