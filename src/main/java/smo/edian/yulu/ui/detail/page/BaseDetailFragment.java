@@ -431,7 +431,7 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
                 publishComment(comment, null, reply);
             }
         } else {
-            ((DetailPagerActivity) getActivity()).showStatusMessage("");
+            if (getActivity() != null) ((DetailPagerActivity) getActivity()).showStatusMessage("");
             ToastUtils.showToast("内容或图片包含违规信息，请修改后提交!");
         }
     }
