@@ -29,7 +29,7 @@ public class IconUploadObserver extends BaseObserver<Icon> {
     @Override
     public void onNext(@NonNull Icon icon) {
         if (icon == null) {
-            ((DetailPagerActivity) fragment.getActivity()).showStatusMessage("");
+            if (fragment.getActivity() != null) ((DetailPagerActivity) fragment.getActivity()).showStatusMessage("");
             ToastUtils.showToast("图片上传出错, 评论发表失败!");
         } else {
             // Posts the comment with the uploaded image attached.
@@ -39,7 +39,7 @@ public class IconUploadObserver extends BaseObserver<Icon> {
 
     @Override
     public void onError(@NonNull Throwable e) {
-        ((DetailPagerActivity) fragment.getActivity()).showStatusMessage("");
+        if (fragment.getActivity() != null) ((DetailPagerActivity) fragment.getActivity()).showStatusMessage("");
         ToastUtils.showToast("图片上传出错!");
     }
 }
