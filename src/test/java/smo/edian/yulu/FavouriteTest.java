@@ -28,6 +28,7 @@ import java.util.List;
 
 import app.db.OperationDatabase;
 import app.interaction.PostInteraction;
+import app.user.UserManager;
 import presenter.ItemDataPresenter;
 import router.ClickListeners;
 import server.Store;
@@ -39,6 +40,7 @@ import smo.edian.yulu.ui.detail.page.BaseDetailFragment;
 import smo.edian.yulu.ui.dialog.common.ItemMenuDialogFragment;
 import smo.edian.yulu.ui.dialog.favor.FavorBucketDialog;
 import smo.edian.yulu.ui.dialog.favor.FavorBucketEditDialog;
+import smo.edian.yulu.ui.user.authorize.UserAuthorizeActivity;
 import smo.edian.yulu.ui.user.favor.UserFavorActivity;
 import smo.edian.yulu.ui.user.history.LookHistoryActivity;
 
@@ -130,6 +132,21 @@ public class FavouriteTest extends AppTest {
         idleUntil(() -> "睡前读".equals(page.titleView.getText().toString()));
         assertEquals("睡前读", server.store().buckets.get(7001L).get("name").getAsString());
         assertEquals(0, server.store().buckets.get(7001L).get("status").getAsInt());
+    }
+
+    @Test
+    public void aFolderCanStillBeSavedAfterALoginPageIsLeft() {
+        server.store().buckets.put(7200L, Store.json("{\"id\":7200,\"_uid\":2,\"name\":\"书单\",\"status\":1,\"param\":\"\"}"));
+        FeedActionsTest.login("13800000002");
+        UserFavorActivity page = folder("书单");
+        menu(page, "edit");
+        FavorBucketEditDialog sheet = sheet(page);
+        UserManager.getInstance().logout();
+        sheet.nameInput.setText("睡前读");
+        tap(sheet.doneButton);
+        assertEquals(UserAuthorizeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        tap(sheet.doneButton);
+        assertEquals(UserAuthorizeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
