@@ -184,6 +184,15 @@ public class PushAdTest extends AppTest {
     }
 
     @Test
+    public void homeIsRecreatedWithTheInterstitialOpen() {
+        ActivityController<HomeViewActivity> controller = Robolectric.buildActivity(HomeViewActivity.class).setup();
+        idleUntil(() -> dialog(controller.get(), InsertDialogFragment.class) != null);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog(controller.get(), InsertDialogFragment.class));
+    }
+
+    @Test
     public void theInterstitialShowsOnHomeAndItsCloseButtonClosesIt() {
         ActivityController<HomeViewActivity> controller = Robolectric.buildActivity(HomeViewActivity.class).setup();
         HomeViewActivity home = controller.get();
