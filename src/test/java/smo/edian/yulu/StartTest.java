@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,21 @@ public class StartTest extends AppTest {
             tabs.add(((TextView) tab.findViewById(R.id.title)).getText().toString());
         }
         assertEquals(List.of("首页", "话题", "发布", "消息", "我的"), tabs);
+    }
+
+    @Test
+    public void aRequiredPermissionRefusedForGoodLeadsToTheSettings() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> consentDialog(splash) != null);
+        View dialog = consentDialog(splash).getView();
+        dialog.findViewById(R.id.id_radio).performClick();
+        dialog.findViewById(R.id.id_btn_agree).performClick();
+        // "Don't ask again": the system refuses at once and offers no rationale.
+        splash.onRequestPermissionsResult(101, new String[]{Manifest.permission.INTERNET}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(splash).clearNextStartedActivities();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
     }
 
     @Test
