@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -80,5 +81,17 @@ public class RestrictedModeTest extends AppTest {
         idleUntil(exit::isFinishing);
         assertFalse(RestrictedModeManager.getInstance().isMinorModeEnabled());
         assertEquals(SplashActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStaleMinorModeLaunchLeavesTheBrowseSessionOn() {
+        RestrictedModeManager.getInstance().setSessionActive(true);
+        Robolectric.buildActivity(BrowseModeActivity.class, BrowseModeActivity.newIntent(App.getInstance(), BrowseModeActivity.MODE_NORMAL)).setup();
+        // Minor mode is off, so a minor-mode launch (say, from recents) goes to the splash.
+        ActivityController<BrowseModeActivity> minor = Robolectric.buildActivity(BrowseModeActivity.class, BrowseModeActivity.newIntent(App.getInstance(), BrowseModeActivity.MODE_MINOR)).setup();
+        assertEquals(SplashActivity.class.getName(), shadowOf(minor.get()).getNextStartedActivity().getComponent().getClassName());
+        minor.destroy();
+        // The browse feed, opened again, still shows.
+        assertFalse(Robolectric.buildActivity(BrowseModeActivity.class, BrowseModeActivity.newIntent(App.getInstance(), BrowseModeActivity.MODE_NORMAL)).setup().get().isFinishing());
     }
 }
