@@ -117,7 +117,7 @@ public class ImagePreviewActivity extends BaseActivity implements CheckBox.OnChe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(null != selectedItems && null != adapter){
-            ImageEntity entity = (ImageEntity)adapter.getItem(((ViewPager) findViewById(R.id.viewPager)).getCurrentItem());
+            ImageEntity entity = adapter.getItem(((ViewPager) findViewById(R.id.viewPager)).getCurrentItem());
             // setChecked in onPageSelected re-enters here. The equality check makes that, and any
             // repeat toggle, a no-op.
             if(null == entity || isChecked == selectedItems.contains(entity)){

@@ -102,7 +102,7 @@ public class BaseDataViewActivity extends ItemDataViewActivity implements Custom
             return;
         }
         GodCellRecyclerAdapter adapter = this.getPresenter().getAdapter();
-        Serializable bean = null != adapter ? (Serializable) adapter.getItem(position) : null;
+        Serializable bean = null != adapter ? adapter.getItem(position) : null;
         if (null == bean) {
             return;
         }
@@ -172,7 +172,7 @@ public class BaseDataViewActivity extends ItemDataViewActivity implements Custom
             return false;
         }
         GodCellRecyclerAdapter adapter = this.getPresenter().getAdapter();
-        Serializable bean = null != adapter ? (Serializable) adapter.getItem(position) : null;
+        Serializable bean = null != adapter ? adapter.getItem(position) : null;
         if (null == bean) {
             return false;
         }

@@ -91,7 +91,7 @@ public class BaseDataViewFragment extends ItemDataViewFragment implements Custom
             return;
         }
         GodCellRecyclerAdapter adapter = this.getPresenter().getAdapter();
-        Serializable bean = null != adapter ? (Serializable) adapter.getItem(position) : null;
+        Serializable bean = null != adapter ? adapter.getItem(position) : null;
         if (null == bean) {
             return;
         }
@@ -147,7 +147,7 @@ public class BaseDataViewFragment extends ItemDataViewFragment implements Custom
             return false;
         }
         GodCellRecyclerAdapter adapter = this.getPresenter().getAdapter();
-        Serializable bean = null != adapter ? (Serializable) adapter.getItem(position) : null;
+        Serializable bean = null != adapter ? adapter.getItem(position) : null;
         if (null == bean) {
             return false;
         }

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import cn.quavatro.core.bean.core.StoreDataResult;
 import cn.quavatro.core.widget.status.layout.StatusFrameLayout;
 import cn.quavatro.imagepicker.ImagePicker;
-import cn.quavatro.imagepicker.entity.MediaEntity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -122,7 +121,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
                     // With max 1 only the first item is used; the crop is 90x90 with a locked
                     // ratio, and its result comes back through onActivityResult.
                     if(entities!=null && entities.size()>0){
-                        ImageCropActivity.startCropFragment(TopicCreateDialogFragment.this,"","裁剪主题头像",new FrescoCropView.CropOptions.CropOptionsBuilder(((MediaEntity) entities.get(0)).getUri())
+                        ImageCropActivity.startCropFragment(TopicCreateDialogFragment.this,"","裁剪主题头像",new FrescoCropView.CropOptions.CropOptionsBuilder(entities.get(0).getUri())
                                 .setSize(90,90)
                                 .setLockRatio(true).build());
                     }

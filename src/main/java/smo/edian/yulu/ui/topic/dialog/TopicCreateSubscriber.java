@@ -27,7 +27,7 @@ public class TopicCreateSubscriber extends BaseObserver<ResultModel<TopicItemBea
             ToastUtils.showToast2("主题创建成功!");
             // The callback is optional, and the dialog closes after success either way.
             if(TopicCreateDialogFragment.getCallback(fragment)!=null){
-                TopicCreateDialogFragment.getCallback(fragment).onResult((TopicItemBean) result.getData());
+                TopicCreateDialogFragment.getCallback(fragment).onResult(result.getData());
             }
             fragment.dismissAllowingStateLoss();
         }else {
