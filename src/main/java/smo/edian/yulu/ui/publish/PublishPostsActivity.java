@@ -307,7 +307,7 @@ public class PublishPostsActivity extends BaseAppActivity
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only a successful result carrying a topic under "data" replaces the current topic. All
         // other results go to the base class.
-        if (requestCode == 6001 && resultCode == Activity.RESULT_OK && null != data) {
+        if (requestCode == TopicSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {
             topic = (TopicItemBean) data.getSerializableExtra("data");
             updateTopicView();
         } else {

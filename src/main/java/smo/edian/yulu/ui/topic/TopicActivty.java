@@ -37,6 +37,7 @@ import smo.edian.yulu.common.widget.AlphaHeaderLayout;
 import smo.edian.yulu.module.bean.topic.TopicItemBean;
 import smo.edian.yulu.module.cell.topic.header.TopicHeaderItemCell;
 import smo.edian.yulu.module.cell.topic.header.TopicHotHeaderItemCell;
+import smo.edian.yulu.ui.detail.DetailPagerActivity;
 import smo.edian.yulu.ui.publish.PublishPostsActivity;
 import smo.edian.yulu.ui.template.base.BaseDataViewActivity;
 
@@ -204,7 +205,7 @@ public class TopicActivty extends BaseDataViewActivity implements AlphaHeaderLay
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Result 145 may carry an "index" to scroll to; the adapter is refreshed on any OK result
         // with data.
-        if (requestCode == 145 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == DetailPagerActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             int index = data.getIntExtra("index", -1);
             if (index >= 0) {
                 getPresenter().getRecyclerView().scrollToPosition(index);

@@ -409,14 +409,14 @@ public class ShareFeedsDialogFragment extends CommonShareDialogFragment {
         // A topic pick (6001) carries a TopicItemBean in the "data" extra, and a subject pick
         // (6002) carries a SubjectItemBean. The sheet closes only after a choice; a cancel leaves
         // it open.
-        if (requestCode == 6001 && resultCode == Activity.RESULT_OK && null != data) {
+        if (requestCode == TopicSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {
             TopicItemBean topic = (TopicItemBean) data.getSerializableExtra("data");
             if (null != topic) {
                 PostInteraction.reportWithLogin(getContext(), feedsBean.getId(), "update_topic", "" + topic.getId(), new MessageCallback("主题修改成功!"));
                 dismissAllowingStateLoss();
             }
 
-        } else if (requestCode == 6002 && resultCode == Activity.RESULT_OK && null != data) {
+        } else if (requestCode == SubjectSelectActivity.REQUEST_CODE_SELECT && resultCode == Activity.RESULT_OK && null != data) {
             SubjectItemBean subject = (SubjectItemBean) data.getSerializableExtra("data");
             if (null != subject) {
                 PostInteraction.reportWithLogin(getContext(), feedsBean.getId(), "add_subject", "" + subject.getId(), new MessageCallback("动态成功添加到专题!"));

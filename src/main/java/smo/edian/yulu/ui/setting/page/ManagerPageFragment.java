@@ -80,7 +80,7 @@ public class ManagerPageFragment extends MenusFragment {
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		// Only an OK result for request 6002 that carries data opens a subject; every other result
 		// goes to the base class.
-		if (requestCode == 6002 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == SubjectSelectActivity.REQUEST_CODE_SELECT && resultCode == Activity.RESULT_OK && data != null) {
 			// The "data" extra is cast directly, so it must hold a SubjectItemBean.
 			SubjectItemBean item = (SubjectItemBean) data.getSerializableExtra("data");
 			SubjectActivity.start(getContext(), item);

@@ -269,7 +269,7 @@ public class SubjectCreateDialogFragment extends TitleBottomSheetDialogFragment 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         //6031：裁剪界面返回的请求码
-        if(requestCode==6031 && resultCode==Activity.RESULT_OK && data!=null){
+        if(requestCode==ImageCropActivity.REQUEST_CODE && resultCode==Activity.RESULT_OK && data!=null){
             if(!checkUserLogin()){
                 return;
             }

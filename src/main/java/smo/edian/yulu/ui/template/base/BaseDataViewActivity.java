@@ -85,7 +85,7 @@ public class BaseDataViewActivity extends ItemDataViewActivity implements Custom
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 145 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == DetailPagerActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             int index = data.getIntExtra("index", -1);
             if (index >= 0) {
                 this.getPresenter().getRecyclerView().scrollToPosition(index);

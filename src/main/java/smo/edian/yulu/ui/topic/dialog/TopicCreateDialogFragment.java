@@ -190,7 +190,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Only an OK crop result with data is handled; every result is still passed to super.
-        if(requestCode==6031 && resultCode==Activity.RESULT_OK && data!=null){
+        if(requestCode==ImageCropActivity.REQUEST_CODE && resultCode==Activity.RESULT_OK && data!=null){
             if(!checkLogin())return;
             String pathStr=data.getStringExtra("path");
             File file;

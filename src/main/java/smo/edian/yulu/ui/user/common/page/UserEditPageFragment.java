@@ -200,7 +200,7 @@ public class UserEditPageFragment extends FragmentHandlerActivity.HandlerFragmen
 
         // Only the result with request code 6031 is handled here. It carries the image file path
         // in the "path" extra.
-        if (requestCode == 6031 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ImageCropActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
 
             if (!isLoggedIn()) return;
 
