@@ -59,28 +59,28 @@ public class PostInteraction {
     public static String actionName(int type) {
         String name = null;
         switch (type) {
-            case 1:
+            case TYPE_LIKE:
                 name = "like";
                 break;
-            case 2:
+            case TYPE_FAVOR:
                 name = "favor";
                 break;
-            case 4:
+            case TYPE_LOOK:
                 name = "look";
                 break;
-            case 8:
+            case TYPE_SHARE:
                 name = "share";
                 break;
-            case 16:
+            case TYPE_REPORT:
                 name = "report";
                 break;
-            case 1 | 0x100:
+            case TYPE_UNLIKE:
                 name = "unlike";
                 break;
-            case 2 | 0x100:
+            case TYPE_UNFAVOR:
                 name = "unfavor";
                 break;
-            case 32:
+            case TYPE_DELETE:
                 name = "delete";
                 break;
         }

@@ -232,7 +232,7 @@ public abstract class BaseFeedsCell<T extends BaseFeedsBean,
             // A feed with a positive id that stayed bound for more than 3500 ms is recorded as
             // action 4.
             if (System.currentTimeMillis() - this.time > 3500 && this.id > 0) {//3.5秒
-                PostInteraction.recordAction(this.id, 4);
+                PostInteraction.recordAction(this.id, PostInteraction.TYPE_LOOK);
             }
         }
 

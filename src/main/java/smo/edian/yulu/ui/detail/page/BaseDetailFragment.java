@@ -537,7 +537,7 @@ public abstract class BaseDetailFragment<T extends BaseFeedsBean> extends BaseRe
         }
 
         if (this.feed != null && this.feed.getId() > 0) {
-            PostInteraction.recordAction(this.feed.getId(), 4);
+            PostInteraction.recordAction(this.feed.getId(), PostInteraction.TYPE_LOOK);
         }
 
         // Opened from a row's comment area or a "comment=1" link: the first page shown opens the

@@ -292,7 +292,7 @@ public class ShareFeedsDialogFragment extends CommonShareDialogFragment {
         boolean dismiss = true;
         // Recorded for every option click before dispatch, including clicks that keep the sheet
         // open.
-        PostInteraction.recordAction(feedsBean.getId(), 8);
+        PostInteraction.recordAction(feedsBean.getId(), PostInteraction.TYPE_SHARE);
 
         if ("share_wx".equals(tag)) {
             ShareHelper.shareFeed(WeChatShareHandler.class, "", feedsBean);

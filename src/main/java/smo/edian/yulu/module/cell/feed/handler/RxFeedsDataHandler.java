@@ -3,6 +3,7 @@ package smo.edian.yulu.module.cell.feed.handler;
 import androidx.annotation.NonNull;
 
 import app.db.OperationDatabase;
+import app.interaction.PostInteraction;
 
 import io.reactivex.functions.Function;
 
@@ -21,9 +22,8 @@ public class RxFeedsDataHandler implements Function<BaseFeedsBean, BaseFeedsBean
             long uid = UserManager.getInstance().getUserId();
             if (uid > 0) {
                 item.setProcessed(true);
-                // operation type 1 = like, 2 = favor
-                item.setLike(OperationDatabase.getInstance().hasOperationStatus(uid, 1, item.getId()));
-                item.setFavor(OperationDatabase.getInstance().hasOperationStatus(uid, 2, item.getId()));
+                item.setLike(OperationDatabase.getInstance().hasOperationStatus(uid, PostInteraction.TYPE_LIKE, item.getId()));
+                item.setFavor(OperationDatabase.getInstance().hasOperationStatus(uid, PostInteraction.TYPE_FAVOR, item.getId()));
             }
         }
         return item;
