@@ -59,22 +59,22 @@ public class FooterExtendItemCell extends ItemCell<FooterBean, FooterExtendItemC
     public void onBindViewHolder(FooterExtendItemCell.ViewHolder holder, FooterBean item, int position) {
         // 0 hides the footer, 1 shows only the spinner, 2 shows the message, 3 shows the message
         // with the reload button. Any other status leaves a recycled holder as it was last bound.
-        if(item.getStatus() == 0){
+        if(item.getStatus() == FooterBean.STATUS_SUCCESS){
             // Only the item is hidden here. The child views keep their old visibility, which is
             // fine because every visible status sets all three.
             holder.itemView.setVisibility(View.GONE);
-        }else if(item.getStatus() == 1){
+        }else if(item.getStatus() == FooterBean.STATUS_LOADING){
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.textView.setVisibility(View.GONE);
             holder.reloadButton.setVisibility(View.GONE);
             holder.itemView.setVisibility(View.VISIBLE);
-        }else if(item.getStatus() == 2){
+        }else if(item.getStatus() == FooterBean.STATUS_NO_DATA){
             holder.progressBar.setVisibility(View.GONE);
             holder.textView.setVisibility(View.VISIBLE);
             holder.reloadButton.setVisibility(View.GONE);
             holder.textView.setText(item.getMsg());
             holder.itemView.setVisibility(View.VISIBLE);
-        }else if(item.getStatus() == 3){
+        }else if(item.getStatus() == FooterBean.STATUS_ERROR){
             holder.progressBar.setVisibility(View.GONE);
             holder.textView.setVisibility(View.VISIBLE);
             holder.reloadButton.setVisibility(View.VISIBLE);

@@ -40,20 +40,20 @@ public class FooterItemCell extends ItemCell<FooterBean, FooterItemCell.ViewHold
         // Same status mapping as FooterExtendItemCell: 0 hidden, 1 spinner, 2 message, 3 message
         // and reload button. Here no click listener is set on the reload button, so it does
         // nothing when tapped.
-        if(item.getStatus() == 0){
+        if(item.getStatus() == FooterBean.STATUS_SUCCESS){
             holder.itemView.setVisibility(View.GONE);
-        }else if(item.getStatus() == 1){
+        }else if(item.getStatus() == FooterBean.STATUS_LOADING){
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.textView.setVisibility(View.GONE);
             holder.reloadButton.setVisibility(View.GONE);
             holder.itemView.setVisibility(View.VISIBLE);
-        }else if(item.getStatus() == 2){
+        }else if(item.getStatus() == FooterBean.STATUS_NO_DATA){
             holder.progressBar.setVisibility(View.GONE);
             holder.textView.setVisibility(View.VISIBLE);
             holder.reloadButton.setVisibility(View.GONE);
             holder.textView.setText(item.getMsg());
             holder.itemView.setVisibility(View.VISIBLE);
-        }else if(item.getStatus() == 3){
+        }else if(item.getStatus() == FooterBean.STATUS_ERROR){
             holder.progressBar.setVisibility(View.GONE);
             holder.textView.setVisibility(View.VISIBLE);
             holder.reloadButton.setVisibility(View.VISIBLE);
