@@ -222,7 +222,7 @@ public class SplashActivity extends BaseSplashActivity implements MediaListener 
         // The session is marked active before resetState and before the browse screen starts.
         RestrictedModeManager.getInstance().setSessionActive(true);
         App.getInstance2().resetState();
-        BrowseModeActivity.startWithFlags(this, 0, true);
+        BrowseModeActivity.startWithFlags(this, BrowseModeActivity.MODE_NORMAL, true);
         finish();
     }
 
@@ -235,10 +235,10 @@ public class SplashActivity extends BaseSplashActivity implements MediaListener 
         // Order matters. Minor mode wins (type 1), then an active browse session (type 0), then an
         // initialised SDK shows the ad. Only otherwise is consent asked.
         if (RestrictedModeManager.getInstance().isMinorModeEnabled()) {
-            BrowseModeActivity.startWithFlags(this, 1, true);
+            BrowseModeActivity.startWithFlags(this, BrowseModeActivity.MODE_MINOR, true);
             finish();
         } else if (RestrictedModeManager.getInstance().isSessionActive()) {
-            BrowseModeActivity.startWithFlags(this, 0, true);
+            BrowseModeActivity.startWithFlags(this, BrowseModeActivity.MODE_NORMAL, true);
             finish();
         } else if (App.getInstance2().getSdkManager().isInitialized()) {
             showSplashAd();
