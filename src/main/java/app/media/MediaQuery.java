@@ -80,11 +80,11 @@ public class MediaQuery {
         public long maxDuration = 0;
 
         public static String imageSelection(String mimeType, long maxSize) {
-            return new SelectionBuilder().addMediaType(MEDIA_TYPE_IMAGE).mimeType(mimeType).maxSize(maxSize).build2();
+            return new SelectionBuilder().addMediaType(MEDIA_TYPE_IMAGE).mimeType(mimeType).maxSize(maxSize).build();
         }
 
         public static String videoSelection(String mimeType, long maxSize, long maxDuration) {
-            return new SelectionBuilder().addMediaType(MEDIA_TYPE_VIDEO).mimeType(mimeType).maxSize(maxSize).maxDuration(maxDuration).build2();
+            return new SelectionBuilder().addMediaType(MEDIA_TYPE_VIDEO).mimeType(mimeType).maxSize(maxSize).maxDuration(maxDuration).build();
         }
 
         public SelectionBuilder addMediaType(int mediaType) {
@@ -117,7 +117,7 @@ public class MediaQuery {
             return this;
         }
 
-        public String build2() {
+        public String build() {
             StringBuffer selection = new StringBuffer();
             if (mediaTypes != null && mediaTypes.size() > 0) {
                 boolean hasVideo = mediaTypes.indexOf(MEDIA_TYPE_VIDEO) >= 0;

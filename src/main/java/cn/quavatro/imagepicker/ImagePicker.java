@@ -187,7 +187,7 @@ public class ImagePicker {
     public ImagePicker setQueryProvider(MediaQuery.SelectionBuilder builder) {
         if (builder != null) {
             // A null builder leaves the query unchanged.
-            config.query = builder.build2();
+            config.query = builder.build();
         }
         return this;
     }
