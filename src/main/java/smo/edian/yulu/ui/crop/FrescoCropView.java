@@ -891,12 +891,12 @@ public class FrescoCropView extends FrameLayout implements ControllerListener<Im
                 return this;
             }
 
-            public CropOptionsBuilder setRect2(float left, float top, float right, float bottom) {
+            public CropOptionsBuilder setRect(float left, float top, float right, float bottom) {
                 options.setRect(left, top, right, bottom);
                 return this;
             }
 
-            public CropOptionsBuilder setRotate2(float rotate) {
+            public CropOptionsBuilder setRotate(float rotate) {
                 options.rotate = rotate;
                 return this;
             }
