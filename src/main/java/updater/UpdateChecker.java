@@ -68,7 +68,7 @@ public class UpdateChecker {
                     latest = info;
                     if (show && activity != null && !activity.isFinishing()) {
                         if (style == 0 && activity instanceof FragmentActivity) {
-                            UpdateDialogFragment.show2((FragmentActivity) activity, info);
+                            UpdateDialogFragment.show((FragmentActivity) activity, info);
                         } else {
                             UpdateDialogActivity.start(activity, info);
                         }

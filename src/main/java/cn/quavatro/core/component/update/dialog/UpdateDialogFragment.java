@@ -20,7 +20,7 @@ import updater.UpdateController;
 
 public class UpdateDialogFragment extends DialogFragment implements UpdateController.UpdateListener {
 
-    public static void show2(FragmentActivity activity, UpdateInfo info) {
+    public static void show(FragmentActivity activity, UpdateInfo info) {
         if (activity == null || info == null || info.getData() == null) {
             return;
         }
