@@ -57,7 +57,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
     public String imagePath;
     public String topicName;
     public SimpleDraweeView avatarView;
-    public TextView titleView2;
+    public TextView nameView;
     public EditText contentEdit;
     public StatusFrameLayout statusLayout;
     public Callback<TopicItemBean> callback;
@@ -81,7 +81,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
             // field.
             getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        titleView2=view.findViewById(R.id.text_name);
+        nameView=view.findViewById(R.id.text_name);
         contentEdit=view.findViewById(R.id.editText);
         avatarView=view.findViewById(R.id.avatar);
         statusLayout=view.findViewById(R.id.statusLayout);
@@ -93,7 +93,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
 
         // initial image taken from the app's own resources
         avatarView.setImageURI("res://" + AppContext.getContext().getPackageName() + "/2131558446");
-        if(titleView2!=null)titleView2.setText(""+topicName);
+        if(nameView!=null)nameView.setText(""+topicName);
 
         // The picker opens as soon as the views exist, so avatar selection is the first step.
         this.pickAvatar();
@@ -183,7 +183,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
         if(TextUtils.isEmpty(topicName))return;
         this.topicName=topicName;
         this.callback=callback;
-        if(titleView2!=null)titleView2.setText(""+topicName);
+        if(nameView!=null)nameView.setText(""+topicName);
         super.show(manager,TopicCreateDialogFragment.class.getSimpleName());
     }
 
@@ -251,7 +251,7 @@ public class TopicCreateDialogFragment extends TitleBottomSheetDialogFragment {
     @Override
     public void onDestroy() {
         avatarView=null;
-        titleView2=null;
+        nameView=null;
         contentEdit=null;
         statusLayout=null;
         callback=null;
