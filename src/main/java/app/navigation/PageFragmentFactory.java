@@ -65,23 +65,23 @@ public class PageFragmentFactory implements FragmentHandlerActivity.FragmentFact
             // 获取本地用户信息检查是否设置了手机号
             UserDetailBean user = UserDetailStore.getInstance().getUserDetail();
             if (user != null && !TextUtils.isEmpty(user.getPhone())) {
-                Bundle options2 = new Bundle();
+                Bundle bundle = new Bundle();
                 // param is forwarded unchanged as "view", even when null. The phone comes from the
                 // locally stored user detail.
-                options2.putString("view", param);
-                options2.putString("phone", user.getPhone());
+                bundle.putString("view", param);
+                bundle.putString("phone", user.getPhone());
                 fragment = new VerifyPhonePageFragment();
-                fragment.setArguments(options2);
+                fragment.setArguments(bundle);
             }
         }
         // 绑定手机号
         else if (BindPhonePageFragment.class.getSimpleName().equals(page) &&
                 UserManager.getInstance().isLoggedIn()) {
-            Bundle options2 = new Bundle();
+            Bundle bundle = new Bundle();
             // param is forwarded unchanged as the "code" argument.
-            options2.putString("code", param);
+            bundle.putString("code", param);
             fragment = new BindPhonePageFragment();
-            fragment.setArguments(options2);
+            fragment.setArguments(bundle);
         }
         // 注销账号
         else if (CancelUserPageFragment.class.getSimpleName().equals(page) &&
