@@ -147,14 +147,14 @@ public class FeedVideoHeader implements FixedHeaderLayout.FoldListener, ViewGrou
             // the ratio is below 1.01. Otherwise it is hidden and its image cleared.
             if (bean.getW() < 1 || bean.getH() < 1 || bean.getVideoRatio() < 1.01) {
                 coverBlur.setVisibility(View.VISIBLE);
-                ImageRequest request3 = ImageRequestBuilder.newBuilderWithSource(Uri.parse(FeedUtils.getImageUrl(bean.getIcon(), (byte) 1)))
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(FeedUtils.getImageUrl(bean.getIcon(), (byte) 1)))
                         .setPostprocessor(new IterativeBoxBlurPostProcessor(6, 16))
                         .build();
-                AbstractDraweeController controller3 = Fresco.newDraweeControllerBuilder()
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setOldController(coverBlur.getController())
-                        .setImageRequest(request3)
+                        .setImageRequest(request)
                         .build();
-                coverBlur.setController(controller3);
+                coverBlur.setController(controller);
             } else {
                 coverBlur.setVisibility(View.GONE);
                 coverBlur.setImageURI((Uri) null);
