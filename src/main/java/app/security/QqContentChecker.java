@@ -51,7 +51,7 @@ public class QqContentChecker extends BaseContentChecker {
                 .url("https://api.q.qq.com/api/json/security/ImgSecCheck?access_token=" + getParam("token"))
                 .post(formBody);
 
-        final String errorMsg1 = "87014";
+        final String errorMsg = "87014";
         OkHttpClient client = RxHttp.getInstance().getClient();
         boolean allow = true;
         try {
@@ -59,7 +59,7 @@ public class QqContentChecker extends BaseContentChecker {
             if (response != null && response.isSuccessful()) {
                 String body = response.body().string();
                 ErrorReporter.report("MsgSecCheck", body);
-                if (body != null && body.contains(errorMsg1)) {
+                if (body != null && body.contains(errorMsg)) {
                     allow = false;
                 }
             }
