@@ -85,9 +85,9 @@ public class ViewsConfig implements Serializable {
 		}
 		// Sets use the same "id_" key form. Keys missing from views, or views without a path, are
 		// skipped, and the set's order is kept.
-		List<String> list1 = sets.get(("id_" + id));
-		if(list1 != null && views != null){
-			for (String key : list1) {
+		List<String> keys = sets.get(("id_" + id));
+		if(keys != null && views != null){
+			for (String key : keys) {
 				DataViewBean bean = views.get(key);
 				if (bean != null && bean.isValid()) {
 					list.add(bean);
@@ -100,7 +100,7 @@ public class ViewsConfig implements Serializable {
 	@NonNull
 	public List<DataViewBean> getViews(String key) {
 		List<DataViewBean> list = new ArrayList<>();
-		List<String> list1 = null;
+		List<String> keys = null;
 		if (sets == null || views == null || key == null ) {
 			return list;
 		}
@@ -109,12 +109,12 @@ public class ViewsConfig implements Serializable {
 		for (String k : sets.keySet()) {
 			DataViewBean bean = views.get(k);
 			if(bean != null && key.equals(bean.getKey())){
-				list1 = sets.get(k);
+				keys = sets.get(k);
 				break;
 			}
 		}
-		if(list1 != null && views != null){
-			for (String k : list1) {
+		if(keys != null && views != null){
+			for (String k : keys) {
 				DataViewBean bean = views.get(k);
 				if (bean != null && bean.isValid()) {
 					list.add(bean);
