@@ -232,16 +232,16 @@ public class UserManager {
     /**
      * These static helpers let the nested observers reach the instance's state.
      */
-    public static void applyToken(UserManager self2, UserToken token) {
-        self2.saveToken(token);
+    public static void applyToken(UserManager manager, UserToken token) {
+        manager.saveToken(token);
     }
 
-    public static void setRule(UserManager self2, UserRule rule) {
-        self2.rule = rule;
+    public static void setRule(UserManager manager, UserRule rule) {
+        manager.rule = rule;
     }
 
-    public static UserRule getRule(UserManager self2) {
-        return self2.rule;
+    public static UserRule getRule(UserManager manager) {
+        return manager.rule;
     }
 
     /**
