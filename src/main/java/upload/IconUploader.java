@@ -54,8 +54,7 @@ public class IconUploader {
     public Icon uploadIcon(Uploader uploader, MediaEntity image) throws Exception {
         boolean gif = String.valueOf(image.getType()).contains("gif");
         Uri uri = Uri.parse(image.getUri());
-        File temp = new File(ServiceLocator.get(LocalCacheProvider.class).getDir(AppContext.getContext(), "temp"), System.nanoTime() + (gif ? ".gif" : ".jpg"));
-        File file = temp;
+        File file = new File(ServiceLocator.get(LocalCacheProvider.class).getDir(AppContext.getContext(), "temp"), System.nanoTime() + (gif ? ".gif" : ".jpg"));
         if (gif) {
             if (image.getSize() > 1024 * 1024 * 2) {
                 throw new IOException("GIF 图片超过 2MB");
@@ -82,8 +81,8 @@ public class IconUploader {
             }
             return new Icon(result.getUrl(), image.getWidth(), image.getHeight(), gif ? 1 : 2, image.getType());
         } finally {
-            if (temp != null) {
-                temp.delete();
+            if (file != null) {
+                file.delete();
             }
         }
     }
