@@ -60,10 +60,9 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
         }
         this.onContentReady(this.contentView,bundle,savedInstanceState);
 
-        Bundle finalBundle = bundle;
         Bundle inBundle = savedInstanceState;
         // runIdleLoad returns false, so the idle handler runs once and is then removed.
-        Looper.myQueue().addIdleHandler(() -> BaseDialogFragment.this.runIdleLoad(finalBundle,inBundle));
+        Looper.myQueue().addIdleHandler(() -> BaseDialogFragment.this.runIdleLoad(bundle,inBundle));
 
         return this.contentView;
     }
