@@ -287,7 +287,7 @@ public class GodCellRecyclerAdapter extends ItemCellRecyclerAdapter<Serializable
         Object result = null;
         // Keeps the flat position for the notification while location becomes an index inside the
         // group.
-        int group = location;
+        int position = location;
         for(Map.Entry<String,ArrayList> entry : getGroups().entrySet())
         {
             ArrayList items = entry.getValue();
@@ -301,7 +301,7 @@ public class GodCellRecyclerAdapter extends ItemCellRecyclerAdapter<Serializable
                 result = items.remove(location);
                 if(isNotify)
                 {
-                    notifyItemRemoved(group);
+                    notifyItemRemoved(position);
                 }
                 break;
             }
