@@ -99,12 +99,12 @@ public abstract class BaseFeedsCell<T extends BaseFeedsBean,
                 // callback.
                 onUpdateFavorViewStatus(view, data, true);
             }
-            FavorInteraction.toggleFavor(view.getContext(), data.getId(), !hasFavored, serverIsFavored -> {
+            FavorInteraction.toggleFavor(view.getContext(), data.getId(), !hasFavored, succeeded -> {
                 // Each update toggles the current flag and count once, relative to their present
                 // state.
-                if (hasFavored && !serverIsFavored) {
+                if (hasFavored && !succeeded) {
                     onUpdateFavorViewStatus(view, data, false);
-                } else if (!hasFavored && serverIsFavored) {
+                } else if (!hasFavored && succeeded) {
                     onUpdateFavorViewStatus(view, data, true);
                 }
             });
