@@ -3,7 +3,7 @@ package loader;
 import java.util.List;
 
 /**
- * onError2 gets either a server code with its message, or -1 for failed requests.
+ * onError gets either a server code with its message, or -1 for failed requests.
  */
 public interface DataLoadListener {
 
@@ -17,6 +17,6 @@ public interface DataLoadListener {
     void onExtendLoaded(String path, Object extend);
 
     //加载出错
-    void onError2(String path, boolean isRefresh, int code, String desc);
+    void onError(String path, boolean isRefresh, int code, String desc);
 
 }

@@ -149,7 +149,7 @@ public abstract class DataLoader implements StateSaver {
             onLoadSuccess(path, reset, page, base, forceUpdate, order, params, resultItemsModel);
         } else {
             if (listener != null) {
-                listener.onError2(path, reset, code, desc);
+                listener.onError(path, reset, code, desc);
             }
         }
     }
@@ -211,7 +211,7 @@ public abstract class DataLoader implements StateSaver {
             return;
         }
 
-        // Code 0 is success, 1 is end of data, anything else goes to onError2.
+        // Code 0 is success, 1 is end of data, anything else goes to onError.
         if (model.getCode() == 0) {
             //读出base 和 page 值
             this.base = model.getBase();
@@ -247,7 +247,7 @@ public abstract class DataLoader implements StateSaver {
             notifyNoData(path ,reset);
         } else {
             if (listener != null) {
-                listener.onError2(path, reset, model.getCode(), model.getMsg());
+                listener.onError(path, reset, model.getCode(), model.getMsg());
             }
         }
     }
@@ -263,7 +263,7 @@ public abstract class DataLoader implements StateSaver {
             );
         } else {
             if (listener != null) {
-                listener.onError2(path, reset, code, desc);
+                listener.onError(path, reset, code, desc);
             }
         }
     }

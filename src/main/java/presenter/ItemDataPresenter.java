@@ -252,7 +252,7 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
     }
 
     @Override
-    public void onError2(String path, boolean isRefresh, int code, String desc) {
+    public void onError(String path, boolean isRefresh, int code, String desc) {
         layout.setRefreshing(false);
         // 网络错误(-1)显示统一的提示, 服务器返回的错误显示其内容
         String msg = code == -1 || TextUtils.isEmpty(desc) ? "连接服务器失败!" : desc;
@@ -263,7 +263,7 @@ public class ItemDataPresenter implements DataPresenter, DataLoadListener, Statu
             setFooter(FooterBean.STATUS_ERROR, msg);
         }
         for (DataLoadListener listener : listeners) {
-            listener.onError2(path, isRefresh, code, desc);
+            listener.onError(path, isRefresh, code, desc);
         }
     }
 

@@ -19,7 +19,7 @@ import loader.DataLoadListener;
 
 /**
  * 图片选择页的数据: 相册列表通过 onExtendLoaded("buckets", List&lt;AlbumEntity&gt;) 返回,
- * 媒体文件按页通过 onDataLoaded/onNoData/onError2 返回(标识为 "media")
+ * 媒体文件按页通过 onDataLoaded/onNoData/onError 返回(标识为 "media")
  */
 public class MediaPresenter {
 
@@ -51,7 +51,7 @@ public class MediaPresenter {
                     }
                 }, e -> {
                     if (listener != null) {
-                        listener.onError2("buckets", true, -1, e.getLocalizedMessage() + "");
+                        listener.onError("buckets", true, -1, e.getLocalizedMessage() + "");
                     }
                 });
     }
@@ -107,7 +107,7 @@ public class MediaPresenter {
     private void onMediaFailed(boolean refresh, Throwable e) {
         loading = false;
         if (listener != null) {
-            listener.onError2("media", refresh, -1, e.getLocalizedMessage() + "");
+            listener.onError("media", refresh, -1, e.getLocalizedMessage() + "");
         }
     }
 

@@ -206,7 +206,7 @@ public class RecyclerLoaderHelper<L extends DataLoader> implements DataLoadListe
      * with its reload button, and load-more waits for that button.
      */
     @Override
-    public void onError2(String path, boolean isRefresh, int code, String desc) {
+    public void onError(String path, boolean isRefresh, int code, String desc) {
         String message = TextUtils.isEmpty(desc) ? "连接服务器失败!" : desc;
         if (dataCount() < 1) {
             if (statusHost != null) {

@@ -197,7 +197,7 @@ public class ImagePickerActivity extends BaseActivity implements CustomRecyclerV
     }
 
     @Override
-    public void onError2(String identify, boolean isRefresh, int errorCode, String errorMessage) {
+    public void onError(String identify, boolean isRefresh, int errorCode, String errorMessage) {
         // The full-screen error appears only when the list is empty; with items shown, the error
         // is a toast so the list survives.
         if(adapter.getItemCount() < 1) {

@@ -247,7 +247,7 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
     }
 
     @Override
-    public void onError2(String flag, boolean isBasisData, int msgType, String msg){
+    public void onError(String flag, boolean isBasisData, int msgType, String msg){
         ToastUtils.showToast("" + msg);
         // Only a failed first load switches to the error page; a failed later page only shows a
         // toast.

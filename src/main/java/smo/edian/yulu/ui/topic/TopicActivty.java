@@ -197,7 +197,7 @@ public class TopicActivty extends BaseDataViewActivity implements AlphaHeaderLay
     }
 
     @Override
-    public void onError2(String path, boolean reset, int code, String message) {
+    public void onError(String path, boolean reset, int code, String message) {
 
     }
 

@@ -161,7 +161,7 @@ public abstract class BaseRecyclerDialogFragment extends androidx.fragment.app.D
     }
 
     @Override
-    public void onError2(String loadPath, boolean isRefresh, int error, String message) {
+    public void onError(String loadPath, boolean isRefresh, int error, String message) {
         if(null == this.adapter){
             return;
         }

@@ -218,7 +218,7 @@ public abstract class BaseRecyclerFragment extends BaseFragment
     }
 
     @Override
-    public void onError2(String dataPath, boolean refresh, int code, String msg) {
+    public void onError(String dataPath, boolean refresh, int code, String msg) {
         if (null == adapter) return;
         ToastUtils.showToast("" + msg);
         this.setFooterState(3);
