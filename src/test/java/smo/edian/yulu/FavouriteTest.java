@@ -142,6 +142,8 @@ public class FavouriteTest extends AppTest {
         menu(page, "edit");
         FavorBucketEditDialog sheet = sheet(page);
         UserManager.getInstance().logout();
+        // The logout request carries the token it is sent with; let it go before the next test logs in.
+        idleUntil(() -> server.last("common/authorize/logout") != null);
         sheet.nameInput.setText("睡前读");
         tap(sheet.doneButton);
         assertEquals(UserAuthorizeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -190,6 +190,8 @@ public class PushAdTest extends AppTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog(controller.get(), InsertDialogFragment.class));
+        // Home's start syncs the configs; that sync lands here, not in the next test.
+        idleUntil(() -> "1".equals(App.getInstance().getSharedPreferences(ConfigCache.ConfigSyncTask.PREFS_NAME, 0).getString("media_ver", null)));
     }
 
     @Test
