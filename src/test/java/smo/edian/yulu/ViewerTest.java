@@ -277,16 +277,27 @@ public class ViewerTest extends AppTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void pickingPastTheMaxDropsTheOldestPick() {
+    /** A new image post by user 2, who may read the gallery's ten images. */
+    private static PublishPostsActivity newImagePost() {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         FeedActionsTest.login("13800000002");
         HomeViewActivity home = Robolectric.buildActivity(HomeViewActivity.class).setup().get();
         ClickListeners.getInstance().open(home, null, "/posts/publish?p=image");
-        PublishPostsActivity publish = Robolectric.buildActivity(PublishPostsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(PublishPostsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** The gallery the post opened last, once its images are listed. */
+    private static ImagePickerActivity gallery(PublishPostsActivity publish) {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
         idleUntil(() -> picker.adapter.getItems().size() == 10);
+        return picker;
+    }
+
+    @Test
+    public void pickingPastTheMaxDropsTheOldestPick() {
+        PublishPostsActivity publish = newImagePost();
+        ImagePickerActivity picker = gallery(publish);
         for (int position = 0; position < 10; position++) {
             tap(picker, holder(picker.gridView, position).itemView);
         }
@@ -298,19 +309,13 @@ public class ViewerTest extends AppTest {
 
     @Test
     public void theGalleryReopensWithItsPicksCounted() {
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        FeedActionsTest.login("13800000002");
-        HomeViewActivity home = Robolectric.buildActivity(HomeViewActivity.class).setup().get();
-        ClickListeners.getInstance().open(home, null, "/posts/publish?p=image");
-        PublishPostsActivity publish = Robolectric.buildActivity(PublishPostsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
-        idleUntil(() -> picker.adapter.getItems().size() == 10);
+        PublishPostsActivity publish = newImagePost();
+        ImagePickerActivity picker = gallery(publish);
         tap(picker, holder(picker.gridView, 0).itemView);
         tap(picker, holder(picker.gridView, 1).itemView);
         picker.submitView.performClick();
         publish.iconGrid.getChildAt(2).performClick();
-        ImagePickerActivity again = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        ImagePickerActivity again = gallery(publish);
         assertEquals("完成 (2/9)", again.submitView.getText().toString());
         assertEquals(View.VISIBLE, again.previewView.getVisibility());
     }
