@@ -19,6 +19,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,6 +110,29 @@ public class DetailTest extends AppTest {
         BaseDetailFragment<?> page = page(detail);
         ListJobsTest.later();
         shown(page.getChildFragmentManager(), CommentInputDialogFragment.class);
+    }
+
+    @Test
+    public void aPostOpenedFromAListKeepsThatListThroughATurnAndALinkedPost() {
+        CommonDataViewActivity list = ListJobsTest.open("app/lists/new");
+        List<?> rows = list.getPresenter().getAdapter().getOrCreateGroup("data");
+        ListJobsTest.tap(ListJobsTest.row(list.getPresenter(), b -> b instanceof FeedsSaidBean).itemView);
+        ActivityController<DetailPagerActivity> detail = Robolectric.buildActivity(DetailPagerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        int pages = detail.get().adapter.getCount();
+        detail.recreate();
+        assertFalse(detail.get().isFinishing());
+        assertEquals(pages, detail.get().adapter.getCount());
+
+        int size = rows.size();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickListeners.getInstance().open(from, null, "/posts/1001");
+        ActivityController<DetailPagerActivity> linked = Robolectric.buildActivity(DetailPagerActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        page(linked.get());
+        assertEquals("the linked post's pages stay out of the list", size, rows.size());
+        linked.get().finish();
+        linked.pause().stop().destroy();
+        detail.get().finish();
+        assertTrue(shadowOf(detail.get()).getResultIntent().getIntExtra("index", -2) >= -1);
     }
 
     @Test

@@ -51,10 +51,12 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
     public static final int REQUEST_CODE = 145;
     /**
      * Static hand-off of the caller's list and loader, which are not put into the intent; read in
-     * shouldContinueCreate and loadFromIntent, cleared in onDestroy, and replaced by each
-     * start call.
+     * shouldContinueCreate and loadFromIntent, and replaced by each start call. The screen keeps
+     * the one it read in source, and clears it in onDestroy unless a configuration change
+     * rebuilds the screen.
      */
     public static DetailSource pendingSource = null;
+    public DetailSource source;
     public StatusFrameLayout statusLayout;
     public ViewPager viewPager;
     public FeedsPagerAdapter adapter;
@@ -176,6 +178,7 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
         }
         String type = intent.getStringExtra("type");
         if("source".equals(type) && null != pendingSource && pendingSource.hasFeed()){
+            source = pendingSource;
             statusLayout.showStatus("success");
             adapter.getFeeds().clear();
             // A fresh DefaultItemFactory reporting to this screen takes over the source loader's
@@ -270,11 +273,14 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
         if(null != viewPager){
             viewPager.removeOnPageChangeListener(this);
         }
-        // Clears the static source so its items do not outlive this screen.
-        if(null != pendingSource){
-            pendingSource.clear();
+        // Clears this screen's source so its items do not outlive it.
+        if(null != source && !isChangingConfigurations()){
+            source.clear();
+            if(pendingSource == source){
+                pendingSource = null;
+            }
         }
-        pendingSource = null;
+        source = null;
         super.onDestroy();
     }
 
@@ -319,13 +325,13 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
     @Override
     public void finish(){
         Intent intent = new Intent();
-        if(null != pendingSource){
+        if(null != source){
             HashMap<String, Serializable> sourceParams = new HashMap<>();
-            if(null != pendingSource.loader
+            if(null != source.loader
                     && null != loader
                     && loader.saveState(sourceParams)){
                 try {
-                    pendingSource.loader.restoreState(sourceParams);
+                    source.loader.restoreState(sourceParams);
                 }catch (Exception ignore){
 
                 }
@@ -335,7 +341,7 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
             if(null != adapter && null != viewPager
                     && adapter.getFeeds().size() > index){
                 // 返回当前页在源列表中的位置
-                intent.putExtra("index", pendingSource.positionOf(adapter.getFeeds().get(index)));
+                intent.putExtra("index", source.positionOf(adapter.getFeeds().get(index)));
             }
         }
         setResult(RESULT_OK, intent);
@@ -352,9 +358,9 @@ public class DetailPagerActivity extends BaseAppActivity implements ViewPager.On
             , List originList, List convertList){
         statusLayout.showStatus("success");
         if(null != convertList && convertList.size() > 0){
-            if(null != pendingSource && pendingSource.hasFeed()){
+            if(null != source && source.hasFeed()){
                 // New pages are also appended to the source list, so the caller sees them.
-                pendingSource.items.addAll(convertList);
+                source.items.addAll(convertList);
             }
             BaseBean bean2Show = null;
             for (Object feed : convertList) {
