@@ -11,6 +11,8 @@ import app.util.DensityUtils;
 import app.api.Cache;
 
 import java.io.Serializable;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Memory cache placed in front of a disk cache; disk operations started on the
@@ -20,6 +22,10 @@ public class MemoryDiskCache implements Cache {
 
     public final Cache diskCache;
     public final ExpiringLruCache<String, Serializable> memoryCache;
+    /**
+     * Keys whose disk entry is still queued for removal; get does not read them from disk.
+     */
+    public final Set<String> pendingRemovals = ConcurrentHashMap.newKeySet();
 
     /**
      * A memSize of 0 or less disables the memory layer, so every method null-checks memoryCache.
@@ -38,7 +44,7 @@ public class MemoryDiskCache implements Cache {
         if (null != memoryCache && null != memoryCache.get(key)) {
             return true;
         }
-        return null != diskCache && diskCache.contains(key);
+        return null != diskCache && !pendingRemovals.contains(key) && diskCache.contains(key);
     }
 
     @Override
@@ -46,7 +52,10 @@ public class MemoryDiskCache implements Cache {
         if (null == key || key.isEmpty()) {
             return false;
         }
-        Runnable task = () -> removeFromDisk(key);
+        Runnable task = () -> {
+            removeFromDisk(key);
+            pendingRemovals.remove(key);
+        };
         if (null != memoryCache) {
             memoryCache.remove(key);
         }
@@ -56,6 +65,7 @@ public class MemoryDiskCache implements Cache {
             task.run();
             return true;
         }
+        pendingRemovals.add(key);
         ThreadHelper
                 .getInstance()
                 .execute(task);
@@ -118,7 +128,7 @@ public class MemoryDiskCache implements Cache {
         if (null != memoryCache) {
             value = memoryCache.get(key);
         }
-        if (null == value) {
+        if (null == value && !pendingRemovals.contains(key)) {
             // A disk hit is not copied back into memory.
             value = diskCache.get(key);
         }
@@ -180,10 +190,14 @@ public class MemoryDiskCache implements Cache {
         if (null == serializable) {
             serializable = diskCache.get(key);
         }
-        Runnable task = () -> removeFromDiskAsync(key);
+        Runnable task = () -> {
+            removeFromDiskAsync(key);
+            pendingRemovals.remove(key);
+        };
         if (Looper.myLooper() != Looper.getMainLooper()) {
             task.run();
         } else {
+            pendingRemovals.add(key);
             ThreadHelper.getInstance().execute(task);
         }
         return serializable;

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import smo.edian.yulu.R;
 
@@ -93,6 +94,20 @@ public class CacheTest {
         assertEquals("x", cache.pop("once"));
         drainDiskQueue();
         assertNull(cache.get("once"));
+
+        cache.put("gone", "y", 60);
+        drainDiskQueue();
+        CountDownLatch hold = new CountDownLatch(1);
+        ThreadHelper.getInstance().execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        cache.remove("gone");
+        assertNull("a removed entry is gone while its file waits to be deleted", cache.get("gone"));
+        assertFalse(cache.contains("gone"));
+        hold.countDown();
     }
 
     @Test
