@@ -108,12 +108,16 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.CoverViewHol
     @Override
     public void onBindViewHolder(@NonNull CoverViewHolder holder, int position) {
         MediaEntity entity = entities.get(position);
-        // Exceptions from notifying during a bind are ignored, and the cover is still displayed.
+        // A row whose file is gone is taken out of the list once the layout that binds it is done,
+        // as notifying during a bind throws.
         if(!MediaQuery.fileExists(entity)){
-            try {
-                notifyItemRemoved(position);
-            }catch (Exception e){
-            }
+            holder.itemView.post(() -> {
+                final int index = entities.indexOf(entity);
+                if(index >= 0){
+                    entities.remove(index);
+                    notifyItemRemoved(index);
+                }
+            });
         }
         imageLoader().display(holder.coverView,200, 200, Uri.parse(entity.getUri()));
         // Multi-select shows the 1-based order of selection, e.g. the third pick shows "3". Single
