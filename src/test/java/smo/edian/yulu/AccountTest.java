@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,6 +141,8 @@ public class AccountTest extends AppTest {
         idleUntil(() -> server.store().smsCodes.containsKey("13800000002"));
         page.captchaInput.setText(server.store().smsCodes.get("13800000002"));
         page.secretInput.setText("654321");
+        tap(page.passwordToggle);
+        assertTrue("the first tap shows the password", page.secretInput.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         tap(page.loginButton);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("密码修改成功！以后请使用新密码进行登陆操作!", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());

@@ -10,6 +10,7 @@ import static smo.edian.yulu.AccountTest.tap;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.text.Spanned;
+import android.text.method.HideReturnsTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -147,6 +148,8 @@ public class LoginTest extends AppTest {
         reset.accountInput.setText("13800000005");
         reset.captchaInput.setText(sendCode(reset.captchaButton, "13800000005"));
         reset.secretInput.setText("12345");
+        tap(reset.passwordToggle);
+        assertTrue("the first tap shows the password", reset.secretInput.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         assertFalse("five characters are too short", reset.loginButton.isEnabled());
 
         reset.secretInput.setText("654321");

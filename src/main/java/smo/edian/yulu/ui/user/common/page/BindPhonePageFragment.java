@@ -119,7 +119,7 @@ public class BindPhonePageFragment extends BaseSmsPageFragment implements TextWa
     private void togglePassword(boolean hide){
         if(passwordInput!=null&&passwordToggle!=null){
             passwordHidden=hide;
-            if(hide){
+            if(!hide){
                 passwordToggle.setImageResource(R.mipmap.ic_hide_password);
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }else{

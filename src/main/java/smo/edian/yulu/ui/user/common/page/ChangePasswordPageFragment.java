@@ -206,7 +206,7 @@ public class ChangePasswordPageFragment extends BaseSmsPageFragment implements T
     private void setPasswordHidden(boolean hidden) {
         if (secretInput == null || passwordToggle == null) return;
         passwordHidden = hidden;
-        if (hidden) {
+        if (!hidden) {
             passwordToggle.setImageResource(R.mipmap.ic_hide_password);
             secretInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
