@@ -60,7 +60,7 @@ public interface RefreshHandler {
         }
 
         public int getAnimDuration() {
-            return style;
+            return animDuration;
         }
 
         public int getDuration() {
@@ -76,7 +76,7 @@ public interface RefreshHandler {
         }
 
         public int getStyle() {
-            return animDuration;
+            return style;
         }
 
         public float getFootHeight() {
@@ -84,7 +84,7 @@ public interface RefreshHandler {
         }
 
         public void setAnimDuration(int animDuration) {
-            this.style = animDuration;
+            this.animDuration = animDuration;
         }
 
         public void setDuration(int duration) {
@@ -100,7 +100,7 @@ public interface RefreshHandler {
         }
 
         public void setStyle(int style) {
-            this.animDuration = style;
+            this.style = style;
         }
 
         public void setFootHeight(float footHeight) {
