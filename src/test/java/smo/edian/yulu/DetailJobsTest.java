@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import app.user.UserManager;
 import config.ViewsConfigManager;
 import player.Tracker;
 import router.ClickListeners;
+import smo.edian.yulu.common.widget.fixed.FixedHeaderLayout;
 import smo.edian.yulu.module.bean.comment.CommentBean;
 import smo.edian.yulu.ui.detail.DetailPagerActivity;
 import smo.edian.yulu.ui.detail.page.BaseDetailFragment;
@@ -277,5 +279,28 @@ public class DetailJobsTest extends AppTest {
         assertNull(Tracker.getInstance().player);
         page.getView().findViewById(R.id.videoContainer).performClick();
         assertTrue(Tracker.getInstance().player.isPlaying());
+    }
+
+    @Test
+    public void aFastSwipeUpOnAVideoFlingsItsPictureSmaller() {
+        // An upright video's picture may fold from its full height down to 16:9.
+        server.store().posts.get(2002L).addProperty("w", 720);
+        server.store().posts.get(2002L).addProperty("h", 1280);
+        FixedHeaderLayout header = detail(2002).getView().findViewById(R.id.header);
+        // Frames take no clock time here, so a step that is sent at once runs at once, as on a phone.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        int[] at = new int[2];
+        header.getLocationOnScreen(at);
+        float x = at[0] + header.getWidth() / 2f, y = at[1] + header.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        header.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 3; step++) {
+            header.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * step, MotionEvent.ACTION_MOVE, x, y - 15 * step, 0));
+        }
+        header.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x, y - 45, 0));
+        int dragged = header.getCurFixedHeight();
+        assertTrue(dragged < header.getMaxFixedViewHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the picture goes on shrinking after the finger lifts", header.getCurFixedHeight() < dragged);
     }
 }

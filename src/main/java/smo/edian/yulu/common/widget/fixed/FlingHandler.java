@@ -12,11 +12,12 @@ import androidx.annotation.NonNull;
 import app.AppContext;
 
 /**
- * Turns vertical drags into a clamped absolute offset and runs flings by re-posting MSG_FLING
- * until the scroller stops.
+ * Turns vertical drags into a clamped absolute offset and runs flings by re-posting MSG_FLING,
+ * one step a frame, until the scroller stops.
  */
 public class FlingHandler extends Handler {
     public static final int MSG_FLING = 1;
+    public static final long FLING_STEP_DELAY = 16;
     public final int minFlingVelocity;
     public final int maxFlingVelocity;
     public Scroller scroller;
@@ -82,7 +83,7 @@ public class FlingHandler extends Handler {
                         // The fling starts from the last dragged offset and is bounded to
                         // min..max.
                         scroller.fling(0, lastOffset, 0, velocity, 0, 0, this.minOffset, this.maxOffset);
-                        sendEmptyMessage(MSG_FLING);
+                        sendEmptyMessageDelayed(MSG_FLING, FLING_STEP_DELAY);
                     }
                 }
                 // The tracker is released after ACTION_UP and obtained again on the next event.
@@ -116,7 +117,7 @@ public class FlingHandler extends Handler {
                     lastOffset = offset;
                     // Removing before sending keeps at most one pending fling message.
                     removeMessages(MSG_FLING);
-                    sendEmptyMessage(MSG_FLING);
+                    sendEmptyMessageDelayed(MSG_FLING, FLING_STEP_DELAY);
                 }
             }
         }
